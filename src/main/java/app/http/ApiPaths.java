@@ -1,0 +1,69 @@
+package app.http;
+
+import kotlin.jvm.JvmField;
+
+import org.jetbrains.annotations.NotNull;
+
+import l.j.b.b;
+
+/**
+ * api地址静态类
+ */
+public final class ApiPaths {
+
+    public static final ApiPaths instance = new ApiPaths();
+
+    /**
+     * baseUrl is mutable and public, so the host can be switched at runtime; all paths below
+     * assume it ends with a slash.
+     */
+    @JvmField
+    @NotNull
+    @b
+    public static String baseUrl = "http://api.service.example/";
+
+    @NotNull
+    public static final String testEncryptionPath = "test/encryption";
+
+    @NotNull
+    public static final String getAdPath = "api/getAd";
+
+    @NotNull
+    public static final String exampleListPath = "api/voice/exampleList";
+
+    @NotNull
+    public static final String voiceSavePath = "api/voice/save";
+
+    @NotNull
+    public static final String hotExampleListPath = "api/voice/hotExampleList";
+
+    @NotNull
+    public static final String anchorListPath = "api/voice/anchorList";
+
+    @NotNull
+    public static final String sendSmsPath = "api/sendsms";
+
+    @NotNull
+    public static final String loginPath = "api/login";
+
+    @NotNull
+    public static final String checkLoginPath = "api/checkLogin";
+
+    @NotNull
+    public static final String kefuQqPath = "api/getKefuQQ";
+
+    @NotNull
+    public static final String useFreeTimesPath = "api/useFreeTimes";
+
+    @NotNull
+    public static final String getVersionPath = "api/getVersion";
+
+    @NotNull
+    public static final String appStartStatsPath = "api/appStartStats";
+
+    @NotNull
+    public static final String increaseStatisticsPath = "api/voice/increaseStatistics";
+
+    @NotNull
+    public static final String cancelAccountPath = "api/cancelAccount";
+}

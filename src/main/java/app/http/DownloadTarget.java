@@ -1,0 +1,93 @@
+package app.http;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.annotation.RequiresApi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import kotlin.jvm.JvmOverloads;
+
+import java.io.File;
+
+import i.f0;
+import i.g0;
+
+import l.j.f.g_2;
+import l.j.p.k_2;
+
+/**
+ * 下载文件的目标路径
+ */
+public final class DownloadTarget extends g_2 {
+    public final String fileName;
+    public final String relativePath;
+
+    @JvmOverloads
+    public DownloadTarget(@NotNull Context context, @NotNull String filename, @NotNull String relativePath) {
+        super(context);
+        this.fileName = filename;
+        this.relativePath = relativePath;
+    }
+
+    @JvmOverloads
+    public DownloadTarget(@NotNull Context context, @NotNull String filename) {
+        this(context, filename, Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    @NotNull
+    @Override
+    public Uri b(@NotNull f0 response) {
+        // On API 29+ an existing entry with the same name and relative path is reused, so repeated
+        // downloads do not create duplicates.
+        if (Build.VERSION.SDK_INT >= 29) {
+            Uri uri = k_2.b(getDownloadsUri(), a(), fileName, relativePath);
+            if (uri != null) {
+                return uri;
+            }
+            // 插入数据到download目录
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Downloads.RELATIVE_PATH, relativePath);
+            values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
+            g0 body = response.z();
+            // A missing body gives the literal string "null" as MIME type, because String.valueOf
+            // is applied to null.
+            values.put(MediaStore.Downloads.MIME_TYPE, String.valueOf(body != null ? body.contentType() : null));
+            // insert returns null when the resolver rejects the row, which is reported as an
+            // exception instead of a null return.
+            uri = a().getContentResolver().insert(getDownloadsUri(), values);
+            if (uri == null) {
+                throw new NullPointerException("Uri insert failed. Try changing filename");
+            }
+            return uri;
+        } else {
+            // Before API 29 nothing is created here; the Uri only names the path.
+            File file = new File(Environment.getExternalStorageDirectory() + "/" + relativePath + "/" + fileName);
+            return Uri.fromFile(file);
+        }
+    }
+
+    @Nullable
+    @Override
+    public Uri b() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return k_2.b(getDownloadsUri(), a(), fileName, relativePath);
+        } else {
+            String path = Environment.getExternalStorageDirectory() + "/" + relativePath + "/" + fileName;
+            return Uri.fromFile(new File(path));
+        }
+    }
+
+
+    @NotNull
+    @RequiresApi(Build.VERSION_CODES.Q)
+    public final Uri getDownloadsUri() {
+        return MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+    }
+}

@@ -1,0 +1,53 @@
+package app.util;
+
+import androidx.lifecycle.Observer;
+
+import app.util.ToastUtils;
+
+import com.welvobex.selsadex.util.TimerCountManager;
+
+public final class LifecycleStageObserver<T>
+        implements Observer<e.k.a.m.i_2> {
+    public final AudioUtils.OnPlayBackListener $onPlayBackListener;
+    public final TimerCountManager $manager;
+
+    public LifecycleStageObserver(AudioUtils.OnPlayBackListener onPlayBackListener, TimerCountManager manager) {
+        this.$onPlayBackListener = onPlayBackListener;
+        this.$manager = manager;
+    }
+
+    @Override
+    public final void onChanged(e.k.a.m.i_2 stage) {
+        e.k.a.m.i_2 stage2 = stage;
+        switch (stage2.c()) {
+            case "IDEA":
+                AudioLog.log("AudioUtils", "IDEA");
+                this.$onPlayBackListener.onStateChanged("IDEA");
+                this.$manager.removeUpdateProgressTask();
+                return;
+            case "STOP":
+                break;
+            case "ERROR":
+                AudioLog.log("AudioUtils", "ERROR:" + stage2.a());
+                e.k.a.f_2.k().e();
+                ToastUtils.show("");
+                this.$onPlayBackListener.onStateChanged("ERROR");
+                this.$manager.removeUpdateProgressTask();
+                return;
+            case "PAUSE":
+                break;
+            case "PLAYING":
+                AudioLog.log("AudioUtils", "PLAYING");
+                this.$onPlayBackListener.onStateChanged("PLAYING");
+                this.$manager.startToUpdateProgress();
+                return;
+            default:
+                return;
+        }
+        // STOP and PAUSE are both reported as a pause
+        AudioLog.log("AudioUtils", "PAUSESTOP");
+        this.$onPlayBackListener.onStateChanged("PAUSE");
+        this.$manager.removeUpdateProgressTask();
+    }
+
+}
