@@ -16,7 +16,8 @@ import com.welvobex.selsadex.R
 import app.util.ActivityStack
 import app.util.AppTextUtils
 import app.util.ToastUtils
-import com.welvobex.selsadex.widget.LoadingDialog
+import app.ui.dialog.LoadingDialog
+import com.welvobex.selsadex.base.BaseApplication
 import com.gyf.immersionbar.ImmersionBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -503,6 +504,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open fun showTopLeftButton() {
         // Shows the back icon with no text.
         showTopLeftButton("", R.mipmap.icon_back)
+    }
+
+    /** 标题栏: header with the back button */
+    open fun initTitleBar() {
+        showHeadView()
+        showTopLeftButton()
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.dialog.LoadingDialog
+import app.ui.dialog.LoadingDialog
 import app.util.AppTextUtils
 import com.welvobex.selsadex.R
 import org.greenrobot.eventbus.EventBus

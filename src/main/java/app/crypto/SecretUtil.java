@@ -14,19 +14,20 @@ import javax.crypto.spec.SecretKeySpec;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Charsets;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(bv = {1, 0, 3}, d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0005\u0018\0 \b2\u00020\u0001:\u0001\bB\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0004J\u000e\u0010\u0006\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0004J\u000e\u0010\u0007\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0004\u00a8\u0006\t", d2 = {"Lcom/welvobex/selsadex/util/SecretUtils/SecretUtil;", "", "()V", "decodeData", "", "data", "decodeDataTest", "encodeData", "Companion", "app_selsadexRelease"}, k = 1, mv = {1, 1, 16})
 public final class SecretUtil {
 
     public static final Companion companion;
     @NotNull
     public static final Lazy lazyInstance;
+    /** The server's RSA public key (base64 X.509); the start command and tests may set another. */
+    @NotNull
+    public static String serverPublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDLQR7/skOyIqo4UX5ZF9xZK/4A\n/Z5DRN4GiQUtSDAxDpbk+Z9KcQPb5RG4RokWZ0ADgcdt8AxgdvIkpnSi3ia2F6aQ\nldX/608aRIu1CO5f3qEcBkwiiQgc9ruiETMT5JxlfsFa+mbO0JtSqrFOB0C1U29j\nR/ceIhx78NSQA3bduwIDAQAB";
 
     public SecretUtil() {
     }
@@ -47,7 +48,7 @@ public final class SecretUtil {
         // first 128 bytes: RSA-encrypted AES key, the rest: AES-encrypted payload
         byte[] encryptedKey = ArraysKt.copyOfRange(decoded, 0, 128);
         byte[] encryptedBody = ArraysKt.copyOfRange(decoded, 128, decoded.length);
-        RSAPublicKey publicKey = RsaUtil.parsePublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDLQR7/skOyIqo4UX5ZF9xZK/4A\n/Z5DRN4GiQUtSDAxDpbk+Z9KcQPb5RG4RokWZ0ADgcdt8AxgdvIkpnSi3ia2F6aQ\nldX/608aRIu1CO5f3qEcBkwiiQgc9ruiETMT5JxlfsFa+mbO0JtSqrFOB0C1U29j\nR/ceIhx78NSQA3bduwIDAQAB");
+        RSAPublicKey publicKey = RsaUtil.parsePublicKey(serverPublicKey);
         byte[] aesKey = RsaUtil.decryptWithPublicKey(encryptedKey, publicKey);
         AudioLog.log("decodeData", "//" + encryptedKey.length + "//" + encryptedBody.length + "//" + aesKey.length);
         byte[] realResult = AesUtil.decrypt(encryptedBody, aesKey);
@@ -60,7 +61,7 @@ public final class SecretUtil {
         byte[] decoded = Base64.decode(data, 0);
         byte[] encryptedKey = ArraysKt.copyOfRange(decoded, 0, 128);
         byte[] encryptedBody = ArraysKt.copyOfRange(decoded, 128, decoded.length);
-        RSAPublicKey publicKey = RsaUtil.parsePublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDLQR7/skOyIqo4UX5ZF9xZK/4A\n/Z5DRN4GiQUtSDAxDpbk+Z9KcQPb5RG4RokWZ0ADgcdt8AxgdvIkpnSi3ia2F6aQ\nldX/608aRIu1CO5f3qEcBkwiiQgc9ruiETMT5JxlfsFa+mbO0JtSqrFOB0C1U29j\nR/ceIhx78NSQA3bduwIDAQAB");
+        RSAPublicKey publicKey = RsaUtil.parsePublicKey(serverPublicKey);
         byte[] aesKey = RsaUtil.decryptWithPublicKey(encryptedKey, publicKey);
         byte[] realResult = AesUtil.decrypt(encryptedBody, aesKey);
         return new String(realResult, Charsets.UTF_8);
@@ -75,7 +76,7 @@ public final class SecretUtil {
             byte[] dataBytes = data.getBytes(Charsets.UTF_8);
             byte[] aesEncrypt = AesUtil.encrypt(dataBytes, aesKey.getEncoded());
             AudioLog.log("encodeData", String.valueOf(aesEncrypt.length));
-            RSAPublicKey publicKey = RsaUtil.parsePublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDLQR7/skOyIqo4UX5ZF9xZK/4A\n/Z5DRN4GiQUtSDAxDpbk+Z9KcQPb5RG4RokWZ0ADgcdt8AxgdvIkpnSi3ia2F6aQ\nldX/608aRIu1CO5f3qEcBkwiiQgc9ruiETMT5JxlfsFa+mbO0JtSqrFOB0C1U29j\nR/ceIhx78NSQA3bduwIDAQAB");
+            RSAPublicKey publicKey = RsaUtil.parsePublicKey(serverPublicKey);
             byte[] rsaEncrypt = RsaUtil.encryptWithPublicKey(aesKey.getEncoded(), publicKey);
             AudioLog.log("encodeData", new String(rsaEncrypt, Charsets.UTF_8));
             byte[] encoded = ArraysKt.plus(rsaEncrypt, aesEncrypt);

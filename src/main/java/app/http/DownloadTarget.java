@@ -16,8 +16,8 @@ import kotlin.jvm.JvmOverloads;
 
 import java.io.File;
 
-import i.f0;
-import i.g0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import l.j.f.g_2;
 import l.j.p.k_2;
@@ -43,7 +43,7 @@ public final class DownloadTarget extends g_2 {
 
     @NotNull
     @Override
-    public Uri b(@NotNull f0 response) {
+    public Uri b(@NotNull Response response) {
         // On API 29+ an existing entry with the same name and relative path is reused, so repeated
         // downloads do not create duplicates.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -55,7 +55,7 @@ public final class DownloadTarget extends g_2 {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Downloads.RELATIVE_PATH, relativePath);
             values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
-            g0 body = response.z();
+            ResponseBody body = response.body();
             // A missing body gives the literal string "null" as MIME type, because String.valueOf
             // is applied to null.
             values.put(MediaStore.Downloads.MIME_TYPE, String.valueOf(body != null ? body.contentType() : null));

@@ -5,7 +5,7 @@ import app.util.encrypt.EncryptHelper;
 
 import org.jetbrains.annotations.NotNull;
 
-import i.e0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class EncryptedFormRequest extends d_2 {
 
     @NotNull
     @Override
-    public e0 e() {
+    public RequestBody e() {
         final Map<String, Object> map = new HashMap<>();
         if (n() != null) {
             for (b pair : n()) {
@@ -41,7 +41,7 @@ public final class EncryptedFormRequest extends d_2 {
         EncryptHelper instance = EncryptHelper.Companion.getInstance();
         a("info", instance.encrypt(json));
 
-        e0 requestBody = super.e();
+        RequestBody requestBody = super.e();
         return requestBody;
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import com.welvobex.selsadex.R
 import com.welvobex.selsadex.base.BaseApplication
 import app.util.ToastUtils
-import e.h.c.v
+import com.google.gson.JsonSyntaxException
 import l.j.j.c_2
 import l.j.j.d_2
 import java.net.ConnectException
@@ -29,7 +29,7 @@ fun getErrorMessage(throwable: Throwable): String {
         } else {
             errorMessage
         }
-    } else if (throwable is v) {
+    } else if (throwable is JsonSyntaxException) {
         errorMessage = "数据解析失败,请稍后再试"
     } else if (throwable is d_2) {
         // Falls back to a() when the exception carries no message.
@@ -68,7 +68,7 @@ fun getNetworkErrorText(throwable: Any?): String? {
     @StringRes val errorTextId: Int
     if (throwable is UnknownHostException) {
         // Choose the string by whether a network is active when the lookup failed.
-        errorTextId = if (!isNetworkAvailable(BaseApplication.getInstance())) {
+        errorTextId = if (!isNetworkAvailable(BaseApplication.getInstance()!!)) {
             R.string.network_error
         } else {
             R.string.notify_no_network
@@ -83,7 +83,7 @@ fun getNetworkErrorText(throwable: Any?): String? {
         errorTextId = -1
     }
     // -1 marks an exception this function does not cover, so callers get null and can fall back.
-    return if (errorTextId == -1) null else BaseApplication.getInstance().getString(errorTextId)
+    return if (errorTextId == -1) null else BaseApplication.getInstance()!!.getString(errorTextId)
 }
 
 fun isNetworkAvailable(context: Context): Boolean {

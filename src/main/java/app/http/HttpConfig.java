@@ -4,13 +4,13 @@ import android.app.Application;
 
 import app.util.encrypt.EncryptHelper;
 
-import i.b0;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import l.j.e.b;
-import l.j.l.z;
+import rxhttp.wrapper.param.RxHttp;
 import l.j.o.a;
 
 public class HttpConfig {
@@ -22,15 +22,15 @@ public class HttpConfig {
         File httpCacheDirectory = new File(app.getExternalCacheDir(), "RxHttpCookie");
         a.c_2 build = a.a();
 
-        z.a(new b0.a()
-                .a(new l.j.h.a(httpCacheDirectory))
-                .b(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .e(10L, TimeUnit.SECONDS)
-                .a(build.a, build.b)
-                .a());
+        RxHttp.init(new OkHttpClient.Builder()
+                .cookieJar(new l.j.h.a(httpCacheDirectory))
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .sslSocketFactory(build.a, build.b)
+                .build());
 
-        z.a(false, true);
+        RxHttp.setDebug(false, true);
 
         // 网络请求失败时读取本地缓存
         l.h_2.a(new File(app.getExternalCacheDir(), "RxHttpCache"), 100000L,
@@ -40,6 +40,6 @@ public class HttpConfig {
         // share one entry.
         l.h_2.a(new String[]{"time"});
         //请求参数加密/加签
-        z.b((input) -> EncryptHelper.Companion.getInstance().encryptParams(input));
+        RxHttp.setOnParamAssembly((input) -> EncryptHelper.Companion.getInstance().encryptParams(input));
     }
 }

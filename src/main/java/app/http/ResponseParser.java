@@ -6,8 +6,6 @@ import app.util.AudioLog;
 
 import org.jetbrains.annotations.NotNull;
 
-import i.f0;
-
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -29,7 +27,7 @@ public class ResponseParser<T> extends a<Response<T>> {
 
     @NotNull
     @Override
-    public Response<T> a(@NotNull f0 response) throws IOException {
+    public Response<T> a(@NotNull okhttp3.Response response) throws IOException {
         Response<T> result = (Response<T>) l.j.p.d_2.a(response, l.j.i.e_2.d.a(Response.class, a_4));
 
         AudioLog.log("httpresponse", l.j.p.e_2.a(result));

@@ -3,26 +3,28 @@ package app.util;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.welvobex.selsadex.util.TimerCountManager;
 import com.lzx.starrysky.SongInfo;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(bv = { 1, 0, 3 }, d1 = { "" }, d2 = { "Lcom/welvobex/selsadex/util/AudioUtils;", "", "()V", "isPlaying", "", "pauseMusic", "", "playBack", "tag", "", "lifecycle", "Landroidx/lifecycle/Lifecycle;", "onPlayBackListener", "Lcom/welvobex/selsadex/util/AudioUtils$OnPlayBackListener;", "playBackByLife", "owner", "Landroidx/lifecycle/LifecycleOwner;", "playSingleMusic", "info", "Lcom/lzx/starrysky/SongInfo;", "removeListener", "restoreMusic", "seekTo", "progress", "", "stopMusic", "Companion", "OnPlayBackListener", "app_selsadexRelease" }, k = 1, mv = { 1, 1, 16 })
 public final class AudioUtils {
     @NotNull
     public static final Lazy lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
     public static final Companion Companion = new Companion(null);
 
     public AudioUtils() {
+    }
+
+    @NotNull
+    public static AudioUtils getInstance() {
+        return Companion.getInstance();
     }
 
     public final boolean isPlaying() {
@@ -59,18 +61,18 @@ public final class AudioUtils {
         Intrinsics.checkParameterIsNotNull(lifecycle, "lifecycle");
         Intrinsics.checkParameterIsNotNull(onPlayBackListener, "onPlayBackListener");
         TimerTaskManager manager = new TimerTaskManager();
-        manager.a(lifecycle);
+        manager.bindLifecycle(lifecycle);
         e.k.a.f_2.k().a(new PlaybackStageListener(onPlayBackListener, manager), tag);
-        manager.a(new PlanProgressRunnable(onPlayBackListener));
+        manager.setUpdateProgressTask(new PlanProgressRunnable(onPlayBackListener));
     }
 
     public final void playBackByLife(@NotNull LifecycleOwner owner, @NotNull Lifecycle lifecycle, @NotNull OnPlayBackListener onPlayBackListener) {
         Intrinsics.checkParameterIsNotNull(owner, "owner");
         Intrinsics.checkParameterIsNotNull(lifecycle, "lifecycle");
         Intrinsics.checkParameterIsNotNull(onPlayBackListener, "onPlayBackListener");
-        TimerCountManager manager = new TimerCountManager();
+        TimerTaskManager manager = new TimerTaskManager();
         manager.bindLifecycle(lifecycle);
-        e.k.a.f_2.k().n().a(owner, new LifecycleStageObserver(onPlayBackListener, manager));
+        e.k.a.f_2.k().n().observe(owner, new LifecycleStageObserver(onPlayBackListener, manager));
         manager.setUpdateProgressTask(new LifecycleProgressRunnable(onPlayBackListener));
     }
 

@@ -447,7 +447,7 @@ public class CommonUtils2 {
         String uniqueId = "";
         // The result is 14 timestamp digits followed by 10 random digits, 24 characters in all.
         // Uniqueness rests only on chance within the same second.
-        String time = DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
+        String time = formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
         uniqueId = time + val;
         return uniqueId;
 

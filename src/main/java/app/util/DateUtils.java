@@ -1639,6 +1639,19 @@ public class DateUtils {
 		calendar.add(Calendar.DATE, days);
 		return calendar.getTime();
 	}
+	/** Same calendar day, both in millis. */
+	public static boolean isSameDay(long millis1, long millis2) {
+		return isSameDay(new Date(millis1), new Date(millis2));
+	}
+
+	public static boolean isDifferentDay(long millis1, long millis2) {
+		return !isSameDay(millis1, millis2);
+	}
+
+	/** Formats a point in time (10 digits = seconds, else millis); empty pattern = date and time. */
+	public static String formatDuration(long timestamp, String pattern) {
+		return formatTimestamp(timestamp, TextUtils.isEmpty(pattern) ? DATE_TIME_SECONDS : pattern);
+	}
 	/**
 	 * <p>判断两个日期是否在同一天</p>
 	 *

@@ -106,8 +106,6 @@ public class DeviceInfo {
 
     /**
      * Produces 32 uppercase hex digits; bytes up to 0xF get a leading zero, so 0x0A becomes "0A".
-     * The length passed to update is the character count, so text whose encoded form has more
-     * bytes than characters is only partly hashed.
      */
     public static String md5(String str) {
         MessageDigest digest = null;
@@ -116,7 +114,7 @@ public class DeviceInfo {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        digest.update(str.getBytes(), 0, str.length());
+        digest.update(str.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         byte[] datas = digest.digest();
         String result = new String();
         int temp;

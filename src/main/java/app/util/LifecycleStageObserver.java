@@ -4,14 +4,14 @@ import androidx.lifecycle.Observer;
 
 import app.util.ToastUtils;
 
-import com.welvobex.selsadex.util.TimerCountManager;
+import com.lzx.starrysky.utils.TimerTaskManager;
 
 public final class LifecycleStageObserver<T>
         implements Observer<e.k.a.m.i_2> {
     public final AudioUtils.OnPlayBackListener $onPlayBackListener;
-    public final TimerCountManager $manager;
+    public final TimerTaskManager $manager;
 
-    public LifecycleStageObserver(AudioUtils.OnPlayBackListener onPlayBackListener, TimerCountManager manager) {
+    public LifecycleStageObserver(AudioUtils.OnPlayBackListener onPlayBackListener, TimerTaskManager manager) {
         this.$onPlayBackListener = onPlayBackListener;
         this.$manager = manager;
     }

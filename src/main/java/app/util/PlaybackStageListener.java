@@ -23,21 +23,21 @@ public final class PlaybackStageListener
             case "IDEA":
                 AudioLog.log("AudioUtils", "IDEA");
                 this.$onPlayBackListener.onStateChanged("IDEA");
-                this.$manager.c();
+                this.$manager.removeUpdateProgressTask();
                 return;
             case "STOP":
                 break;
             case "ERROR":
                 AudioLog.log("AudioUtils", "ERROR:" + stage.a());
                 this.$onPlayBackListener.onStateChanged("ERROR");
-                this.$manager.c();
+                this.$manager.removeUpdateProgressTask();
                 return;
             case "PAUSE":
                 break;
             case "PLAYING":
                 AudioLog.log("AudioUtils", "PLAYING");
                 this.$onPlayBackListener.onStateChanged("PLAYING");
-                this.$manager.b();
+                this.$manager.startToUpdateProgress();
                 return;
             default:
                 return;
@@ -45,7 +45,7 @@ public final class PlaybackStageListener
         // STOP and PAUSE are both reported as a pause
         AudioLog.log("AudioUtils", "PAUSESTOP");
         this.$onPlayBackListener.onStateChanged("PAUSE");
-        this.$manager.c();
+        this.$manager.removeUpdateProgressTask();
     }
 
 }

@@ -13,7 +13,7 @@ import app.http.ResponseParser
 import app.http.getErrorCode
 import app.http.showError
 import app.model.LoginStateEvent
-import app.ui.LoadingDialog
+import app.ui.dialog.LoadingDialog
 import com.welvobex.selsadex.R
 import com.welvobex.selsadex.entity.Response
 import com.welvobex.selsadex.entity.SaveVoiceEntity
@@ -172,16 +172,16 @@ class Utils private constructor() {
                                             withContext(Dispatchers.Main){
                                                 dialog.dismiss()
                                                 if (isCopyed){
-                                                    ToastUtil.showLongToast("保存文件至：文件管理/${Environment.DIRECTORY_DOWNLOADS}/${fileName}")
+                                                    ToastUtils.showLongToast("保存文件至：文件管理/${Environment.DIRECTORY_DOWNLOADS}/${fileName}")
                                                 }else{
-                                                    ToastUtil.showLongToast("保存失败，请重试")
+                                                    ToastUtils.showLongToast("保存失败，请重试")
                                                 }
                                             }
 
 
                                         }
                                     } else {
-                                        ToastUtil.showToast("SD卡不存在")
+                                        ToastUtils.showToast("SD卡不存在")
                                     }
 
 
@@ -189,18 +189,18 @@ class Utils private constructor() {
                             }
                     }
                     2 -> {
-                        ToastUtil.showToast("没有免费次数")
+                        ToastUtils.showToast("没有免费次数")
                         // The one-second delay leaves the toast visible before the VIP page covers
                         // it.
                         Handler().postDelayed(Runnable {
                             val intent = Intent(mContext, WebViewLoadActivity::class.java)
-                            intent.putExtra("intent_url", buildUserQuery())
+                            intent.putExtra("intent_url", AppTextUtils.buildUserQuery())
                             intent.putExtra("intent_title_name", "vip充值页")
                             mContext.startActivity(intent)
                         }, 1000)
                     }
                     3 -> {
-                        ToastUtil.showToast("请先登录")
+                        ToastUtils.showToast("请先登录")
                         // Local login state is cleared and broadcast before the delayed jump to
                         // the login screen.
                         UserManager.clearUser()
@@ -216,14 +216,15 @@ class Utils private constructor() {
                         }, 1000)
                     }
                     4 -> {
-                        ToastUtil.showToast(result.msg)
+                        ToastUtils.showToast(result.msg)
                         UserManager.clearUser()
                         EventBus.getDefault().post(LoginStateEvent())
                         //显示msg提示信息
                     }
+                    else -> {}
                 }
             } ?: run {
-                ToastUtil.showToast(result.msg)
+                ToastUtils.showToast(result.msg)
             }
 
 
@@ -372,7 +373,7 @@ class Utils private constructor() {
                 .add("id", id)
                 .add("type", type)
                 .add("field", field)
-                .toParser(object : ResponseParser<String>() {}).await()
+                .toParser(object : ResponseParser<Any>() {}).await()
         }, {
             val code = getErrorCode(it)
             if (code == 500) {
@@ -383,7 +384,7 @@ class Utils private constructor() {
                         val obj = JSONObject(it.c())
                         val info = obj.getJSONObject("info")
                         if (info.getInt("status") == 4) {
-                            ToastUtil.showToast(it.message)
+                            ToastUtils.showToast(it.message)
                             UserManager.clearUser()
                             EventBus.getDefault().post(LoginStateEvent())
                         }

@@ -9,15 +9,15 @@ import com.welvobex.selsadex.entity.AnchorListEntity
 import com.welvobex.selsadex.entity.StatisticsEntity
 import com.welvobex.selsadex.ui.AnchorActivity
 import com.lzx.starrysky.SongInfo
-import d.x.a.SimpleItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseLayoutFragment
 import app.ui.adapter.AnchorListAdapter
 import app.util.AudioUtils
 import app.util.DateUtils
 import app.util.MmkvStore
 import app.util.Utils
-import e.h.c.Gson
-import e.f.a.c.a.b0.e_2
+import com.google.gson.Gson
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import kotlinx.android.synthetic.main.fragment_anchor_list.*
 
 class AnchorListFragment : BaseLayoutFragment() {
@@ -34,12 +34,12 @@ class AnchorListFragment : BaseLayoutFragment() {
 
     override fun initContentView(contentLayout: FrameLayout?, savedInstanceState: Bundle?) {
         anchorEntity = arguments?.getSerializable("anchor_type") as AnchorListEntity?
-        refreshLayout.h(false)
-        refreshLayout.s(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         rvList.layoutManager = LinearLayoutManager(hostActivity)
         rvList.adapter = anchorAdapter
         (rvList.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        anchorAdapter.a(e_2 { adapter, view, position ->
+        anchorAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             anchorEntity?.let {
                 selectPos = position
                 anchorBean = it.example_list[position]
@@ -64,23 +64,23 @@ class AnchorListFragment : BaseLayoutFragment() {
                                 anchorAdapter.notifyItemChanged(lastPlayItem)
                             lastPlayItem = position
                             val song = SongInfo().apply {
-                                e(anchorBean!!.example_url)
-                                c(anchorBean!!.id.toString())
+                                songUrl = anchorBean!!.example_url
+                                songId = anchorBean!!.id.toString()
                             }
                             AudioUtils.getInstance().playSingleMusic(song)
                             (activity as AnchorActivity).run {
-                                val lastId = hideSoftInput()
+                                val lastId = lastAnchorAuditionId
                                 // The audition statistic is counted once per anchor in a row;
                                 // auditioning the same anchor again adds nothing.
                                 if (lastId != anchorBean!!.id) {
-                                    Utils.getInstance().increaseStatistics(anchorBean!!.id, 1, 2)
-                                    setLastAnchorAuditionId(anchorBean!!.id)
+                                    Utils.instance.increaseStatistics(anchorBean!!.id, 1, 2)
+                                    lastAnchorAuditionId = anchorBean!!.id
                                 }
                             }
                         }
                     }
                     R.id.tvUse -> {
-                        val mmkvStore = MmkvStore.getInstance()
+                        val mmkvStore = MmkvStore.instance
                         // The last recorded use is kept as JSON under this key.
                         val useResult = mmkvStore.getString("statistics_anchor_use")
                         if (!TextUtils.isEmpty(useResult)) {
@@ -107,16 +107,16 @@ class AnchorListFragment : BaseLayoutFragment() {
         // when no entity was passed.
         anchorEntity?.let { anchorEntity ->
             anchorEntity.example_list.takeUnless { it.isNullOrEmpty() }?.let {
-                anchorAdapter.d(it)
+                anchorAdapter.setNewData(it)
             }
         } ?: showNothingDefault()
     }
 
     private fun statisticsAnchorUse(id: Long) {
-        Utils.getInstance().increaseStatistics(id, 1, 1)
+        Utils.instance.increaseStatistics(id, 1, 1)
         // Overwrites the stored record, so only the latest use is kept.
         val entity = StatisticsEntity(id, System.currentTimeMillis(), "");
-        val mmkvStore = MmkvStore.getInstance()
+        val mmkvStore = MmkvStore.instance
         mmkvStore.put("statistics_anchor_use", Gson().toJson(entity))
     }
 
@@ -153,9 +153,8 @@ class AnchorListFragment : BaseLayoutFragment() {
 
 
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_anchor_list
-    }
+    override val contentLayoutId: Int
+        get() = R.layout.fragment_anchor_list
 
     override fun onPause() {
         super.onPause()

@@ -6,20 +6,21 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.welvobex.selsadex.R
-import com.welvobex.selsadex.adapter.list.MainExampleAdapter
-import com.welvobex.selsadex.base.BaseFragment
+import app.base.BaseLayoutFragment
+import app.ui.adapter.ExampleListAdapter
 import com.welvobex.selsadex.entity.ExampleListEntity
 import com.welvobex.selsadex.ui.VoiceExampleActivity
 import com.welvobex.selsadex.ui.WordToVoiceActivity
 import app.util.AudioUtils
 import app.util.Utils
 import com.lzx.starrysky.SongInfo
+import com.welvobex.selsadex.ui.fragment.MainExampleFragment
 import kotlinx.android.synthetic.main.fragment_main_example_list.*
 
-class MainExampleListFragment : BaseFragment() {
+class MainExampleListFragment : BaseLayoutFragment() {
 
     private var exampleEntity: ExampleListEntity? = null
-    private val mainExampleAdapter by lazy { MainExampleAdapter() }
+    private val mainExampleAdapter by lazy { ExampleListAdapter() }
 
     private var exampleBean: ExampleListEntity.Example? = null
     private var lastPlayItem = -1
@@ -29,7 +30,7 @@ class MainExampleListFragment : BaseFragment() {
         const val EXAMPLE_DATA_KEY = "example_data"
     }
 
-    override fun initView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
         // The bundle key "example_type" differs from EXAMPLE_DATA_KEY, which is used for the
         // extras passed on to the next screen.
         exampleEntity = arguments?.getSerializable("example_type") as ExampleListEntity?
@@ -55,8 +56,8 @@ class MainExampleListFragment : BaseFragment() {
                 when (view.id) {
                     R.id.ivInput -> {
                         exampleBean?.let {
-                            Utils.getInstanceLazy().increaseStatistics(it.id, 2, 1)
-                            Utils.getInstanceLazy().increaseStatistics(it.anchor_id, 1, 1)
+                            Utils.instance.increaseStatistics(it.id, 2, 1)
+                            Utils.instance.increaseStatistics(it.anchor_id, 1, 1)
                         }
                         val newIntent = Intent(hostActivity, WordToVoiceActivity::class.java)
                         newIntent.putExtra("from_where", "from_example")
@@ -64,8 +65,8 @@ class MainExampleListFragment : BaseFragment() {
                         startActivity(newIntent)
                     }
                     R.id.playButton -> {
-                        if (AudioUtils.getLazyInstance().isPlaying) {
-                            AudioUtils.getLazyInstance().stopMusic()
+                        if (AudioUtils.getInstance().isPlaying) {
+                            AudioUtils.getInstance().stopMusic()
                         }
                         // Any player output was stopped above, so a second tap on the playing row
                         // only resets that row's state to idle.
@@ -94,19 +95,19 @@ class MainExampleListFragment : BaseFragment() {
                                 exampleBean!!.example_url
                             songInfo.songId =
                                 exampleBean!!.id.toString()
-                            AudioUtils.getLazyInstance().playSingleMusic(songInfo)
+                            AudioUtils.getInstance().playSingleMusic(songInfo)
 
                             // Count each example and anchor only once in a row
-                            if (ExampleFragment.playingPosition != exampleBean!!.id) {
-                                Utils.getInstanceLazy()
+                            if (MainExampleFragment.playingPosition != exampleBean!!.id) {
+                                Utils.instance
                                     .increaseStatistics(exampleBean!!.id, 2, 2)
-                                ExampleFragment.playingPosition = exampleBean!!.id
+                                MainExampleFragment.playingPosition = exampleBean!!.id
                             }
-                            // ExampleFragment.duration holds an anchor id here, not a time.
-                            if (ExampleFragment.duration != exampleBean!!.anchor_id) {
-                                Utils.getInstanceLazy()
+                            // MainExampleFragment.duration holds an anchor id here, not a time.
+                            if (MainExampleFragment.duration != exampleBean!!.anchor_id) {
+                                Utils.instance
                                     .increaseStatistics(exampleBean!!.anchor_id, 1, 2)
-                                ExampleFragment.duration = exampleBean!!.anchor_id
+                                MainExampleFragment.duration = exampleBean!!.anchor_id
                             }
                         }
                     }
@@ -122,25 +123,24 @@ class MainExampleListFragment : BaseFragment() {
         }
     }
 
-    override fun errorRetry() {}
+    override fun onRetry() {}
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_main_example_list
-    }
+    override val contentLayoutId: Int
+        get() = R.layout.fragment_main_example_list
 
     // Stops audio whenever the fragment leaves the foreground, so a sound never keeps playing for
     // a page that is off screen.
     override fun onPause() {
         super.onPause()
-        if (AudioUtils.getLazyInstance().isPlaying) {
-            AudioUtils.getLazyInstance().stopMusic()
+        if (AudioUtils.getInstance().isPlaying) {
+            AudioUtils.getInstance().stopMusic()
         }
         stopPlay()
     }
 
     fun onPageHide() {
-        if (AudioUtils.getLazyInstance().isPlaying) {
-            AudioUtils.getLazyInstance().stopMusic()
+        if (AudioUtils.getInstance().isPlaying) {
+            AudioUtils.getInstance().stopMusic()
         }
         stopPlay()
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.welvobex.selsadex.R
 import com.welvobex.selsadex.adapter.list.WordTemplateAdapter
-import com.welvobex.selsadex.base.BaseFragment
+import app.base.BaseLayoutFragment
 import com.welvobex.selsadex.entity.ExampleListEntity
 import com.welvobex.selsadex.entity.StatisticsEntity
 import com.welvobex.selsadex.ui.WordTemplateActivity
@@ -16,11 +16,11 @@ import app.util.Utils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_word_template_list.*
 
-class WordTemplateListFragment : BaseFragment() {
+class WordTemplateListFragment : BaseLayoutFragment() {
 
     private var exampleEntity: ExampleListEntity? = null
 
-    override fun initView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
         exampleEntity = arguments?.getSerializable("example_type") as ExampleListEntity?
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
@@ -34,7 +34,7 @@ class WordTemplateListFragment : BaseFragment() {
                 // The key holds only one record, the last template counted. Switching to another
                 // template therefore always counts, even if that template was counted earlier the
                 // same day.
-                val string = MmkvStore.getString("statistics_word_use")
+                val string = MmkvStore.instance.getString("statistics_word_use")
                 // Count a template's use at most once per day
                 if (!TextUtils.isEmpty(string)) {
                     val gson = Gson()
@@ -67,18 +67,17 @@ class WordTemplateListFragment : BaseFragment() {
     }
 
     private fun statisticsWordUse(id: Long) {
-        Utils.getInstanceLazy().increaseStatistics(id, 2, 3)
+        Utils.instance.increaseStatistics(id, 2, 3)
         // The record stores the id together with the current time. The next tap compares against
         // this time with DateUtils.isDifferentDay.
         val statisticsEntity = StatisticsEntity(id, System.currentTimeMillis(), "")
-        MmkvStore.put("statistics_word_use", Gson().toJson(statisticsEntity))
+        MmkvStore.instance.put("statistics_word_use", Gson().toJson(statisticsEntity))
     }
 
-    override fun errorRetry() {}
+    override fun onRetry() {}
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_word_template_list
-    }
+    override val contentLayoutId: Int
+        get() = R.layout.fragment_word_template_list
 
     override fun onDestroyView() {
         super.onDestroyView()

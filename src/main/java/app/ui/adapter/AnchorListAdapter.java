@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 public final class AnchorListAdapter extends BaseQuickAdapter<AnchorListEntity.Example, BaseViewHolder> {
   public AnchorListAdapter() {
     super(R.layout.item_anchor, null);
-    addChildClickViewIds(new int[]{});
+    addChildClickViewIds(new int[]{R.id.playButton, R.id.tvUse});
   }
 
   @Override

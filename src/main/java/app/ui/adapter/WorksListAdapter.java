@@ -28,7 +28,7 @@ public final class WorksListAdapter extends BaseQuickAdapter<WorksBean, BaseView
             R.id.tvDownload,
             R.id.tvModifyName,
             R.id.tvEdit,
-            R.id.tvPublish,
+            R.id.ivShared,
             R.id.tvDelete);
   }
 

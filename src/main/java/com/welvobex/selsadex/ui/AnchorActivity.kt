@@ -3,13 +3,13 @@ package com.welvobex.selsadex.ui
 import android.content.Context
 import androidx.lifecycle.rxLifeScope
 import com.welvobex.selsadex.R
-import com.welvobex.selsadex.adapter.viewpager.AnchorVpAdapter
-import com.welvobex.selsadex.adapter.viewpager.FixedPagerAdapter
+import app.ui.pager.AnchorPagerAdapter
+import app.ui.pager.CategoryPagerAdapter
 import app.base.BaseActivity
 import com.welvobex.selsadex.entity.AnchorListEntity
 import app.model.ChosenAnchor
-import com.welvobex.selsadex.http.showError
-import com.welvobex.selsadex.ui.fragment.AnchorListFragment
+import app.http.showError
+import app.example.fragment.AnchorListFragment
 import app.util.AudioUtils
 import kotlinx.android.synthetic.main.activity_anchor.*
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +30,7 @@ class AnchorActivity : BaseActivity() {
         const val ANCHOR_TYPE_KEY = "anchor_type"
     }
 
-    private var vpAdapter: AnchorVpAdapter? = null
+    private var vpAdapter: AnchorPagerAdapter? = null
 
     private var dataList: ArrayList<AnchorListEntity>? = null
 
@@ -42,8 +42,8 @@ class AnchorActivity : BaseActivity() {
         return vpAdapter?.let {
             // instantiateItem returns the page already held for this position rather than building
             // a new one, so the listeners reach the fragment the user sees; the cast assumes every
-            // page is an ItemObject wrapping an AnchorListFragment.
-            val v = it.instantiateItem(vpTab, vpTab.currentItem) as FixedPagerAdapter<String>.ItemObject
+            // page is a PageHolder wrapping an AnchorListFragment.
+            val v = it.instantiateItem(vpTab, vpTab.currentItem) as CategoryPagerAdapter<String>.PageHolder
             v.fragment as AnchorListFragment
         }
     }
@@ -53,7 +53,7 @@ class AnchorActivity : BaseActivity() {
     override fun initData() {
         // Playback events go only to the visible page; other pages receive no stage or progress
         // updates.
-        AudioUtils.lazyInstance.playBackByLife(this, lifecycle, object : AudioUtils.OnPlayBackListener {
+        AudioUtils.getInstance().playBackByLife(this, lifecycle, object : AudioUtils.OnPlayBackListener {
             override fun onStateChanged(stage: String) {
                 getCurrentPage()?.onStageChange(stage)
             }
@@ -65,7 +65,7 @@ class AnchorActivity : BaseActivity() {
     }
 
     override fun initView() {
-        initToolbar()
+        initTitleBar()
         setModuleTitle("主播")
 
         dataList = intent.getSerializableExtra(ANCHOR_LIST_KEY) as ArrayList<AnchorListEntity>?
@@ -77,7 +77,7 @@ class AnchorActivity : BaseActivity() {
     }
 
     private fun initPage(list: ArrayList<AnchorListEntity>) {
-        vpAdapter = AnchorVpAdapter(supportFragmentManager, mContext as Context, list)
+        vpAdapter = AnchorPagerAdapter(supportFragmentManager, mContext as Context, list)
         vpTab.adapter = vpAdapter
         tabLayout.setViewPager(vpTab)
     }
@@ -91,7 +91,7 @@ class AnchorActivity : BaseActivity() {
             dataList = response.info
             if (dataList.isNullOrEmpty()) {
                 // An empty server reply shows the no-data layout, and no adapter is created.
-                showDefaultNoDataLayout()
+                showNoDataLayout()
             } else {
                 initPage(dataList!!)
             }

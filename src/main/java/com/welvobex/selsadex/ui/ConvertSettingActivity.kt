@@ -5,16 +5,16 @@ import android.text.TextUtils
 import android.view.View
 import app.base.BaseActivity
 import app.model.ConvertSetting
-import app.util.AudioEditor
 import app.util.BgmItem
 import com.welvobex.selsadex.R
 import com.welvobex.selsadex.entity.WorksBean
+import com.welvobex.selsadex.util.VoiceUtils
 import com.welvobex.selsadex.widget.AmountView
 import com.welvobex.selsadex.widget.VolumeView
 import h.a.a.d.g_2
 import h.a.a.d.h_2
-import k.a.a.c_2
 import kotlinx.android.synthetic.main.activity_convert_setting.*
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 class ConvertSettingActivity : BaseActivity() {
@@ -63,11 +63,11 @@ class ConvertSettingActivity : BaseActivity() {
         setModuleTitle("更多设置")
         rlChooseBgm.setOnClickListener {
             g_2.a(h_2.f_4.a(this).a(), listOf(BgmItem()))
-                .a(AudioEditor.instance().getPickerOption())
+                .a(VoiceUtils.instance.getFileFilter())
                 .a(10401)
         }
         // initData reads workBean, and this is the only place it is assigned.
-        workBean = intent.getSerializableExtra(WORK_DATA) as WorksBean
+        workBean = intent.getSerializableExtra(WORK_DATA) as WorksBean?
         avBgTime.setOnAmountChangeListener { view, amount ->
             bgTime = amount
             tvBgTime.setText("文本播放结束后，${bgTime}秒后背景音乐停止")
@@ -123,7 +123,7 @@ class ConvertSettingActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // The current settings are sent through c_2 every time this screen is destroyed, before
+        // The current settings are posted on the EventBus every time this screen is destroyed, before
         // super.onDestroy(), so the event goes out while the views still hold their state. bgTime,
         // cycleCount, cycleInterval, wordDelay and both volumes change only through the listeners
         // in initView. Otherwise they keep their defaults.
@@ -140,7 +140,7 @@ class ConvertSettingActivity : BaseActivity() {
             cycleInterval = cycleInterval,
             wordDelay = wordDelay
         )
-        c_2.f().c(bean)
+        EventBus.getDefault().post(bean)
         super.onDestroy()
     }
 

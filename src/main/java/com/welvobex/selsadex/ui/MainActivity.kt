@@ -35,7 +35,7 @@ import com.welvobex.selsadex.widget.CustomViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.permissionx.guolindev.PermissionX
 import kotlin.jvm.internal.Ref
-import l.f_2
+import rxhttp.toParser
 import rxhttp.wrapper.param.RxHttp
 import java.util.Date
 
@@ -67,11 +67,11 @@ class MainActivity : BaseActivity() {
             val lastDate = Date(lastWebStartCountTime)
             if (!DateUtils.isSameDay(date, lastDate)) {
                 //统计app启动量
-                Utils.instanceLazy.appStartStats()
+                Utils.instance.appStartStats()
                 MmkvStore.instance.put("app_start_count", date.time.toString())
             }
         } else {
-            Utils.instanceLazy.appStartStats()
+            Utils.instance.appStartStats()
             MmkvStore.instance.put("app_start_count", date.time.toString())
         }
 
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarColor(R.color.transparent)
             .statusBarDarkFont(true).init()
 
-        setMIsExitApp(true)
+        mIsExitApp = true
 
         findViewById<RelativeLayout>(R.id.rlHomepage).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.rlExample).setOnClickListener(this)
@@ -115,7 +115,7 @@ class MainActivity : BaseActivity() {
                 if (position == 0 || position == 2) exampleFragment.onPageHide()
                 if (position == 1 || position == 2) homepageFragment.onPageHide()
 
-                if (position == 2) Utils.instanceLazy.checkLogin(null)
+                if (position == 2) Utils.instance.checkLogin(null)
             }
 
         })
@@ -201,7 +201,7 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (currentPage==2) Utils.instanceLazy.checkLogin(null)
+        if (currentPage==2) Utils.instance.checkLogin(null)
     }
 
 
@@ -217,7 +217,7 @@ class MainActivity : BaseActivity() {
         if (isFirstOpen) showTipDialog()
         else requestPermission()
 
-        AudioUtils.getLazyInstance().playBackByLife(
+        AudioUtils.getInstance().playBackByLife(
             this@MainActivity,
             this@MainActivity.lifecycle,
             object : AudioUtils.OnPlayBackListener {
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity() {
             val isShowRemainingTip =
                 MmkvStore.instance.getBoolean("show_vip_remaining_tip")
             if (isShowRemainingTip == true) {
-                Utils.instanceLazy.checkLogin(object : Utils.OnResult {
+                Utils.instance.checkLogin(object : Utils.OnResult() {
                     override fun onResult(success: Boolean, errorMessage: String?) {
                         if (success) {
                             val user = UserManager.getUser()
@@ -272,8 +272,8 @@ class MainActivity : BaseActivity() {
     private fun checkVersion() {
         rxLifeScope.launch {
             val url = RxHttp.postEncryptForm("api/getVersion")
-            val result = f_2.a(url, VersionCallback())
-            val response = result.a()
+            val result = url.toParser(VersionCallback())
+            val response = result.await()
             val entity = response.info as VersionEntity
             if (!TextUtils.isEmpty(entity.down_url)) {
                 showUpdateDialog(entity)
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity() {
         builder.append("在使用本软件前请认真阅读《用户协议》、《隐私协议》。当您点击“同意”并开始使用我们软件时，视为您已经充分理解并同意隐私政策和用户协议的条款规定，可能会用到以下权限：")
         val userAgreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val intent = Intent(mActivity, WebViewLoadActivity::class.java)
+                val intent = Intent(mContext, WebViewLoadActivity::class.java)
                 intent.putExtra("intent_title_name", "")
                 intent.putExtra("intent_url", "http://m.app.example/mobile/voice/xieyi.html")
                 this@MainActivity.startActivity(intent)
@@ -356,7 +356,7 @@ class MainActivity : BaseActivity() {
         }
         val privacyAgreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val intent = Intent(mActivity, WebViewLoadActivity::class.java)
+                val intent = Intent(mContext, WebViewLoadActivity::class.java)
                 intent.putExtra("intent_title_name", "")
                 intent.putExtra("intent_url", "http://m.app.example/mobile/voice/yinsi.html")
                 this@MainActivity.startActivity(intent)
@@ -402,7 +402,7 @@ class MainActivity : BaseActivity() {
             tvCancel.setOnClickListener { dialog.dismiss() }
 
             tvConfirm.setOnClickListener {
-                val intent = Intent(mActivity, WebViewLoadActivity::class.java).apply {
+                val intent = Intent(mContext, WebViewLoadActivity::class.java).apply {
                     putExtra("intent_title_name", "")
                     putExtra("intent_url", AppTextUtils.buildUserQuery())
                 }

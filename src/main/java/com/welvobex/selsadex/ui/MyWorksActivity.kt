@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.welvobex.selsadex.R
-import com.welvobex.selsadex.adapter.list.MyWorksAdapter
+import app.ui.adapter.WorksListAdapter
 import app.base.BaseActivity
 import com.welvobex.selsadex.entity.WorksBean
 import com.welvobex.selsadex.event.EMyWorkEdit
@@ -32,7 +32,7 @@ import org.litepal.LitePal
 import org.litepal.extension.find
 
 class MyWorksActivity : BaseActivity() {
-    private val myWorksAdapterDelegate by lazy { MyWorksAdapter() }
+    private val myWorksAdapterDelegate by lazy { WorksListAdapter() }
     private var itemBean: WorksBean? = null
     private var lastPlayItem = -1
     private var selectPos = -1
@@ -54,7 +54,7 @@ class MyWorksActivity : BaseActivity() {
                 it.finishLoadMoreWithNoMoreData()
             }
         }
-        rvList.layoutManager = LinearLayoutManager(mActivity)
+        rvList.layoutManager = LinearLayoutManager(mContext)
         rvList.adapter = myWorksAdapterDelegate
         myWorksAdapterDelegate.setNewData(dataList)
         myWorksAdapterDelegate.setEmptyView(R.layout.layout_nothing_to_show)
@@ -64,8 +64,8 @@ class MyWorksActivity : BaseActivity() {
             itemBean = dataList[position]
             when (view.id) {
                 R.id.playButton -> {
-                    if (AudioUtils.lazyInstance.isPlaying()) {
-                        AudioUtils.lazyInstance.stopMusic()
+                    if (AudioUtils.getInstance().isPlaying()) {
+                        AudioUtils.getInstance().stopMusic()
                     }
                     if (itemBean!!.isPlaying) {
                         resetPlayingState()
@@ -84,7 +84,7 @@ class MyWorksActivity : BaseActivity() {
                         val info = SongInfo()
                         info.songUrl = itemBean!!.workUrl
                         info.songId = itemBean!!.id.toString()
-                        AudioUtils.lazyInstance.playSingleMusic(
+                        AudioUtils.getInstance().playSingleMusic(
                             info
                         )
                     }
@@ -94,23 +94,23 @@ class MyWorksActivity : BaseActivity() {
                 }
                 R.id.tvDownload -> {
                     itemBean?.let {
-                        Utils.getInstanceLazy().showShare(this, it.name, it.workUrl)
+                        Utils.instance.checkCanSave(this, it.name, it.workUrl)
                     }
                 }
                 R.id.ivShared -> {
-                    Utils.getInstanceLazy().showShare(this, itemBean!!.name, itemBean!!.description)
+                    Utils.instance.showShare(this, itemBean!!.name, itemBean!!.description)
                 }
                 R.id.tvModifyName -> {
                     showWorkInfoDialog(itemBean!!.name, itemBean!!.description)
                 }
                 R.id.tvEdit -> {
                     if (itemBean!!.isSingleVoice) {
-                        val intent = Intent(mActivity, WordToVoiceActivity::class.java)
+                        val intent = Intent(mContext, WordToVoiceActivity::class.java)
                         intent.putExtra("from_where", "from_my_work")
                         intent.putExtra("my_work_data", itemBean!!.id)
                         startActivity(intent)
                     } else {
-                        val intent = Intent(mActivity, MultiVoiceActivity::class.java)
+                        val intent = Intent(mContext, MultiVoiceActivity::class.java)
                         intent.putExtra("from_where", "from_my_work")
                         intent.putExtra("my_work_data", itemBean!!.id)
                         startActivity(intent)
@@ -128,7 +128,7 @@ class MyWorksActivity : BaseActivity() {
                 }
             }
         }
-        AudioUtils.lazyInstance.playBackByLife(
+        AudioUtils.getInstance().playBackByLife(
             this, lifecycle,
             object : AudioUtils.OnPlayBackListener {
                 override fun onProgress(progress: Long, duration: Long) {
@@ -165,8 +165,8 @@ class MyWorksActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (AudioUtils.lazyInstance.isPlaying()) {
-            AudioUtils.lazyInstance.stopMusic()
+        if (AudioUtils.getInstance().isPlaying()) {
+            AudioUtils.getInstance().stopMusic()
         }
         if (scope.isActive) {
             scope.cancel()
@@ -175,8 +175,8 @@ class MyWorksActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (AudioUtils.lazyInstance.isPlaying()) {
-            AudioUtils.lazyInstance.stopMusic()
+        if (AudioUtils.getInstance().isPlaying()) {
+            AudioUtils.getInstance().stopMusic()
         }
         resetPlayingState()
     }
@@ -295,7 +295,7 @@ class MyWorksActivity : BaseActivity() {
                 val filePath = itemBean!!.workUrl
                 val deletedRow = LitePal.delete(WorksBean::class.java, itemBean!!.id)
                 withContext(Dispatchers.Main) {
-                    if (deletedRow > 1) {
+                    if (deletedRow > 0) {
                         if (!TextUtils.isEmpty(filePath) && File(filePath).exists()) {
                             File(filePath).delete()
                         }

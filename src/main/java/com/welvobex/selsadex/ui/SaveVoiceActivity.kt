@@ -7,11 +7,11 @@ import android.widget.SeekBar
 import com.welvobex.selsadex.R
 import app.base.BaseActivity
 import com.welvobex.selsadex.entity.WorksBean
-import com.welvobex.selsadex.event.ELogin
+import app.model.LoginStateEvent
 import app.util.AudioUtils
 import app.util.UserManager
 import app.util.Utils
-import com.welvobex.selsadex.util.formatTime
+import app.ui.dialog.lyric.LyricParser
 import com.welvobex.selsadex.widget.PlaySwitchView
 import com.lzx.starrysky.SongInfo
 import com.umeng.socialize.UMShareAPI
@@ -51,22 +51,21 @@ class SaveVoiceActivity : BaseActivity() {
 
                 if (playing) {
                     // The first "playing" event starts playback from scratch; later "playing"
-                    // events pause, and "not playing" resumes, so the switch's boolean is not a
-                    // plain play/pause mirror.
+                    // events resume, and "not playing" pauses.
                     if (isFirstPlay) {
                         seekBar.isEnabled = true
-                        AudioUtils.getLazyInstance().playSingleMusic(songInfo!!)
+                        AudioUtils.getInstance().playSingleMusic(songInfo!!)
                         isFirstPlay = false
                     } else {
-                        AudioUtils.getLazyInstance().pauseMusic()
+                        AudioUtils.getInstance().restoreMusic()
                     }
                 } else {
-                    AudioUtils.getLazyInstance().restoreMusic()
+                    AudioUtils.getInstance().pauseMusic()
                 }
             }
         })
 
-        AudioUtils.getLazyInstance().playBackByLife(this, lifecycle, object : AudioUtils.OnPlayBackListener {
+        AudioUtils.getInstance().playBackByLife(this, lifecycle, object : AudioUtils.OnPlayBackListener {
             override fun onProgress(position: Long, duration: Long) {
                 // The bar ranges are resized only when the reported duration changes; position and
                 // duration are narrowed to Int, so each must fit in Int.
@@ -77,8 +76,8 @@ class SaveVoiceActivity : BaseActivity() {
                 seekBar.progress = position.toInt()
                 progress.progress = position.toInt()
 
-                tvStarTime.text = formatTime(position)
-                tvEndTime.text = formatTime(duration)
+                tvStarTime.text = LyricParser.formatTime(position)
+                tvEndTime.text = LyricParser.formatTime(duration)
             }
 
             override fun onStateChanged(stage: String) {
@@ -140,10 +139,10 @@ class SaveVoiceActivity : BaseActivity() {
         super.onClick(v)
         when (v?.id) {
             R.id.tvShare -> {
-                Utils.getInstance().showShare(this, fileName ?: "", shareDesc ?: "")
+                Utils.instance.showShare(this, fileName ?: "", shareDesc ?: "")
             }
             R.id.tvMP3 -> {
-                Utils.getInstance().shareFile(this, fileName ?: "", url)
+                Utils.instance.checkCanSave(this, fileName ?: "", url)
             }
 
         }
@@ -151,8 +150,8 @@ class SaveVoiceActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (AudioUtils.getLazyInstance().isPlaying) {
-            AudioUtils.getLazyInstance().stopMusic()
+        if (AudioUtils.getInstance().isPlaying) {
+            AudioUtils.getInstance().stopMusic()
         }
         // Cancelling the scope stops pending database work launched from this screen.
         if (scope.isActive) {
@@ -168,10 +167,10 @@ class SaveVoiceActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Leaving the screen while audio plays calls restoreMusic and sets the switch back to not
+        // Leaving the screen while audio plays pauses it and sets the switch back to not
         // playing, keeping the two in the same state.
-        if (AudioUtils.getLazyInstance().isPlaying) {
-            AudioUtils.getLazyInstance().restoreMusic()
+        if (AudioUtils.getInstance().isPlaying) {
+            AudioUtils.getInstance().pauseMusic()
             playSwitch.setPlaying(false)
         }
     }
@@ -186,12 +185,12 @@ class SaveVoiceActivity : BaseActivity() {
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             // Seeks only once the drag ends, using the bar's progress in the same units as the
             // reported position.
-            AudioUtils.getLazyInstance().seekTo(seekBar!!.progress.toLong())
+            AudioUtils.getInstance().seekTo(seekBar!!.progress.toLong())
         }
     }
 
     @Subscribe
-    fun onLoginEvent(eLogin: ELogin) {
+    fun onLoginEvent(eLogin: LoginStateEvent) {
         if (UserManager.isLogin()) {
             val bean = workBean
             // Only reassigns the work when a logged-in user's id differs from the one stored on

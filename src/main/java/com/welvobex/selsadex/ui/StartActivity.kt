@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import com.welvobex.selsadex.entity.ADEntity
 import com.welvobex.selsadex.entity.Response
 import app.http.ResponseParser
-import com.welvobex.selsadex.http.showError
+import app.http.showError
 import app.util.AdSdkManager
 import app.util.AudioLog
 import app.util.DeviceInfo
@@ -95,7 +95,7 @@ class StartActivity : BaseActivity() {
         }, {
             // Any request or parsing failure still leaves the splash so startup never stalls.
             gotoMain()
-            it.showError()
+            showError(it)
         })
     }
 
@@ -118,17 +118,17 @@ class StartActivity : BaseActivity() {
             adSlot,
             object : TTAdNative.SplashAdListener {
                 override fun onError(code: Int, message: String?) {
-                    AudioLog.log(tag, "$code//$message")
+                    AudioLog.log(TAG, "$code//$message")
                     gotoMain()
                 }
 
                 override fun onTimeout() {
-                    AudioLog.log(tag, "Timeout")
+                    AudioLog.log(TAG, "Timeout")
                     gotoMain()
                 }
 
                 override fun onSplashAdLoad(ad: TTSplashAd?) {
-                    AudioLog.log(tag, "success")
+                    AudioLog.log(TAG, "success")
                     if (ad == null) {
                         gotoMain()
                         return

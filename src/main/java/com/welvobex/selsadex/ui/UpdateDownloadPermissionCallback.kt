@@ -16,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l.d_2
-import l.f_2
+import rxhttp.toDownload
 import rxhttp.wrapper.param.RxHttp
 
 class UpdateDownloadPermissionCallback(
@@ -35,9 +35,9 @@ class UpdateDownloadPermissionCallback(
         if (allGranted) {
             tvProgress.text = ""
             GlobalScope.launch {
-                val downloadTarget = DownloadTarget(BaseApplication.getInstance(), "selsadex.apk")
+                val downloadTarget = DownloadTarget(BaseApplication.getInstance()!!, "selsadex.apk")
                 val url = RxHttp.get(info.down_url)
-                val result = f_2.a(url, downloadTarget, Dispatchers.Main) { updateProgress ->
+                val result = url.toDownload(downloadTarget, Dispatchers.Main) { updateProgress ->
                     val progress = updateProgress.b()
                     progressBar.progress = progress
                     tvProgress.text = "" + progress + "%"

@@ -3,6 +3,7 @@ package com.welvobex.selsadex.util
 import android.media.MediaPlayer
 import android.os.Environment
 import android.text.TextUtils
+import app.util.StorageUtils
 import com.welvobex.selsadex.base.BaseApplication
 import e.l.a.d
 import h.a.a.c.c
@@ -250,7 +251,7 @@ class VoiceUtils private constructor() {
     fun deleteTemp() {
         // Under mounted external storage these are two different folders. Otherwise both calls
         // resolve to the internal folder.
-        FileUtils.deleteRecursive(File(getTempFolder(true)))
-        FileUtils.deleteRecursive(File(getTempFolder(false)))
+        StorageUtils.deleteRecursive(File(getTempFolder(true)))
+        StorageUtils.deleteRecursive(File(getTempFolder(false)))
     }
 }

@@ -5,20 +5,21 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.lifecycle.rxLifeScope
 import com.welvobex.selsadex.R
-import com.welvobex.selsadex.adapter.viewpager.FixedPagerAdapter
-import com.welvobex.selsadex.adapter.viewpager.MainExampleVpAdapter
-import com.welvobex.selsadex.base.BaseFragment
+import app.ui.pager.CategoryPagerAdapter
+import app.ui.pager.ExamplePagerAdapter
+import app.base.BaseLayoutFragment
+import app.example.fragment.MainExampleListFragment
 import com.welvobex.selsadex.entity.ExampleListEntity
 import app.http.ResponseParser
-import com.welvobex.selsadex.http.showError
+import app.http.showError
 import kotlinx.android.synthetic.main.fragment_main_example.*
 import rxhttp.toParser
 import rxhttp.wrapper.param.RxHttp
 
-class MainExampleFragment : BaseFragment() {
+class MainExampleFragment : BaseLayoutFragment() {
 
     private var dataList: ArrayList<ExampleListEntity>? = null
-    private var vpAdapter: MainExampleVpAdapter? = null
+    private var vpAdapter: ExamplePagerAdapter? = null
 
     companion object {
         /**
@@ -30,17 +31,17 @@ class MainExampleFragment : BaseFragment() {
         const val EXAMPLE_TYPE_KEY = "example_type"
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_main_example
+    override val contentLayoutId: Int = R.layout.fragment_main_example
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun errorRetry() {
+    override fun onRetry() {
 
     }
 
-    override fun initView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
         getExampleList()
     }
 
@@ -49,22 +50,22 @@ class MainExampleFragment : BaseFragment() {
         rxLifeScope.launch({
             val param = RxHttp.postEncryptForm("api/voice/exampleList")
             val result = param.toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {}).await()
-            dismissProgress()
+            hideLoading()
             dataList = result.info
             // A null or empty list shows the empty state and leaves vpAdapter null, so later page
             // calls do nothing.
             if (dataList.isNullOrEmpty().not()) {
                 // hostContext is cast to non-null Context; the list is non-empty here, so the !!
                 // cannot fail.
-                vpAdapter = MainExampleVpAdapter(childFragmentManager, hostContext as Context, dataList!!)
+                vpAdapter = ExamplePagerAdapter(childFragmentManager, hostActivity as Context, dataList!!)
                 vpTab.adapter = vpAdapter
                 tabLayout.setViewPager(vpTab)
             } else {
                 showNothingDefault()
             }
         }, { e ->
-            dismissProgress()
-            e.showError()
+            hideLoading()
+            showError(e)
         })
     }
 
@@ -72,7 +73,7 @@ class MainExampleFragment : BaseFragment() {
      * Stops playback only on the visible page; other pages are left untouched.
      */
     fun onPageHide() {
-        getCurrentPage()?.stopPlay()
+        getCurrentPage()?.onPageHide()
     }
 
     // The list page shown at the pager's current position, or null before the list has loaded
@@ -80,8 +81,8 @@ class MainExampleFragment : BaseFragment() {
         return if (vpAdapter != null) {
             // instantiateItem is used to look up the page already created for the current
             // position; the cast assumes every page is a MainExampleListFragment held in a
-            // FixedPagerAdapter<String>.ItemObject.
-            val pageHolder = vpAdapter!!.instantiateItem(vpTab, vpTab.currentItem) as FixedPagerAdapter<String>.ItemObject
+            // CategoryPagerAdapter<String>.PageHolder.
+            val pageHolder = vpAdapter!!.instantiateItem(vpTab, vpTab.currentItem) as CategoryPagerAdapter<String>.PageHolder
             pageHolder.fragment as MainExampleListFragment
         } else {
             return null

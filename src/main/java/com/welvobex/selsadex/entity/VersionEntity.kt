@@ -1,0 +1,10 @@
+package com.welvobex.selsadex.entity
+
+/**
+ * Reply of api/getVersion; an empty down_url means no update.
+ */
+class VersionEntity {
+    var version: String = ""
+    var down_url: String = ""
+    var update_content: String = ""
+}

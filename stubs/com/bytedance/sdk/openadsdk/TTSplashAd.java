@@ -1,0 +1,23 @@
+// Stand-in for the ByteDance (Pangle) ad SDK (not served): a loaded splash ad (the stand-in never
+// loads one).
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+    View getSplashView();
+
+    void setNotAllowSdkCountdown();
+
+    void setSplashInteractionListener(AdInteractionListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+}

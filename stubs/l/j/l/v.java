@@ -1,0 +1,6 @@
+// Stand-in for the RxHttp library (not served): rxhttp.wrapper.param.Method.
+package l.j.l;
+
+public enum v {
+    GET, POST
+}
