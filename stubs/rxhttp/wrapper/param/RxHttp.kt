@@ -14,7 +14,7 @@ import okhttp3.Response
 import java.io.IOException
 import java.util.function.Function
 
-class RxHttp private constructor(val param: Param) {
+class RxHttp private constructor(private val param: Param) {
 
     fun add(key: String, value: Any?): RxHttp {
         param.a(key, value)
