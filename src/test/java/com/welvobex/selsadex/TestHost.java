@@ -11,8 +11,15 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import android.widget.EditText;
+
+import com.welvobex.selsadex.ui.LoginActivity;
+
+import org.robolectric.Robolectric;
+
 import app.crypto.SecretUtil;
 import app.http.ApiPaths;
+import app.util.UserManager;
 import stubserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +51,18 @@ public final class TestHost {
         } catch (Exception e) {
             throw new IllegalStateException("no media at " + source, e);
         }
+    }
+
+    /** Logs in through the login screen with the code the server "sent" (it prints it; no SMS gateway). */
+    public static void login(AppServer server, String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.tvGetCode).performClick();
+        waitFor(() -> server.getSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.etCode)).setText(server.getSmsCode(phone));
+        login.findViewById(R.id.tvLogin).performClick();
+        waitFor(login::isFinishing);
+        if (!UserManager.isLogin()) throw new AssertionError("login failed");
     }
 
     /** Runs the main looper until the condition holds (async requests finish on other threads). */
