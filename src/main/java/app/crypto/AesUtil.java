@@ -1,5 +1,7 @@
 package app.crypto;
 
+import android.util.Base64;
+
 import app.util.AudioLog;
 
 import java.io.UnsupportedEncodingException;
@@ -72,7 +74,7 @@ public class AesUtil {
 			e.printStackTrace();
 			return null;
 		}
-		return new String(encryptedText);
+		return Base64.encodeToString(encryptedText, Base64.NO_WRAP);
 	}
 
 	/**
@@ -108,8 +110,7 @@ public class AesUtil {
 			e.printStackTrace();
 		}
 		encryptedText = AesUtil.encrypt(encryptedText, new SecretKeySpec(aesKey.getBytes(), "AES").getEncoded());
-		new String(encryptedText);
-		return new String(encryptedText);
+		return Base64.encodeToString(encryptedText, Base64.NO_WRAP);
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class AesUtil {
 	public static String decryptString(String content, String aesKey) {
 		byte[] originBytes = null;
 		try {
-			originBytes = content.getBytes();
+			originBytes = Base64.decode(content, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,7 +151,7 @@ public class AesUtil {
 			Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
 			Key key = new SecretKeySpec(keyBytes, "AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] originBytes = cipher.doFinal(content.getBytes());
+			byte[] originBytes = cipher.doFinal(Base64.decode(content, Base64.NO_WRAP));
 			originalContent = new String(originBytes, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
