@@ -166,7 +166,7 @@ class Utils private constructor() {
                                             // returns to Main.
                                             var isCopyed=    CommonUtils2.copyFile(fileUrl, sdPath,object : CommonUtils2.ProgressCallback{
                                                 override fun onProgress(progress: Int) {
-                                                    dialog.setMessage("保存中${progress}%")
+                                                    mContext.runOnUiThread { dialog.setMessage("保存中${progress}%") }
                                                 }
                                             })
                                             withContext(Dispatchers.Main){
@@ -181,6 +181,7 @@ class Utils private constructor() {
 
                                         }
                                     } else {
+                                        dialog.dismiss()
                                         ToastUtils.showToast("SD卡不存在")
                                     }
 
