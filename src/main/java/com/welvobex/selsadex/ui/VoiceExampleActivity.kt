@@ -18,9 +18,6 @@ class VoiceExampleActivity : BaseActivity() {
     private var example: ExampleListEntity.Example? = null
     private var isPlaying = false
 
-    /** The AudioUtils singleton */
-    private val player get() = AudioUtils.lazyInstance.value as AudioUtils
-
     override fun getLayoutId() = R.layout.activity_voice_example
 
     override fun errorRetry() {}
@@ -45,7 +42,7 @@ class VoiceExampleActivity : BaseActivity() {
     }
 
     override fun initData() {
-        player.playBackByLife(this, lifecycle, object : AudioUtils.OnPlayBackListener {
+        AudioUtils.getInstance().playBackByLife(this, lifecycle, object : AudioUtils.OnPlayBackListener {
             override fun onProgress(progress: Long, duration: Long) {
                 pbPlay.max = duration.toInt()
                 pbPlay.progress = progress.toInt()
@@ -63,13 +60,13 @@ class VoiceExampleActivity : BaseActivity() {
         val song = SongInfo()
         song.songUrl = bean.example_url
         song.songId = bean.id.toString()
-        player.playSingleMusic(song)
+        AudioUtils.getInstance().playSingleMusic(song)
         isPlaying = true
         tvPlay.text = "停止"
     }
 
     private fun stopPlay() {
-        player.stopMusic()
+        AudioUtils.getInstance().stopMusic()
         resetPlay()
     }
 
