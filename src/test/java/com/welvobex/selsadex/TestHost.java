@@ -35,6 +35,8 @@ public final class TestHost {
         ApiPaths.baseUrl = server.getBaseUrl();
         SecretUtil.serverPublicKey = server.getPublicKey();
         ShadowMediaPlayer.setMediaInfoProvider(TestHost::mediaInfo);
+        // the user is cached in a static that outlives each test's app: every test starts logged out
+        UserManager.clearUser();
         return server;
     }
 
