@@ -68,9 +68,8 @@ abstract class BaseLayoutFragment : Fragment(), View.OnClickListener {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_base_layout, container, false)
         } else {
-            // 复用已有的根布局时先从旧的父布局中移除
-            val parent = rootView!!.parent as ViewGroup
-            parent.removeView(rootView)
+            // 复用已有的根布局时先从旧的父布局中移除 (if the old parent has not already removed it)
+            (rootView!!.parent as? ViewGroup)?.removeView(rootView)
         }
         return rootView
     }
@@ -114,9 +113,9 @@ abstract class BaseLayoutFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The subclass layout is attached inside the content frame of the base layout, so its
-        // views must be added before initContentView runs.
-        LayoutInflater.from(activity)
-            .inflate(contentLayoutId, findCachedView(R.id.fraLayoutContent) as FrameLayout?, true)
+        // views must be added before initContentView runs; a reused root already holds them.
+        val contentFrame = findCachedView(R.id.fraLayoutContent) as FrameLayout
+        if (contentFrame.childCount == 0) LayoutInflater.from(activity).inflate(contentLayoutId, contentFrame, true)
         (findCachedView(R.id.tvResetTextView) as TextView).setOnClickListener(this)
         initContentView(findCachedView(R.id.fraLayoutContent) as FrameLayout?, savedInstanceState)
     }
