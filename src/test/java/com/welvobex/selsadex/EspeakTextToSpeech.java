@@ -1,6 +1,9 @@
 package com.welvobex.selsadex;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
@@ -15,6 +18,15 @@ import java.io.IOException;
 @Implements(TextToSpeech.class)
 public class EspeakTextToSpeech extends ShadowTextToSpeech {
     private float rate = 1f;
+
+    /** The engine is ready at once, as a device's would report shortly after binding. */
+    @Implementation
+    @Override
+    protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine,
+                                   String packageName, boolean useFallback) {
+        super.__constructor__(context, listener, engine, packageName, useFallback);
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
+    }
 
     @Implementation
     protected int setSpeechRate(float speechRate) {

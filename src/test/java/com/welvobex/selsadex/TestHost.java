@@ -9,12 +9,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.widget.EditText;
 
 import com.welvobex.selsadex.ui.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import app.crypto.SecretUtil;
@@ -31,13 +34,28 @@ public final class TestHost {
 
     /** Starts the server stand-in on a free port and points the app's settings at it. */
     public static AppServer startServer() throws Exception {
-        AppServer server = AppServer.start(0, new File("stubs/server/data.json"));
+        return startServer(new File("stubs/server/data.json"));
+    }
+
+    /** The same with another data file. */
+    public static AppServer startServer(File dataFile) throws Exception {
+        forgetSubscribers();
+        AppServer server = AppServer.start(0, dataFile);
         ApiPaths.baseUrl = server.getBaseUrl();
         SecretUtil.serverPublicKey = server.getPublicKey();
         ShadowMediaPlayer.setMediaInfoProvider(TestHost::mediaInfo);
         // the user is cached in a static that outlives each test's app: every test starts logged out
         UserManager.clearUser();
         return server;
+    }
+
+    /** Screens of earlier tests stay registered on the static EventBus (a LoginStateEvent would reach them): drop them. */
+    private static void forgetSubscribers() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(s);
+        }
     }
 
     /** Gives MediaPlayer the real duration of a file or URL, measured with ffprobe. */

@@ -22,7 +22,6 @@ public abstract class AccountTestBase {
     @Before
     public void startServer() throws Exception {
         server = TestHost.startServer();
-        UserManager.clearUser();
         EventBus.getDefault().register(this);
     }
 

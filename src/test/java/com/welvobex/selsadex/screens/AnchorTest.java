@@ -26,7 +26,6 @@ import app.model.ChosenAnchor;
 import app.ui.adapter.AnchorListAdapter;
 import app.util.AudioUtils;
 import app.util.MmkvStore;
-import app.util.UserManager;
 import stubserver.AppServer;
 
 import static com.welvobex.selsadex.TestHost.waitFor;
@@ -42,7 +41,6 @@ public class AnchorTest {
 
     @Before
     public void setUp() throws Exception {
-        UserManager.clearUser();
         server = TestHost.startServer();
     }
 

@@ -28,7 +28,6 @@ import java.util.Arrays;
 
 import app.ui.adapter.ExampleListAdapter;
 import app.util.AudioUtils;
-import app.util.UserManager;
 import stubserver.AppServer;
 
 import static com.welvobex.selsadex.TestHost.waitFor;
@@ -46,7 +45,6 @@ public class ExamplesTest {
 
     @Before
     public void setUp() throws Exception {
-        UserManager.clearUser();
         resetLastPlayed();
         server = TestHost.startServer();
         main = Screens.open(MainActivity.class);

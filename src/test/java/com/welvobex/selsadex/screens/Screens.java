@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.welvobex.selsadex.R;
+import com.welvobex.selsadex.TestHost;
 
 import org.robolectric.Robolectric;
 
@@ -20,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseActivity;
-import app.crypto.SecretUtil;
-import app.http.ApiPaths;
 import app.ui.pager.CategoryPagerAdapter;
 import app.util.MmkvStore;
 import stubserver.AppServer;
@@ -36,10 +35,7 @@ final class Screens {
 
     /** The server stand-in with a test data file of this package (src/test/resources/screens/). */
     static AppServer server(String name) throws Exception {
-        AppServer server = AppServer.start(0, new File("src/test/resources/screens/" + name));
-        ApiPaths.baseUrl = server.getBaseUrl();
-        SecretUtil.serverPublicKey = server.getPublicKey();
-        return server;
+        return TestHost.startServer(new File("src/test/resources/screens/" + name));
     }
 
     /** Runs the main looper with the clock moving on (layout frames, player progress, timers). */

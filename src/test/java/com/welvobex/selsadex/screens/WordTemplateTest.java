@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import app.util.MmkvStore;
-import app.util.UserManager;
 import stubserver.AppServer;
 
 import static com.welvobex.selsadex.TestHost.waitFor;
@@ -32,7 +31,6 @@ public class WordTemplateTest {
 
     @Before
     public void setUp() throws Exception {
-        UserManager.clearUser();
         server = TestHost.startServer();
     }
 
