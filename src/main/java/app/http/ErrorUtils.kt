@@ -68,7 +68,7 @@ fun getNetworkErrorText(throwable: Any?): String? {
     @StringRes val errorTextId: Int
     if (throwable is UnknownHostException) {
         // Choose the string by whether a network is active when the lookup failed.
-        errorTextId = if (!isNetworkAvailable(BaseApplication.getInstance()!!)) {
+        errorTextId = if (!isNetworkAvailable(BaseApplication.getInstance())) {
             R.string.network_error
         } else {
             R.string.notify_no_network
@@ -83,7 +83,7 @@ fun getNetworkErrorText(throwable: Any?): String? {
         errorTextId = -1
     }
     // -1 marks an exception this function does not cover, so callers get null and can fall back.
-    return if (errorTextId == -1) null else BaseApplication.getInstance()!!.getString(errorTextId)
+    return if (errorTextId == -1) null else BaseApplication.getInstance().getString(errorTextId)
 }
 
 fun isNetworkAvailable(context: Context): Boolean {

@@ -35,7 +35,7 @@ class UpdateDownloadPermissionCallback(
         if (allGranted) {
             tvProgress.text = ""
             GlobalScope.launch {
-                val downloadTarget = DownloadTarget(BaseApplication.getInstance()!!, "selsadex.apk")
+                val downloadTarget = DownloadTarget(BaseApplication.getInstance(), "selsadex.apk")
                 val url = RxHttp.get(info.down_url)
                 val result = url.toDownload(downloadTarget, Dispatchers.Main) { updateProgress ->
                     val progress = updateProgress.b()
