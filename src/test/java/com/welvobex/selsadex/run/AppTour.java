@@ -76,8 +76,8 @@ public class AppTour {
         TestHost.waitFor(() -> true);
         System.out.println("=== " + a.getClass().getSimpleName() + " ===");
         dump(a.getWindow().getDecorView(), "");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() == a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
             System.out.println("--- dialog ---");
             dump(d.getWindow().getDecorView(), "");
         }
