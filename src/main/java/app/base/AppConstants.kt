@@ -15,8 +15,7 @@ enum class AppConstants(private val path: String) {
         get() = ApiPaths.baseUrl + path
 
     companion object {
-        /** Appended to every request: the app's version and channel */
-        val defaultQuery: String
-            get() = "?version=" + BuildConfig.VERSION_NAME + "&channel=" + (CommonUtils2.getMetaDataValue("UMENG_CHANNEL") ?: "")
+        /** Appended to every request: the app's version and channel (read once) */
+        val defaultQuery: String by lazy { "?version=" + BuildConfig.VERSION_NAME + "&channel=" + (CommonUtils2.getMetaDataValue("UMENG_CHANNEL") ?: "") }
     }
 }
