@@ -127,7 +127,11 @@ public class MyTabJobTest extends AccountTestBase {
     @Test
     public void cancelAccountAsksFirstThenLogsOutAndTheAccountIsGone() {
         TestHost.login(server, "13800000001");
+        int before = loginEvents;
         openMyTab();
+        // the main screen's VIP-tip check and the tab's refresh finish first: a refresh landing after the
+        // cancel would store the user again
+        waitFor(() -> loginEvents == before + 2);
         view(R.id.tvCancelAccount).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvCancel).performClick();
