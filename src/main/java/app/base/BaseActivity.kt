@@ -605,6 +605,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnTopLeftButton -> onBtnTopLeftClick(v!!)
+            R.id.btnTopRightButton -> onClickedTopRightButtton(v)
             // The retry text in the error layout routes to the subclass's errorRetry.
             R.id.tvResetTextView -> errorRetry()
         }

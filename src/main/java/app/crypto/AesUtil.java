@@ -35,7 +35,7 @@ public class AesUtil {
     }
 
     public static String generateAesKeyString() {
-        return new String(generateAesKey().getEncoded());
+        return RsaUtil.bytesToHex(generateAesKey().getEncoded());
     }
 
     /**

@@ -3,9 +3,11 @@ package app.crypto;
 import android.util.Base64;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.RSAPrivateKey;
@@ -128,14 +130,14 @@ public final class RsaUtil {
      */
     public static String decryptByPublicKey(String hexData, RSAPublicKey publicKey) throws Exception {
         int bitLength = publicKey.getModulus().bitLength();
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] bytes = hexData.getBytes();
         byte[] hexToBytes = hexToBytes(bytes, bytes.length);
         byte[][] splitBlocks = splitBlocks(hexToBytes, bitLength / 8);
         for (byte[] b : splitBlocks) {
-            sb.append(new String(decryptWithPublicKey(b, publicKey)));
+            sb.write(decryptWithPublicKey(b, publicKey));
         }
-        return sb.toString();
+        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -148,9 +150,9 @@ public final class RsaUtil {
     public static String encryptByPublicKey(String origin, RSAPublicKey key) throws Exception {
         String decryptDat = "";
         int length = (key.getModulus().bitLength()) / 8 - 11;// 因为RSA规则加密前明文必须小于秘钥，所以此处需分段加密
-        String[] splitStrings = splitString(origin, length);
-        for (String s : splitStrings) {
-            byte[] encryptData = encryptWithPublicKey(s.getBytes(), key);
+        byte[][] splitBlocks = splitBlocks(origin.getBytes(StandardCharsets.UTF_8), length);
+        for (byte[] s : splitBlocks) {
+            byte[] encryptData = encryptWithPublicKey(s, key);
             decryptDat += bytesToHex(encryptData);
         }
         return decryptDat;
@@ -222,14 +224,14 @@ public final class RsaUtil {
     public static String decryptByPrivateKey(String hexData, RSAPrivateKey privateKey)
             throws Exception {
         int bitLength = privateKey.getModulus().bitLength();
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] bytes = hexData.getBytes();
         byte[] hexToBytes = hexToBytes(bytes, bytes.length);
         byte[][] splitBlocks = splitBlocks(hexToBytes, bitLength / 8);
         for (byte[] b : splitBlocks) {
-            sb.append(new String(decryptWithPrivateKey(b, privateKey)));
+            sb.write(decryptWithPrivateKey(b, privateKey));
         }
-        return sb.toString();
+        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -243,9 +245,9 @@ public final class RsaUtil {
             throws Exception {
         String decryptDat = "";
         int length = (privateKey.getModulus().bitLength()) / 8 - 11;// 因为RSA规则加密前明文必须小于秘钥，所以此处需分段加密
-        String[] splitStrings = splitString(origin, length);
-        for (String s : splitStrings) {
-            byte[] encryptData = encryptWithPrivateKey(s.getBytes(), privateKey);
+        byte[][] splitBlocks = splitBlocks(origin.getBytes(StandardCharsets.UTF_8), length);
+        for (byte[] s : splitBlocks) {
+            byte[] encryptData = encryptWithPrivateKey(s, privateKey);
             decryptDat += bytesToHex(encryptData);
         }
         return decryptDat;
@@ -308,7 +310,7 @@ public final class RsaUtil {
         int count = span + (mod == 0 ? 0 : 1);
         byte[][] blocks = new byte[count][];
         for (int i = 0; i < count; i++) {
-            byte[] bytes = new byte[blockSize];
+            byte[] bytes = new byte[i == (count - 1) && mod != 0 ? mod : blockSize];
             if (i == (count - 1) && mod != 0) {
                 System.arraycopy(data, i * blockSize, bytes, 0, mod);
             } else {

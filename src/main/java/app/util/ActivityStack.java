@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
@@ -62,6 +63,7 @@ public class ActivityStack {
 
     public Activity getAnyActivity() {
         for (final Activity activity : activities) {
+            return activity;
         }
         return null;
     }
@@ -188,14 +190,10 @@ public class ActivityStack {
 
     public void finishAllExcept(Class<?>... cls) {
         Stack<Activity> temp = new Stack<>();
-        Iterator<Activity> iterator = activities.iterator();
-        for (int i = 0; i < cls.length; i++) {
-            Class<?> class1 = cls[i];
-            while (iterator.hasNext()) {
-                Activity activity = iterator.next();
-                if (activity.getClass() != class1) {
-                    temp.add(activity);
-                }
+        List<Class<?>> kept = Arrays.asList(cls);
+        for (Activity activity : activities) {
+            if (!kept.contains(activity.getClass())) {
+                temp.add(activity);
             }
         }
         finishStack(temp);

@@ -479,8 +479,8 @@ public class AppTextUtils {
 
     public static boolean isVersionGreater(String current, String compare) {
         // current is padded with ".0" segments until it has as many segments as compare. For
-        // example "1.2" against "1.2.1" becomes "1.2.0". The method returns true as soon as some
-        // segment of compare is numerically larger, and returns false if a segment is not numeric.
+        // example "1.2" against "1.2.1" becomes "1.2.0". The first segment that differs decides:
+        // true when compare's is numerically larger. A segment that is not numeric gives false.
         String[] newVersions = current.split("\\.");
         String[] oldVersions = compare.split("\\.");
         if (newVersions.length < oldVersions.length) {
@@ -493,8 +493,8 @@ public class AppTextUtils {
 
         try {
             for (int i = 0; i < oldVersions.length; i++) {
-                if (Integer.parseInt(oldVersions[i]) > Integer.parseInt(newVersions[i])) {
-                    return true;
+                if (Integer.parseInt(oldVersions[i]) != Integer.parseInt(newVersions[i])) {
+                    return Integer.parseInt(oldVersions[i]) > Integer.parseInt(newVersions[i]);
                 }
             }
         } catch (Exception e) {
@@ -653,8 +653,8 @@ public class AppTextUtils {
     public static String intToChinese(int num) {
 
         // Each digit takes the unit indexed by its distance from the right end. For 105: '1' takes
-        // 百 and gives 一百, '0' gives 零 because the digit before it is not zero, and '5' takes ""
-        // and gives 五, so the result is "一百零五". CHINESE_UNITS has 13 entries, which covers every
+        // 百 and gives 一百, '0' gives 零 because the digit after it is not zero, and '5' takes ""
+        // and gives 五, so the result is "一百零五"; trailing zeros give nothing, so 10 is "一十". CHINESE_UNITS has 13 entries, which covers every
         // digit count an int can have.
         char[] valArr = String.valueOf(num).toCharArray();
         int n = valArr.length;
@@ -664,8 +664,8 @@ public class AppTextUtils {
             int needZero = valueInt == 0 ? 1 : 0;
             String unitStr = CHINESE_UNITS[n - 1 - i];
             if (needZero == 1) {
-                // 如果需要添加零，且前一位不是零，则添加零；如果前一位已经是零，则不重复添加零
-                if (i > 0 && '0' == valArr[i - 1]) {
+                // 如果需要添加零，且后一位不是零，则添加零；后一位是零或已到末尾，则不添加零
+                if (i > 0 && (i == n - 1 || '0' == valArr[i + 1])) {
                     continue;
                 }
                 chineseStr.append(CHINESE_DIGITS[valueInt]);

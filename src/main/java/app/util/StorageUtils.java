@@ -143,11 +143,10 @@ public class StorageUtils {
             StringBuffer stringBuffer = new StringBuffer();
             BufferedReader reader = new BufferedReader(
                     new FileReader(file));
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                // readLine strips line breaks, so a multi-line file comes back joined into one
-                // line.
-                stringBuffer.append(line);
+            char[] buffer = new char[1024];
+            int length;
+            while ((length = reader.read(buffer)) != -1) {
+                stringBuffer.append(buffer, 0, length);
             }
             return stringBuffer.toString();
         } catch (Exception e) {

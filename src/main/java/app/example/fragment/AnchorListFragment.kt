@@ -85,10 +85,10 @@ class AnchorListFragment : BaseLayoutFragment() {
                         val useResult = mmkvStore.getString("statistics_anchor_use")
                         if (!TextUtils.isEmpty(useResult)) {
                             val u = Gson().fromJson(useResult, StatisticsEntity::class.java)
-                            // Same anchor: record again only if its last recorded use was today. A
+                            // Same anchor: record again only if its last recorded use was not today. A
                             // different anchor or no stored record always records.
                             if (u.id == anchorBean!!.id) {
-                                if (DateUtils.isSameDay(u.useTime, System.currentTimeMillis())) {
+                                if (!DateUtils.isSameDay(u.useTime, System.currentTimeMillis())) {
                                     statisticsAnchorUse(anchorBean!!.id)
                                 }
                             } else {

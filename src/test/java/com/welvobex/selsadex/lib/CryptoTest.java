@@ -106,6 +106,26 @@ public class CryptoTest {
     }
 
     @Test
+    public void rsaSplitsTheUtf8BytesSoChineseTextRoundTrips() throws Exception {
+        RSAPublicKey pub = (RSAPublicKey) keys.getPublic();
+        RSAPrivateKey priv = (RSAPrivateKey) keys.getPrivate();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 55; i++) sb.append('语');
+        String text = sb.toString(); // 165 UTF-8 bytes: two blocks
+        String hex = RsaUtil.encryptByPublicKey(text, pub);
+        assertEquals(2 * 256, hex.length());
+        assertEquals(text, RsaUtil.decryptByPrivateKey(hex, priv));
+        assertEquals(text, RsaUtil.decryptByPublicKey(RsaUtil.encryptByPrivateKey(text, priv), pub));
+    }
+
+    @Test
+    public void aesKeyStringIsAUsableKey() {
+        String key = AesUtil.generateAesKeyString();
+        assertNotEquals(key, AesUtil.generateAesKeyString());
+        assertEquals("文字转语音", AesUtil.decryptString(AesUtil.encryptString("文字转语音", key), key));
+    }
+
+    @Test
     public void aesRoundTripAndWrongKey() {
         assertEquals(16, AesUtil.generateAesKey().getEncoded().length);
         byte[] key = "0123456789abcdef".getBytes();

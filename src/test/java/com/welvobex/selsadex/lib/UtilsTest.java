@@ -76,6 +76,32 @@ public class UtilsTest {
     }
 
     @Test
+    public void theFirstVersionSegmentThatDiffersDecides() {
+        assertFalse(AppTextUtils.isVersionGreater("2.0", "1.9"));
+        assertTrue(AppTextUtils.isVersionGreater("1.9", "2.0"));
+        assertTrue(AppTextUtils.isVersionGreater("1.2", "1.2.1"));
+        assertFalse(AppTextUtils.isVersionGreater("1.2.1", "1.2.1"));
+    }
+
+    @Test
+    public void chineseNumbersAddNoTrailingZero() {
+        assertEquals("一十", AppTextUtils.intToChinese(10));
+        assertEquals("一千", AppTextUtils.intToChinese(1000));
+        assertEquals("一百零五", AppTextUtils.intToChinese(105));
+        assertEquals("一千零五", AppTextUtils.intToChinese(1005));
+        assertEquals("零", AppTextUtils.intToChinese(0));
+        assertEquals("二十.五", AppTextUtils.toChineseNumber(20.5));
+    }
+
+    @Test
+    public void readFileToStringKeepsLineBreaks() throws Exception {
+        File f = new File(app.getCacheDir(), "lines.txt");
+        Files.write(f.toPath(), "line1\nline2\n".getBytes());
+        assertEquals("line1\nline2\n", StorageUtils.readFileToString(f.getPath()));
+        assertNull(StorageUtils.readFileToString(f.getPath() + ".none"));
+    }
+
+    @Test
     public void listAndMapStringsRoundTrip() {
         Map<String, Object> m = new HashMap<>();
         m.put("a", "1");

@@ -109,16 +109,14 @@ public class AnchorTest {
     }
 
     @Test
-    public void anchorUseIsCountedAgainOnlyWhenTheSameAnchorsLastUseWasToday() {
+    public void anchorUseIsCountedOnceADayForTheSameAnchor() {
         long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
-        String record = new Gson().toJson(new StatisticsEntity(1L, yesterday, ""));
-        MmkvStore.instance.put("statistics_anchor_use", record);
-        use(0); // anchor 1, last used yesterday: not counted, record kept
-        assertEquals(record, MmkvStore.instance.getString("statistics_anchor_use"));
+        MmkvStore.instance.put("statistics_anchor_use", new Gson().toJson(new StatisticsEntity(1L, yesterday, "")));
+        use(0); // anchor 1, last used yesterday: counted, and its time renewed
+        waitFor(() -> server.getCount(1, 1, 1) == 1);
+        use(0); // the same anchor again today: not counted
         use(1); // another anchor: counted
         waitFor(() -> server.getCount(3, 1, 1) == 1);
-        assertEquals(0, server.getCount(1, 1, 1));
-        use(1); // the same anchor, last used today: counted again
-        waitFor(() -> server.getCount(3, 1, 1) == 2);
+        assertEquals(1, server.getCount(1, 1, 1));
     }
 }

@@ -251,6 +251,24 @@ public class UiPartsTest {
         assertNull(stack.getTopActivity());
     }
 
+    public static class Other extends Activity {
+    }
+
+    @Test
+    public void activityStackGivesAnyActivityAndKeepsEveryGivenClass() {
+        ActivityStack stack = ActivityStack.getInstance();
+        stack.finishAll();
+        assertNull(stack.getAnyActivity());
+        Activity a = Robolectric.buildActivity(Plain.class).get(), b = Robolectric.buildActivity(Other.class).get(), c = activity();
+        for (Activity x : new Activity[]{a, b, c}) stack.onActivityCreated(x);
+        assertSame(a, stack.getAnyActivity());
+        stack.finishAllExcept(Plain.class, Other.class);
+        assertFalse(a.isFinishing() || b.isFinishing());
+        assertTrue(c.isFinishing());
+        assertSame(b, stack.getTopActivity());
+        stack.finishAll();
+    }
+
     @Test
     public void deviceInfoReadsScreenAndVersionAndHashes() {
         Activity a = activity();
@@ -262,7 +280,11 @@ public class UiPartsTest {
     }
 
     public static class Screen extends BaseActivity {
-        int retries;
+        int retries, rightClicks;
+
+        public void onClickedTopRightButtton(View v) {
+            rightClicks++;
+        }
 
         public int getLayoutId() {
             return R.layout.layout_nothing_to_show;
@@ -296,6 +318,9 @@ public class UiPartsTest {
         Screen s = Robolectric.buildActivity(Screen.class).setup().get();
         assertEquals("标题", text(s.getWindow().getDecorView(), R.id.tvModuleTitleTextView));
         assertEquals(VISIBLE, s.findViewById(R.id.btnTopLeftButton).getVisibility());
+        s.showTopRightButtonText("保存");
+        s.findViewById(R.id.btnTopRightButton).performClick();
+        assertEquals(1, s.rightClicks);
         s.hiddenTopRightButton();
         assertEquals(INVISIBLE, s.findViewById(R.id.btnTopRightButton).getVisibility());
         s.hideHeadView();
