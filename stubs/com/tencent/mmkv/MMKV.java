@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Function;
 
 public class MMKV {
     private static final String DEFAULT_ID = "mmkv.default";
@@ -155,40 +156,30 @@ public class MMKV {
         return defaultValue;
     }
 
-    public int decodeInt(String key, int defaultValue) {
+    /** The stored text parsed as a number; the default when absent or not a number. */
+    private <T> T decodeNumber(String key, T defaultValue, Function<String, T> parse) {
+        String v = get(key);
         try {
-            String v = get(key);
-            return v != null ? Integer.parseInt(v) : defaultValue;
+            return v != null ? parse.apply(v) : defaultValue;
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    public int decodeInt(String key, int defaultValue) {
+        return decodeNumber(key, defaultValue, Integer::parseInt);
     }
 
     public long decodeLong(String key, long defaultValue) {
-        try {
-            String v = get(key);
-            return v != null ? Long.parseLong(v) : defaultValue;
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return decodeNumber(key, defaultValue, Long::parseLong);
     }
 
     public float decodeFloat(String key, float defaultValue) {
-        try {
-            String v = get(key);
-            return v != null ? Float.parseFloat(v) : defaultValue;
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return decodeNumber(key, defaultValue, Float::parseFloat);
     }
 
     public double decodeDouble(String key, double defaultValue) {
-        try {
-            String v = get(key);
-            return v != null ? Double.parseDouble(v) : defaultValue;
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return decodeNumber(key, defaultValue, Double::parseDouble);
     }
 
     /** null when the key is absent. */

@@ -21,16 +21,8 @@ public class Param {
         this.method = method;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public v getMethod() {
-        return method;
     }
 
     /** add(key, value) */

@@ -69,7 +69,6 @@ class RxHttp private constructor(private val param: Param) {
         /** A relative path goes to the @DefaultDomain ApiPaths.baseUrl. */
         private fun format(url: String): String = when {
             url.startsWith("http") -> url
-            url.startsWith("/") && ApiPaths.baseUrl.endsWith("/") -> ApiPaths.baseUrl + url.substring(1)
             else -> ApiPaths.baseUrl + url
         }
     }

@@ -6,9 +6,6 @@ import me.rosuh.filepicker.filetype.FileType
  * 文件选择器中的背景音乐类型(按扩展名识别音频文件)
  */
 class BgmItem : FileType {
-    override val fileType: String
-        get() = "audio"
-
     override val fileIconResId: Int
         get() = android.R.drawable.ic_media_play
 

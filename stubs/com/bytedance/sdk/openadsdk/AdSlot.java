@@ -3,19 +3,13 @@ package com.bytedance.sdk.openadsdk;
 
 public final class AdSlot {
     final String codeId;
-    final int imageWidth;
-    final int imageHeight;
 
     AdSlot(Builder b) {
         codeId = b.codeId;
-        imageWidth = b.imageWidth;
-        imageHeight = b.imageHeight;
     }
 
     public static final class Builder {
         private String codeId;
-        private int imageWidth;
-        private int imageHeight;
 
         public Builder setCodeId(String value) {
             codeId = value;
@@ -23,8 +17,6 @@ public final class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            imageWidth = width;
-            imageHeight = height;
             return this;
         }
 

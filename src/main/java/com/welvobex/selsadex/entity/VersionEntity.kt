@@ -4,7 +4,6 @@ package com.welvobex.selsadex.entity
  * Reply of api/getVersion; an empty down_url means no update.
  */
 class VersionEntity {
-    var version: String = ""
     var down_url: String = ""
     var update_content: String = ""
 }

@@ -14,7 +14,6 @@ class WorksBean : LitePalSupport(), Serializable {
     var workUrl: String = ""
     var iconUrl: String = ""
     var content: String = ""
-    var createTime: Long = 0
     var isSingleVoice: Boolean = true
 
     var bgmIsUse: Boolean = false

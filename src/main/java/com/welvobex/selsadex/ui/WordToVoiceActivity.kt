@@ -304,7 +304,6 @@ open class WordToVoiceActivity : BaseActivity() {
         work.content = workContent()
         work.workUrl = path
         work.isSingleVoice = isSingleVoice
-        work.createTime = System.currentTimeMillis()
         applySetting(work)
         check(work.save())
         if (editWork != null) EventBus.getDefault().post(EMyWorkEdit())

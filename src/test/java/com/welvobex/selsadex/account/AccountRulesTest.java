@@ -170,6 +170,7 @@ public class AccountRulesTest extends AccountTestBase {
         assertTrue(vip.getStringExtra("intent_url").matches(
                 java.util.regex.Pattern.quote(ApiPaths.baseUrl + "vip/purchase?user_id=10001&mdtk=") + "[0-9a-f]{32}"));
 
+        useVipServer();
         TestHost.login(server, "13800000002");
         Answer vipUse = useFreeTimes();
         assertTrue(vipUse.ok);

@@ -9,6 +9,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.File;
+
 import app.model.LoginStateEvent;
 import app.util.UserManager;
 import app.util.Utils;
@@ -29,6 +31,13 @@ public abstract class AccountTestBase {
     public void stopServer() {
         EventBus.getDefault().unregister(this);
         server.stop();
+    }
+
+    /** Restarts the server with a VIP user, 13800000002 (src/test/resources/account/vip.json). */
+    protected void useVipServer() throws Exception {
+        stopServer();
+        server = TestHost.startServer(new File("src/test/resources/account/vip.json"));
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe

@@ -68,7 +68,8 @@ public class MyTabJobTest extends AccountTestBase {
     }
 
     @Test
-    public void showsTheLoginEntryThenTheUserAfterLoginAndLogsOut() {
+    public void showsTheLoginEntryThenTheUserAfterLoginAndLogsOut() throws Exception {
+        useVipServer();
         openMyTab();
         assertLoggedOutView();
         view(R.id.tvLogin).performClick();
