@@ -311,11 +311,7 @@ public final class RsaUtil {
         byte[][] blocks = new byte[count][];
         for (int i = 0; i < count; i++) {
             byte[] bytes = new byte[i == (count - 1) && mod != 0 ? mod : blockSize];
-            if (i == (count - 1) && mod != 0) {
-                System.arraycopy(data, i * blockSize, bytes, 0, mod);
-            } else {
-                System.arraycopy(data, i * blockSize, bytes, 0, blockSize);
-            }
+            System.arraycopy(data, i * blockSize, bytes, 0, bytes.length);
             blocks[i] = bytes;
         }
         return blocks;

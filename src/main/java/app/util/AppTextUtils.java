@@ -493,8 +493,9 @@ public class AppTextUtils {
 
         try {
             for (int i = 0; i < oldVersions.length; i++) {
-                if (Integer.parseInt(oldVersions[i]) != Integer.parseInt(newVersions[i])) {
-                    return Integer.parseInt(oldVersions[i]) > Integer.parseInt(newVersions[i]);
+                int order = Integer.compare(Integer.parseInt(oldVersions[i]), Integer.parseInt(newVersions[i]));
+                if (order != 0) {
+                    return order > 0;
                 }
             }
         } catch (Exception e) {
