@@ -494,6 +494,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open fun hiddenTopLeftButton() {
         if (topLeftButton == null) {
             topLeftButton = findViewById(R.id.btnTopLeftButton) as Button
+            topLeftButton!!.setOnClickListener(this)
         }
         if (topLeftButton != null) {
             topLeftButton!!.visibility = View.GONE

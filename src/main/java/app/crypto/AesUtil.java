@@ -110,7 +110,7 @@ public class AesUtil {
 			e.printStackTrace();
 		}
 		encryptedText = AesUtil.encrypt(encryptedText, new SecretKeySpec(aesKey.getBytes(), "AES").getEncoded());
-		return Base64.encodeToString(encryptedText, Base64.NO_WRAP);
+		return encryptedText == null ? null : Base64.encodeToString(encryptedText, Base64.NO_WRAP);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public final class RsaUtil {
             String readLine = null;
             StringBuilder sb = new StringBuilder();
             while ((readLine = br.readLine()) != null) {
-                if (readLine.charAt(0) == '-') {
+                if (readLine.startsWith("-")) {
                     continue;
                 } else {
                     sb.append(readLine);
@@ -63,7 +63,7 @@ public final class RsaUtil {
             String readLine = null;
             StringBuilder sb = new StringBuilder();
             while ((readLine = br.readLine()) != null) {
-                if (readLine.charAt(0) == '-') {
+                if (readLine.startsWith("-")) {
                     continue;
                 } else {
                     sb.append(readLine);

@@ -54,7 +54,7 @@ public final class SecretUtil {
         byte[] aesKey = RsaUtil.decryptWithPublicKey(encryptedKey, publicKey);
         AudioLog.log("decodeData", "//" + encryptedKey.length + "//" + encryptedBody.length + "//" + aesKey.length);
         byte[] realResult = AesUtil.decrypt(encryptedBody, aesKey);
-        AudioLog.log("decodeData", new String(realResult, Charsets.UTF_8));
+        AudioLog.log("decodeData", String.valueOf(realResult.length));
         return new String(realResult, Charsets.UTF_8);
     }
 
@@ -72,7 +72,7 @@ public final class SecretUtil {
     @NotNull
     public final String encodeData(@NotNull String data) {
         try {
-            AudioLog.log("encodeData", data);
+            AudioLog.log("encodeData", String.valueOf(data.length()));
             SecretKeySpec aesKey = AesUtil.generateAesKey();
             AudioLog.log("encodeData", String.valueOf(aesKey.getEncoded()));
             byte[] dataBytes = data.getBytes(Charsets.UTF_8);

@@ -20,7 +20,7 @@ public final class ApiPaths {
     @JvmField
     @NotNull
     @b
-    public static String baseUrl = "http://api.service.example/";
+    public static String baseUrl = "https://api.service.example/";
 
     @NotNull
     public static final String testEncryptionPath = "test/encryption";

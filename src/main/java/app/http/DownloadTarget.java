@@ -56,9 +56,8 @@ public final class DownloadTarget extends g_2 {
             values.put(MediaStore.Downloads.RELATIVE_PATH, relativePath);
             values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
             ResponseBody body = response.body();
-            // A missing body gives the literal string "null" as MIME type, because String.valueOf
-            // is applied to null.
-            values.put(MediaStore.Downloads.MIME_TYPE, String.valueOf(body != null ? body.contentType() : null));
+            // Without a body or content type no MIME type is stored.
+            values.put(MediaStore.Downloads.MIME_TYPE, body != null && body.contentType() != null ? body.contentType().toString() : null);
             // insert returns null when the resolver rejects the row, which is reported as an
             // exception instead of a null return.
             uri = a().getContentResolver().insert(getDownloadsUri(), values);

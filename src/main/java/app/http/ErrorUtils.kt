@@ -69,9 +69,9 @@ fun getNetworkErrorText(throwable: Any?): String? {
     if (throwable is UnknownHostException) {
         // Choose the string by whether a network is active when the lookup failed.
         errorTextId = if (!isNetworkAvailable(BaseApplication.getInstance())) {
-            R.string.network_error
-        } else {
             R.string.notify_no_network
+        } else {
+            R.string.network_error
         }
     } else if (throwable is SocketTimeoutException) {
         errorTextId = R.string.time_out_please_try_again_later

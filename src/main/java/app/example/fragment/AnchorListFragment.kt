@@ -41,10 +41,12 @@ class AnchorListFragment : BaseLayoutFragment() {
         (rvList.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         anchorAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             anchorEntity?.let {
-                selectPos = position
-                anchorBean = it.example_list[position]
+                // Only the play button changes the row that playback updates and resets.
+                val clicked = it.example_list[position]
                 when (view.id) {
                     R.id.playButton -> {
+                        selectPos = position
+                        anchorBean = clicked
                         if (AudioUtils.getInstance().isPlaying)
                             AudioUtils.getInstance().stopMusic()
                         if (anchorBean!!.isPlaying) {
@@ -87,17 +89,17 @@ class AnchorListFragment : BaseLayoutFragment() {
                             val u = Gson().fromJson(useResult, StatisticsEntity::class.java)
                             // Same anchor: record again only if its last recorded use was not today. A
                             // different anchor or no stored record always records.
-                            if (u.id == anchorBean!!.id) {
+                            if (u.id == clicked.id) {
                                 if (!DateUtils.isSameDay(u.useTime, System.currentTimeMillis())) {
-                                    statisticsAnchorUse(anchorBean!!.id)
+                                    statisticsAnchorUse(clicked.id)
                                 }
                             } else {
-                                statisticsAnchorUse(anchorBean!!.id)
+                                statisticsAnchorUse(clicked.id)
                             }
                         } else {
-                            statisticsAnchorUse(anchorBean!!.id)
+                            statisticsAnchorUse(clicked.id)
                         }
-                        (activity as AnchorActivity).onAnchorChoosed(anchorBean!!)
+                        (activity as AnchorActivity).onAnchorChoosed(clicked)
                     }
                 }
             }

@@ -50,21 +50,23 @@ class MainExampleListFragment : BaseLayoutFragment() {
 
         mainExampleAdapter.setOnItemChildClickListener { adapter, view, position ->
             exampleEntity?.let {
-                selectPos = position
-                exampleBean = it.example_list[position]
+                // Only the play button changes the row that playback updates and resets.
+                val clicked = it.example_list[position]
 
                 when (view.id) {
                     R.id.ivInput -> {
-                        exampleBean?.let {
+                        clicked.let {
                             Utils.instance.increaseStatistics(it.id, 2, 1)
                             Utils.instance.increaseStatistics(it.anchor_id, 1, 1)
                         }
                         val newIntent = Intent(hostActivity, WordToVoiceActivity::class.java)
                         newIntent.putExtra("from_where", "from_example")
-                        newIntent.putExtra(EXAMPLE_DATA_KEY, exampleBean)
+                        newIntent.putExtra(EXAMPLE_DATA_KEY, clicked)
                         startActivity(newIntent)
                     }
                     R.id.playButton -> {
+                        selectPos = position
+                        exampleBean = clicked
                         if (AudioUtils.getInstance().isPlaying) {
                             AudioUtils.getInstance().stopMusic()
                         }

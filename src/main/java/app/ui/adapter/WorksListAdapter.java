@@ -60,7 +60,7 @@ public final class WorksListAdapter extends BaseQuickAdapter<WorksBean, BaseView
     Drawable drawableMore = getContext().getResources().getDrawable(R.mipmap.icon_more_set);
     drawableExport.setBounds(0, 0, imgHei, imgHei);
     drawableMore.setBounds(0, 0, imgHei, imgHei);
-    tvDownload.setCompoundDrawablesWithIntrinsicBounds(null, drawableExport, null, null);
-    tvMore.setCompoundDrawablesWithIntrinsicBounds(null, drawableMore, null, null);
+    tvDownload.setCompoundDrawables(null, drawableExport, null, null);
+    tvMore.setCompoundDrawables(null, drawableMore, null, null);
   }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvobex.selsadex.ui.MainActivity;
 import com.welvobex.selsadex.ui.StartActivity;
 
@@ -13,11 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.AppServer;
 
 import static com.welvobex.selsadex.TestHost.waitFor;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +61,19 @@ public class StartJobTest {
         assertEquals("首页", ((TextView) main.findViewById(R.id.tvHomepage)).getText().toString());
         assertEquals("示例", ((TextView) main.findViewById(R.id.tvExample)).getText().toString());
         assertEquals("我的", ((TextView) main.findViewById(R.id.tvMy)).getText().toString());
+    }
+
+    @Test
+    public void splashGoesStraightOnWithAnUnknownShowType() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("ads").add("3", JsonParser.parseString("{\"show_type\":\"4\",\"ad_data\":[]}"));
+        File file = File.createTempFile("ads", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(UTF_8));
+        server.stop();
+        server = TestHost.startServer(file);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(start::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowToast.getLatestToast()); // no error shown
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import e.a.d.a.a.c.e_2;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,12 +85,12 @@ public class a {
                     }
                     json.put(key, e.a.d.a.a.a.a.c_2.a(e.a.d.a.a.a.a.c_2.a(), value));
                     // Unparseable stored text falls back to an empty object, so any failure here
-                    // is swallowed. For name "x", the deleted file is ".SystemConfig/x" under
-                    // external storage, and only if it is a regular file.
-                    json.toString();
-                    // Clear the value from system properties and delete its file on external storage
+                    // is swallowed. For name "x", the written file is ".SystemConfig/x" under
+                    // external storage.
+                    String text = json.toString();
+                    // Store the JSON in system properties and in its file on external storage
                     try {
-                        System.clearProperty(name);
+                        System.setProperty(name, text);
                     } catch (Throwable th) {
                     }
                     if (e.a.d.a.a.c.c_2.a()) {
@@ -97,8 +98,9 @@ public class a {
                         try {
                             if (e.a.d.a.a.c.c_2.a()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), path);
-                                if (file.exists() && file.isFile()) {
-                                    file.delete();
+                                file.getParentFile().mkdirs();
+                                try (FileOutputStream out = new FileOutputStream(file)) {
+                                    out.write(text.getBytes("UTF-8"));
                                 }
                             }
                         } catch (Exception ignored) {

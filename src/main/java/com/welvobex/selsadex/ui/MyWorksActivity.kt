@@ -194,8 +194,8 @@ class MyWorksActivity : BaseActivity() {
     fun onWorkEdit(eMyWorkEdit: EMyWorkEdit) {
         scope.launch(Dispatchers.IO) {
             val updateData = LitePal.find<WorksBean>(itemBean!!.id, true)
-            dataList[selectPos] = updateData
             withContext(Dispatchers.Main) {
+                dataList[selectPos] = updateData
                 myWorksAdapterDelegate.notifyItemChanged(selectPos)
             }
         }

@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.litepal.LitePal
 
 class SaveVoiceActivity : BaseActivity() {
+    @Volatile
     private var songInfo: SongInfo? = null
     private var voiceFile: File? = null
     private var fileName: String? = null
@@ -115,11 +116,12 @@ class SaveVoiceActivity : BaseActivity() {
                 fileName = bean.name
                 shareDesc = bean.description
                 voiceFile = File(bean.workUrl)
-                songInfo = SongInfo()
-                songInfo?.songUrl = url
+                val info = SongInfo()
+                info.songUrl = url
                 // Falls back to the current time in milliseconds as the song name when there is no
                 // file name.
-                songInfo?.songName = voiceFile?.name ?: System.currentTimeMillis().toString()
+                info.songName = voiceFile?.name ?: System.currentTimeMillis().toString()
+                songInfo = info
             }
         }
 

@@ -61,8 +61,8 @@ class StartActivity : BaseActivity() {
                 .add("ad_space_id", 3)
                 .toParser(object : ResponseParser<ADEntity>() {})
                 .await()
-            // A null info sends the user straight on; show_type "1" also skips the splash, "2"
-            // loads the third-party ad, and "3" shows the first ad_data image.
+            // A null info sends the user straight on; show_type "1" (or an unknown one) also skips
+            // the splash, "2" loads the third-party ad, and "3" shows the first ad_data image.
             adEntity = response.info as ADEntity
             when (adEntity) {
                 null -> gotoMain()
@@ -88,8 +88,7 @@ class StartActivity : BaseActivity() {
                             }
                         }
                     )
-                    else -> {
-                    }
+                    else -> gotoMain()
                 }
             }
         }, {

@@ -126,9 +126,8 @@ class VoiceUtils private constructor() {
                 return@launch
             }
             val childVoiceFile = concatVoiceBgm(bgmUrl, concatFileDuration)
-            // concatFile was already checked above and is never empty here. The result of
-            // concatVoiceBgm can be "" and is passed to mixAudio unchecked.
-            if (!TextUtils.isEmpty(concatFile)) {
+            // concatVoiceBgm gives "" when a pass failed; then nothing is mixed.
+            if (!TextUtils.isEmpty(childVoiceFile)) {
                 val mixStatus = d.a(mixAudio(concatFile, childVoiceFile, targetFile))
                 onResultListener.onResult(mixStatus == 0, "")
             } else {
@@ -141,11 +140,15 @@ class VoiceUtils private constructor() {
      * 获取音频时长
      */
     fun getVideoDuration(url: String): Int {
-        // The player is never released, and prepare() throws if url cannot be read. The value is
-        // in milliseconds, or -1 when unavailable.
+        // prepare() throws if url cannot be read. The value is in milliseconds, or -1 when
+        // unavailable.
         val player = MediaPlayer().apply { setDataSource(url) }
-        player.prepare()
-        return player.duration
+        try {
+            player.prepare()
+            return player.duration
+        } finally {
+            player.release()
+        }
     }
 
     /**

@@ -82,6 +82,9 @@ public class MyWorksTest extends AudioTestBase {
         for (int i = 0; i < 10; i++) assertEquals((long) ids.get(i), rows().get(i).getId());
         assertEquals("作品11", text(row(0, R.id.tvName)));
         assertEquals("主播：作品11", text(row(0, R.id.tvInfo)));
+        int icon = screen.getResources().getDimensionPixelSize(R.dimen.dp_30); // the row's icons are 30dp
+        assertEquals(icon, ((TextView) row(0, R.id.tvDownload)).getCompoundDrawables()[1].getBounds().width());
+        assertEquals(icon, ((TextView) row(0, R.id.tvMore)).getCompoundDrawables()[1].getBounds().width());
 
         // pulling up at the end of the list loads the next page
         list.scrollToPosition(9);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -31,10 +32,12 @@ import static org.junit.Assert.assertTrue;
 /** Job 7, save voice: playing a work with pause, resume and seeking, sharing it, and giving it to the user who logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveVoiceTest extends AudioTestBase {
+    private ActivityController<SaveVoiceActivity> controller;
 
     private SaveVoiceActivity open(WorksBean work) throws Exception {
         Intent intent = new Intent().putExtra(SaveVoiceActivity.WORKBEAN_ID_KEY, work.getId());
-        SaveVoiceActivity screen = Robolectric.buildActivity(SaveVoiceActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SaveVoiceActivity.class, intent).setup();
+        SaveVoiceActivity screen = controller.get();
         Field song = SaveVoiceActivity.class.getDeclaredField("songInfo");
         song.setAccessible(true);
         waitFor(() -> { // the work loads on an IO thread
@@ -90,6 +93,9 @@ public class SaveVoiceTest extends AudioTestBase {
         assertEquals("00:00", text(screen, R.id.tvStarTime));
         play.performClick();
         waitFor(() -> AudioUtils.getInstance().isPlaying());
+        controller.pause().stop(); // leaving the screen pauses it
+        assertFalse(AudioUtils.getInstance().isPlaying());
+        assertFalse(play.isPlaying());
     }
 
     /** What a finished drag of the thumb reports. */

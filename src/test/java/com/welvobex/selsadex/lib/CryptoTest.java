@@ -5,6 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -61,6 +62,7 @@ public class CryptoTest {
         assertEquals(json, new String(aes.doFinal(Arrays.copyOfRange(all, 128, all.length)), StandardCharsets.UTF_8));
         // a fresh AES key every call
         assertNotEquals(info, SecretUtil.companion.getInstance().encodeData(json));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("13800000001"))); // no plain text in the log
     }
 
     @Test
@@ -75,6 +77,7 @@ public class CryptoTest {
         SecretUtil util = SecretUtil.companion.getInstance();
         assertEquals("{\"a\":\"回复\"}", util.decodeData("{\"info\":\"" + b64 + "\"}"));
         assertEquals("{\"a\":\"回复\"}", util.decodeDataTest(b64));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("回复")));
     }
 
     @Test
@@ -83,6 +86,7 @@ public class CryptoTest {
                 .encodeToString(keys.getPublic().getEncoded()) + "\n-----END PUBLIC KEY-----\n";
         RSAPublicKey pub = RsaUtil.readPublicKey(new java.io.ByteArrayInputStream(pem.getBytes()));
         assertEquals(keys.getPublic(), pub);
+        assertEquals(pub, RsaUtil.readPublicKey(new java.io.ByteArrayInputStream((pem + "\n").getBytes())));
         RSAPrivateKey priv = RsaUtil.parsePrivateKey(Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
 
         StringBuilder sb = new StringBuilder();
@@ -135,6 +139,7 @@ public class CryptoTest {
         assertArrayEquals(plain, AesUtil.decrypt(enc, key));
         assertNull(AesUtil.decrypt(enc, "fedcba9876543210".getBytes()));
         assertNull(AesUtil.decryptString("not a cipher text", "0123456789abcdef"));
+        assertNull(AesUtil.encryptString("文字转语音", "short key"));
         // the text forms carry the cipher bytes as Base64, so they round-trip
         assertEquals("文字转语音", AesUtil.decryptToString(AesUtil.encryptToString("文字转语音", key), key));
         assertEquals("文字转语音", AesUtil.decryptString(AesUtil.encryptString("文字转语音", "0123456789abcdef"), "0123456789abcdef"));

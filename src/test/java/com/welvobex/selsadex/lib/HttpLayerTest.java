@@ -157,9 +157,9 @@ public class HttpLayerTest {
     @Test
     public void errorUtilsBranches() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertEquals(app.getString(R.string.notify_no_network), ErrorUtilsKt.getErrorMessage(new UnknownHostException("h")));
-        shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(app.getString(R.string.network_error), ErrorUtilsKt.getErrorMessage(new UnknownHostException("h")));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(app.getString(R.string.notify_no_network), ErrorUtilsKt.getErrorMessage(new UnknownHostException("h")));
         String timeout = app.getString(R.string.time_out_please_try_again_later);
         assertEquals(timeout, ErrorUtilsKt.getErrorMessage(new SocketTimeoutException("s")));
         assertEquals(timeout, ErrorUtilsKt.getErrorMessage(new TimeoutException("t")));
@@ -243,5 +243,7 @@ public class HttpLayerTest {
         Uri other = new DownloadTarget(app, "selsadex.apk", "Music").b(apk);
         assertNotNull(other);
         assertNotEquals(uri, other);
+        new DownloadTarget(app, "a.bin").b(apk.newBuilder().body(ResponseBody.create(new byte[4], null)).build());
+        assertNull(media.rows.get(2).getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 }

@@ -88,15 +88,15 @@ public class SdkPartsTest {
         a.a(app, "apdid_store", "", "ignored");
         assertEquals(1, app.getSharedPreferences("apdid_store", Context.MODE_PRIVATE).getAll().size());
 
-        // system-wide value: JSON of encrypted entries; the three-argument writer clears it
+        // system-wide value: JSON of encrypted entries; the three-argument writer adds to it
         JSONObject json = new JSONObject().put("k", e.a.d.a.a.a.a.c_2.a(e.a.d.a.a.a.a.c_2.a(), "v"));
         System.setProperty("apdid_sys", json.toString());
         try {
             assertEquals("v", a.a("apdid_sys", "k"));
             assertNull(a.a("apdid_sys", "missing"));
-            a.a("apdid_sys", "k", "w");
-            assertNull(System.getProperty("apdid_sys"));
-            assertNull(a.a("apdid_sys", "k"));
+            a.a("apdid_sys", "k2", "w");
+            assertEquals("w", a.a("apdid_sys", "k2"));
+            assertEquals("v", a.a("apdid_sys", "k"));
         } finally {
             System.clearProperty("apdid_sys");
         }

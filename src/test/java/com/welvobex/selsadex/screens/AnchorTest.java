@@ -86,7 +86,7 @@ public class AnchorTest {
         play(rv, 1);
         waitFor(() -> server.getCount(3, 1, 2) == 1);
         assertEquals(1, server.getCount(1, 1, 2));
-        play(rv, 0);
+        AnchorListEntity.Example playing = play(rv, 0);
         waitFor(() -> server.getCount(1, 1, 2) == 2);
 
         Chosen chosen = new Chosen();
@@ -96,6 +96,9 @@ public class AnchorTest {
         } finally {
             EventBus.getDefault().unregister(chosen);
         }
+        Screens.pass(1000); // the progress stays with the playing row
+        assertTrue(playing.getProgress() > 0);
+        assertEquals(0, ((AnchorListAdapter) rv.getAdapter()).getData().get(1).getProgress());
         assertEquals("小美", chosen.anchor.getAnchor_name());
         assertTrue(anchors.isFinishing());
         waitFor(() -> server.getCount(3, 1, 1) == 1);

@@ -113,7 +113,12 @@ public class ExamplesTest {
     @Test
     public void exampleInputOpensTheEditorWithItAndCountsUsesRowClickOpensTheExample() {
         RecyclerView rv = examplesTab();
+        ExampleListEntity.Example playing = play(rv, 0);
+        waitFor(AudioUtils.getInstance()::isPlaying);
         row(rv, 1).findViewById(R.id.ivInput).performClick();
+        Screens.pass(1000); // the progress stays with the playing row
+        assertTrue(playing.getProgress() > 0);
+        assertEquals(0, ((ExampleListAdapter) rv.getAdapter()).getData().get(1).getProgress());
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(WordToVoiceActivity.class.getName(), edit.getComponent().getClassName());
         waitFor(() -> server.getCount(102, 2, 1) == 1 && server.getCount(2, 1, 1) == 1);

@@ -350,6 +350,16 @@ public class UiPartsTest {
         Screen other = Robolectric.buildActivity(Screen.class).setup().get();
         other.findViewById(R.id.btnTopLeftButton).performClick();
         assertTrue(other.isFinishing());
+        Screen hiddenFirst = Robolectric.buildActivity(HiddenFirst.class).setup().get();
+        hiddenFirst.findViewById(R.id.btnTopLeftButton).performClick();
+        assertTrue(hiddenFirst.isFinishing());
+    }
+
+    public static class HiddenFirst extends Screen {
+        public void initView() {
+            hiddenTopLeftButton();
+            showTopLeftButton();
+        }
     }
 
     public static class Page extends BaseLayoutFragment {
