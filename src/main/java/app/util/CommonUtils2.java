@@ -199,6 +199,8 @@ public class CommonUtils2 {
      * @param callback 进度回调，可为空
      */
     public static boolean copyFile(String srcFile, String dstFile, ProgressCallback callback) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(srcFile);
             File dst = new File(dstFile);
@@ -206,8 +208,8 @@ public class CommonUtils2 {
             // Returns false when the source is missing, is a directory, or cannot be read. No
             // exception is thrown in those cases.
             if (file.exists() && file.isFile() && file.canRead()) {
-                FileInputStream fis = new FileInputStream(srcFile);
-                FileOutputStream fos = new FileOutputStream(dstFile);
+                fis = new FileInputStream(srcFile);
+                fos = new FileOutputStream(dstFile);
                 byte[] buf = new byte[1024];
                 int c;
                 while (-1 != (c = fis.read(buf))) {
@@ -230,6 +232,9 @@ public class CommonUtils2 {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(fos);
         }
     }
     public static void setDecimalInputFilter(EditText editText, int decimalCount) {
@@ -245,15 +250,15 @@ public class CommonUtils2 {
                 }
                 // dest是Spanned实例，通过Spanned实例的toString()方法可以获取和输入框内容一样的字符串
                 String str = dest.toString();
-                // The split is on the current text, ignoring where the cursor is. The cap counts
-                // the characters already after the dot plus the one being typed.
-                String[] split = str.split("\\.");
-                if (split.length > 1) {
+                // Only an edit after the dot is capped. The cap counts the characters already
+                // after the dot, plus those being put in, less those they replace.
+                String[] split = str.split("\\.", -1);
+                if (split.length > 1 && dstart > str.indexOf('.')) {
                     String decimalText = split[1];
-                    // 加1表示本次要输入的字符
-                    int length = decimalText.length() + 1;
-                    // For example, with decimalCount 2 and dest "3.14", length is 3 and
-                    // delStartPosition is 1, so one character is cut from the end of the input.
+                    int length = decimalText.length() + (end - start) - (dend - dstart);
+                    // For example, with decimalCount 2 and "4" typed at the end of "3.14", length
+                    // is 3 and delStartPosition is 1, so one character is cut from the end of the
+                    // input.
                     int delStartPosition = length - decimalCount;
                     // 如果小数部分的长度超过限定值
                     if (delStartPosition > 0) {
@@ -273,7 +278,7 @@ public class CommonUtils2 {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Returning "" drops the input. The dend>12 test also blocks any edit that ends
                 // beyond index 12, which caps the length.
-                if(source.equals(" ") || source.toString().contentEquals("\n") || dend>12)//禁止输入空格和换行符
+                if(source.toString().equals(" ") || source.toString().contentEquals("\n") || dend>12)//禁止输入空格和换行符
                     return "";
                 return null;
             }

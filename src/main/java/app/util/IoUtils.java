@@ -52,10 +52,10 @@ public class IoUtils {
                 count -= skipSize;
             }
             bytes = new ByteArrayOutputStream();
-            // Reads exactly length single bytes, one call each, whether or not the stream still
-            // has data.
-            for (int i = 0; i < length; i++) {
-                bytes.write(is.read());
+            // Reads up to length single bytes, one call each, stopping at the end of the stream.
+            int b;
+            for (int i = 0; i < length && (b = is.read()) != -1; i++) {
+                bytes.write(b);
             }
             return bytes.toByteArray();
         } finally {

@@ -153,8 +153,7 @@ public class ObjectCache {
     }
 
     /**
-     * Returns true only when the JSON was written; the flush and close happen after that in
-     * finally, so a failure there still leaves true returned.
+     * Returns true only when the JSON was written and flushed to the file.
      */
     public static <T> boolean saveToDisk(T obj) {
         synchronized (lock) {
@@ -172,6 +171,7 @@ public class ObjectCache {
                         String json = JsonUtils.toJson(obj);
                         writer = new BufferedWriter(new FileWriter(file), 1024);
                         writer.write(json);
+                        writer.flush();
                         AudioLog.d("putDisk time:" + (System.currentTimeMillis() - now) + "," + obj.getClass().getName());
                         return true;
                     } catch (IOException e) {

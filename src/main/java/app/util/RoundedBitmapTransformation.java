@@ -65,15 +65,14 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
                 sourceHeight = (int) (source.getWidth() * (((float) outHeight) / ((float) outWidth)));
             }
         } else {
-            // Square targets use the source height for both sides, without checking it against the
-            // source width.
-            sourceWidth = source.getHeight();
+            // Square targets use the shorter source side for both sides.
+            sourceWidth = Math.min(source.getWidth(), source.getHeight());
             sourceHeight = sourceWidth;
         }
 
-        // Scales the corner radius from target pixels to crop pixels. This mutates the field, so
-        // each call compounds the previous scaling on the same instance.
-        radius *= (float) sourceHeight / outHeight;
+        // Scales the corner radius from target pixels to crop pixels for this call; the field keeps
+        // the radius given, so the same instance rounds each image alike.
+        float radius = this.radius * ((float) sourceHeight / outHeight);
 
         // 以下是按照大图均匀分布截取
         Bitmap result = pool.get(sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888);
@@ -119,11 +118,11 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
     }
 
     /**
-     * Leaves the digest unchanged, so the radius and corner flags do not take part in Glide's
-     * cache key.
+     * The radius and corner flags take part in Glide's cache key.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + radius + roundTopLeft + roundTopRight
+                + roundBottomLeft + roundBottomRight).getBytes(CHARSET));
     }
 }

@@ -32,7 +32,7 @@ public class StorageUtils {
      * The static initializers run on first class access. On API 29+, getExternalStoragePath needs
      * BaseApplication's context to be ready before then.
      */
-    public static final String storageRoot = isExternalStorageMounted() ? getExternalStoragePath() : getSystemRootPath();
+    public static final String storageRoot = isExternalStorageMounted() ? getExternalStoragePath() : getSystemRootPath() + File.separator;
     public static final String cacheDir = storageRoot + "selsadex/cache";
     public static long getAvailableBytes(String path) {
         // A path under the external root is measured on that volume; any other path is measured on
@@ -139,9 +139,10 @@ public class StorageUtils {
         if (!file.exists()) {
             return null;
         }
+        BufferedReader reader = null;
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                     new FileReader(file));
             char[] buffer = new char[1024];
             int length;
@@ -151,6 +152,8 @@ public class StorageUtils {
             return stringBuffer.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
     }
     /**
@@ -185,10 +188,9 @@ public class StorageUtils {
     public static String getFileExtension(File file) {
         if (file != null && file.exists()) {
             String absolutePath = file.getAbsolutePath();
-            // The last dot anywhere in the absolute path counts, including one in a directory
-            // name.
+            // Only a dot in the file's own name counts, not one in a directory name.
             int dotIndex = absolutePath.lastIndexOf(".");
-            if (dotIndex >= 0) {
+            if (dotIndex > absolutePath.lastIndexOf(File.separator)) {
                 return absolutePath.substring(dotIndex + 1);
             }
         }
@@ -231,17 +233,19 @@ public class StorageUtils {
             System.err.println("getBitmapFromPath: file not exists");
             return null;
         }
-        // Only the first read, of up to 1 MiB, is decoded. A larger file, or a short read, gives a
-        // truncated or failed image. An empty file returns -1, which ends up in the catch.
-        byte [] tmpBuffer = new byte[1024 * 1024];
+        // The whole file is read before decoding; an empty or undecodable file gives null.
+        byte [] tmpBuffer;
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(imgUrl);
-            int len = in.read(tmpBuffer,0,tmpBuffer.length);
+            in = new FileInputStream(imgUrl);
+            tmpBuffer = IoUtils.readBytes(in);
             bitmap = BitmapFactory.decodeByteArray
-                    (tmpBuffer, 0, len);
+                    (tmpBuffer, 0, tmpBuffer.length);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(in);
         }
         return bitmap;
     }
@@ -252,9 +256,12 @@ public class StorageUtils {
         File tmpFile = new File(rootDir,name);
         if (!tmpFile.exists())tmpFile.createNewFile();
         BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(tmpFile));
-        bmp.compress( Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bmp.compress( Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         //通知系統刷新相冊
         String path = tmpFile.getAbsolutePath();
         String[] paths = new String[]{path};
@@ -276,9 +283,12 @@ public class StorageUtils {
         File tmpFile = new File(rootDir,name);
         if (!tmpFile.exists())tmpFile.createNewFile();
         BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(tmpFile));
-        bmp.compress( Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bmp.compress( Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return tmpFile.getAbsolutePath();
     }
     public static boolean copyFileContents(String srcFileStr, String destFileStr) {

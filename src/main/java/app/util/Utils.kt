@@ -172,7 +172,7 @@ class Utils private constructor() {
                                             withContext(Dispatchers.Main){
                                                 dialog.dismiss()
                                                 if (isCopyed){
-                                                    ToastUtils.showLongToast("保存文件至：文件管理/${Environment.DIRECTORY_DOWNLOADS}/${fileName}")
+                                                    ToastUtils.showLongToast("保存文件至：文件管理/${Environment.DIRECTORY_DOWNLOADS}/${sdPath.substringAfterLast("/")}")
                                                 }else{
                                                     ToastUtils.showLongToast("保存失败，请重试")
                                                 }
@@ -338,10 +338,10 @@ class Utils private constructor() {
             // 1500, giving <break time="1500ms"/>.
             val time = match.value.replace("[", "").replace("]", "")
             val ms = addTime(time)
-            // replace() swaps every occurrence of the same run at once, so a repeated identical
-            // run is already converted by its first match and later matches change nothing.
+            // Earlier matches are already converted, so the first occurrence left is this match;
+            // replacing only it leaves a longer later run that starts with the same tag intact.
             result =
-                result.replace(match.value, "<break time=\"${ms}ms\"/>")
+                result.replaceFirst(match.value, "<break time=\"${ms}ms\"/>")
         }
 
         return result

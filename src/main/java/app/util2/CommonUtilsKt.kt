@@ -57,14 +57,15 @@ fun Context.isPatchProcess(): Boolean {
 fun Context.getPendingIntent(action: String): PendingIntent {
     val packageName = applicationContext.packageName
     // The Intent is scoped to this package, and FLAG_CANCEL_CURRENT with the fixed request code
-    // 100 cancels any earlier intent from this call before creating a new one.
+    // 100 cancels any earlier intent from this call before creating a new one. FLAG_IMMUTABLE is
+    // required from Android 12 on; nothing fills in this intent.
     return PendingIntent.getBroadcast(
         this,
         100,
         Intent(action).also {
             it.setPackage(packageName)
         },
-        PendingIntent.FLAG_CANCEL_CURRENT
+        PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 }
 

@@ -131,12 +131,13 @@ public class AccountRulesTest extends AccountTestBase {
             drawn.countDown();
         }
         long end = System.currentTimeMillis() + 20000;
-        while (!"保存文件至：文件管理/Download/促销广播".equals(ShadowToast.getTextOfLatestToast())) {
+        while (!String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存文件至：文件管理/Download/促销广播")) {
             assertTrue("no saved toast", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         File[] saved = new File(utils.getDownloadDir()).listFiles((dir, n) -> n.startsWith("促销广播") && n.endsWith(".mp3"));
         assertEquals(1, saved.length);
+        assertEquals("保存文件至：文件管理/Download/" + saved[0].getName(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File(work.getWorkUrl()).toPath()), Files.readAllBytes(saved[0].toPath()));
         LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());

@@ -2,7 +2,9 @@ package com.welvobex.selsadex.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.widget.EditText;
 
 import com.welvobex.selsadex.entity.UserEntity;
 
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -41,6 +45,7 @@ import app.util.MmkvStore;
 import app.util.ObjectCache;
 import app.util.StorageUtils;
 import app.util.UserManager;
+import app.util.Utils;
 import app.util2.CommonUtilsKtKt;
 import app.util2.MD5;
 
@@ -191,6 +196,21 @@ public class UtilsTest {
     }
 
     @Test
+    public void decimalFilterCapsOnlyWhatFollowsTheDot() {
+        EditText e = new EditText(app);
+        CommonUtils2.setDecimalInputFilter(e, 2);
+        e.setText("3.14");
+        e.getText().insert(0, "1");
+        assertEquals("13.14", e.getText().toString());
+        e.setText("3.1");
+        e.getText().append("234");
+        assertEquals("3.12", e.getText().toString());
+        e.setText("3.");
+        e.getText().append("567");
+        assertEquals("3.56", e.getText().toString());
+    }
+
+    @Test
     public void kotlinHelpers() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", CommonUtilsKtKt.md5("123456"));
         assertEquals(MD5.hexdigest("配音"), AppTextUtils.md5("配音"));
@@ -209,6 +229,7 @@ public class UtilsTest {
         assertTrue(CommonUtilsKtKt.isActivityAlive(c.get()));
         c.get().finish();
         assertFalse(CommonUtilsKtKt.isActivityAlive(c.get()));
+        assertEquals("a<break time=\"500ms\"/>b<break time=\"1500ms\"/>", Utils.Companion.getInstance().regexTest("a[0.5s]b[0.5s][1.0s]"));
     }
 
     @Test
@@ -236,10 +257,24 @@ public class UtilsTest {
         assertEquals(3000, out.size()); // flushed into the caller's stream
         assertEquals("语音", IoUtils.readString(new ByteArrayInputStream("语音".getBytes(StandardCharsets.UTF_8)), null));
         assertArrayEquals("cd".getBytes(), IoUtils.readBytesRange(new ByteArrayInputStream("abcdef".getBytes()), 2, 2));
+        assertArrayEquals("ef".getBytes(), IoUtils.readBytesRange(new ByteArrayInputStream("abcdef".getBytes()), 4, 5));
         IoUtils.closeQuietly((Closeable) null);
         IoUtils.closeQuietly((Closeable) () -> {
             throw new java.io.IOException("x");
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void decodeBitmapFromSourceReadsTheWholeFile() throws Exception {
+        int[] pixels = new Random(1).ints(700 * 700).map(p -> p | 0xFF000000).toArray();
+        Bitmap b = Bitmap.createBitmap(pixels, 700, 700, Bitmap.Config.ARGB_8888);
+        File f = new File(app.getCacheDir(), "big.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(f.length() > 1024 * 1024);
+        assertEquals(pixels[pixels.length - 1], StorageUtils.decodeBitmapFromSource(f).getPixel(699, 699));
     }
 
     @Test

@@ -171,12 +171,18 @@ public class UiPartsTest {
         Bitmap out = round.transform(a, BitmapResource.obtain(source, round.pool), 20, 10).get();
         assertEquals(100, out.getWidth());
         assertEquals(50, out.getHeight());
-        assertEquals(10f, round.radius, 0.001f);
+        assertEquals(2f, round.radius, 0.001f);
         assertEquals(Color.RED, out.getPixel(50, 0)); // the centre band of the source
         assertEquals(Color.RED, out.getPixel(0, 0)); // top left kept square
         assertEquals(0, Color.alpha(out.getPixel(99, 0)));
         assertEquals(0, Color.alpha(out.getPixel(0, 49)));
         assertEquals(0, Color.alpha(out.getPixel(99, 49)));
+        Bitmap again = round.transform(a, BitmapResource.obtain(source, round.pool), 20, 10).get();
+        assertEquals(Color.RED, again.getPixel(99, 12)); // same corners as the first image
+        Bitmap tall = Bitmap.createBitmap(40, 100, Bitmap.Config.ARGB_8888);
+        Bitmap square = round.transform(a, BitmapResource.obtain(tall, round.pool), 10, 10).get();
+        assertEquals(40, square.getWidth());
+        assertEquals(40, square.getHeight());
     }
 
     @Test
