@@ -263,7 +263,7 @@ public class AppTextUtils {
             URL target = new URL(url);
             // Any failure, including a malformed URL or an I/O error, reports the URL as
             // unreachable. This opens a network connection, so it cannot run on the main thread.
-            target.openStream();
+            target.openStream().close();
         } catch (Exception e) {
             reachable = false;
         }
@@ -505,13 +505,11 @@ public class AppTextUtils {
     }
 
     /**
-     * The dots are removed and the rest is compared as one integer. For example "1.2.3" becomes
-     * 123. Non-numeric input throws NumberFormatException.
+     * True when newVersionName is lower than nowVersionName, compared segment by segment as in
+     * isVersionGreater, so "1.10.0" is lower than "2.0.0". A non-numeric segment gives false.
      */
     public static boolean isVersionLess(String newVersionName, String nowVersionName) {
-        String newVer = newVersionName.replace(".", "");
-        String nowVer = nowVersionName.replace(".", "");
-        return Integer.valueOf(newVer) < Integer.valueOf(nowVer);
+        return isVersionGreater(newVersionName, nowVersionName);
     }
 
     public static String stripZeros(String data) {
@@ -656,7 +654,8 @@ public class AppTextUtils {
         // Each digit takes the unit indexed by its distance from the right end. For 105: '1' takes
         // 百 and gives 一百, '0' gives 零 because the digit after it is not zero, and '5' takes ""
         // and gives 五, so the result is "一百零五"; trailing zeros give nothing, so 10 is "一十". CHINESE_UNITS has 13 entries, which covers every
-        // digit count an int can have.
+        // digit count an int can have. A unit's 万 or 亿 stays only on the last non-zero digit of
+        // its group of four, so 123456 is "一十二万三千四百五十六".
         char[] valArr = String.valueOf(num).toCharArray();
         int n = valArr.length;
         StringBuilder chineseStr = new StringBuilder();
@@ -672,6 +671,9 @@ public class AppTextUtils {
                 chineseStr.append(CHINESE_DIGITS[valueInt]);
             } else {
                 // 如果不需要添加零，就添加 当前值+单位 如：8十
+                if (unitStr.length() > 1 && !new String(valArr, i + 1, (n - 1 - i) % 4).matches("0*")) {
+                    unitStr = unitStr.substring(0, 1);
+                }
                 chineseStr.append(CHINESE_DIGITS[valueInt]);
                 chineseStr.append(unitStr);
             }
@@ -842,10 +844,10 @@ public class AppTextUtils {
             key = obj;
             value = (Object) map.get(key);
             if (value instanceof List<?>) {
-                mapStr.append(key.toString() + "#" + listToString((List<?>) value));
+                mapStr.append(key.toString() + "=" + listToString((List<?>) value));
                 mapStr.append("|");
             } else if (value instanceof Map) {
-                mapStr.append(key.toString() + "#" + mapToString((Map<?, ?>) value));
+                mapStr.append(key.toString() + "=" + mapToString((Map<?, ?>) value));
                 mapStr.append("|");
             } else {
                 mapStr.append(key.toString() + "=" + value.toString());
@@ -864,21 +866,24 @@ public class AppTextUtils {
      * @param numDou <一个double类型的数字>
      */
     public static String toChineseNumber(double numDou) {
-        // The double is split at the dot of its String.valueOf form. For example 12.5 gives "12"
-        // and "5", so the result is intToChinese(12) + "." + "五", which is "一十二.五".
-        int pointIndex = String.valueOf(numDou).indexOf(".");
-        int num = Integer.valueOf(String.valueOf(numDou).substring(0, pointIndex));
-        int decimalDig = Integer.valueOf(String.valueOf(numDou).substring(pointIndex + 1));
+        // The double is split at the dot of its plain form, which keeps at least one decimal. For
+        // example 12.05 gives "12" and "05", so the result is intToChinese(12) + "." + "零五", which
+        // is "一十二.零五", and 1.0E7 gives "10000000" and "0".
+        BigDecimal plain = BigDecimal.valueOf(numDou).stripTrailingZeros();
+        String numStr = plain.setScale(Math.max(1, plain.scale())).toPlainString();
+        int pointIndex = numStr.indexOf(".");
+        int num = Integer.valueOf(numStr.substring(0, pointIndex));
+        String decimalDig = numStr.substring(pointIndex + 1);
         return intToChinese(num) + "." + digitsToChinese(decimalDig);
     }
 
     /**
-     * 把一个整数转换成汉字的数字字符串
+     * 把一串数字逐位转换成汉字的数字字符串，前导零也保留
      *
-     * @param num <一个整数>
+     * @param num <一串数字>
      */
-    public static String digitsToChinese(int num) {
-        char[] valArr = String.valueOf(num).toCharArray();
+    public static String digitsToChinese(String num) {
+        char[] valArr = num.toCharArray();
         int n = valArr.length;
         StringBuilder chineseStr = new StringBuilder();
         for (int i = 0; i < n; i++) {
@@ -959,7 +964,7 @@ public class AppTextUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
 
         //正则表达式
-        Pattern pattern = Pattern.compile(keyword);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(str);
 
         while (matcher.find()) {

@@ -154,7 +154,8 @@ public class DateUtils {
 	}
 
 	/**
-	 * The source string carries no zone, so it is read in the default zone. Blank input gives "".
+	 * The source string carries no zone, so it is read in the default zone. Blank input or a parse
+	 * failure gives "".
 	 */
 	public static String convertIsoDate(String isoDateString, String dstPattern){
 		if(AppTextUtils.isBlank(isoDateString))return "";
@@ -169,6 +170,7 @@ public class DateUtils {
 			sdfdst = new SimpleDateFormat(dstPattern);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return sdfdst.format(isoDate);
 	}
@@ -993,12 +995,12 @@ public class DateUtils {
 			dDate  = new Date(curDate.getTime() - distanceDay * 24l * 60l * 60l * 1000l);
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		return simpleDateFormat.format(dDate)+" "+ getWeekdayNameOfDate(curDate);
+		return simpleDateFormat.format(dDate)+" "+ getWeekdayNameOfDate(dDate);
 	}
 
 	/**
 	 * 将传过来的时间字符串按指定格式进行date解析,并转化为另一个格式的时间字符串
-	 * 任一参数为null时返回""
+	 * 任一参数为null或解析失败时返回""
 	 */
 	public static String reformatDate(String sourceTimeStr,String sourcePattern,String newPattern) {
 		if(sourceTimeStr==null||sourcePattern==null||newPattern==null)return "";
@@ -1010,6 +1012,7 @@ public class DateUtils {
 			d = sdf3.parse(sourceTimeStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		result = sdf4.format(d);
 		return result;
@@ -1214,7 +1217,7 @@ public class DateUtils {
 		return millis - ((tz.getRawOffset() + millis) % (24 * 60 * 60 * 1000));
 	}
 
-	// 加上分钟数后若跨过零点则改为23:59
+	// 加上分钟数后若跨过零点则改为23:59，解析失败返回""
 	public static String getNextTime(String time, int offset) {
 
 		Calendar nextTimeCalendar = Calendar.getInstance();
@@ -1225,6 +1228,7 @@ public class DateUtils {
 			nextTimeCalendar.setTime(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		nextTimeCalendar.add(Calendar.MINUTE, offset);
 		Date nextDate = nextTimeCalendar.getTime();
@@ -1301,7 +1305,7 @@ public class DateUtils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		// With GMT the formatted value is not shifted by the device's zone offset.
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		return simpleDateFormat.format(duration * 60);
+		return simpleDateFormat.format(duration * 60 * 1000L);
 	}
 
 	/***
@@ -1480,6 +1484,7 @@ public class DateUtils {
 			dateTime = dateTimeFormat.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		return String.valueOf(dateTime.getTime());
@@ -1885,7 +1890,7 @@ public class DateUtils {
 	 */
 	public static String formatDurationColon(long secs) {
 		// Days and hours are dropped. For example, 125 gives 02"05", and 3725 also gives 02"05".
-		// Values under a minute give 00:05".
+		// Values under a minute give 00"05".
 		long d = secs/(60 * 60 * 24);
 		long h = secs%(60 * 60 * 24)/(60 *60);
 		long m = secs%(60 * 60)/(60);
@@ -1898,7 +1903,7 @@ public class DateUtils {
 		if (m < 10) mstr = "0" + m;
 		else mstr = "" + m;
 		if (m > 0) result = mstr + "\"" + sstr + "\"";
-		else result = "00:" + sstr + "\"";
+		else result = "00\"" + sstr + "\"";
 		return result;
 	}
 	/**
@@ -2016,7 +2021,7 @@ public class DateUtils {
 		}
 	}
 	/**
-	 * HH:mm时间增加小时
+	 * HH:mm时间增加小时，解析失败返回""
 	 */
 	public static String addHoursToTime(String slotTime, int hours) {
 		Calendar calendar = Calendar.getInstance();
@@ -2028,6 +2033,7 @@ public class DateUtils {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		// A lenient set wraps past midnight. For example, "22:00" plus 3 gives "01:00".
 		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(calendar.HOUR_OF_DAY) + hours);
@@ -2146,7 +2152,7 @@ public class DateUtils {
 	}
 
 	/**
-	 * HH:mm时间减去分钟数，若跨过零点则返回00:00
+	 * HH:mm时间减去分钟数，若跨过零点则返回00:00，解析失败返回""
 	 */
 	public static String getLastTime(String slotTime, int minutes) {
 		Calendar calendar = Calendar.getInstance();
@@ -2158,6 +2164,7 @@ public class DateUtils {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		calendar.add(calendar.MINUTE, -minutes);
 		String lastTime = new SimpleDateFormat("HH:mm").format(calendar.getTime());
@@ -2229,8 +2236,9 @@ public class DateUtils {
 			date = sdf.parse(data);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
-		// The result is whole seconds, with millis truncated.
+		// The result is whole seconds, with millis truncated. A parse failure gives "".
 		return String.valueOf(date.getTime() / 1000);
 	}
 

@@ -61,6 +61,7 @@ public class UtilsTest {
         assertTrue(AppTextUtils.isBlank(" \t"));
         assertTrue(AppTextUtils.isBlank("null"));
         assertTrue(AppTextUtils.isNotBlank(" a "));
+        assertEquals(1, AppTextUtils.highlightText("a(b", "(").getSpans(0, 3, Object.class).length);
 
         UserEntity u = new UserEntity();
         u.setId("10001");
@@ -81,6 +82,7 @@ public class UtilsTest {
         assertTrue(AppTextUtils.isVersionGreater("1.9", "2.0"));
         assertTrue(AppTextUtils.isVersionGreater("1.2", "1.2.1"));
         assertFalse(AppTextUtils.isVersionGreater("1.2.1", "1.2.1"));
+        assertTrue(AppTextUtils.isVersionLess("1.10.0", "2.0.0"));
     }
 
     @Test
@@ -91,6 +93,9 @@ public class UtilsTest {
         assertEquals("一千零五", AppTextUtils.intToChinese(1005));
         assertEquals("零", AppTextUtils.intToChinese(0));
         assertEquals("二十.五", AppTextUtils.toChineseNumber(20.5));
+        assertEquals("一十二万三千四百五十六", AppTextUtils.intToChinese(123456));
+        assertEquals("一十二.零五", AppTextUtils.toChineseNumber(12.05));
+        assertEquals("一千万.零", AppTextUtils.toChineseNumber(1.0E7));
     }
 
     @Test
@@ -110,6 +115,8 @@ public class UtilsTest {
         List<Object> back = AppTextUtils.parseObjectList("Lx#Ma=1|#");
         assertEquals(Arrays.asList("x", m), back);
         assertNull(AppTextUtils.parseMapString(""));
+        assertEquals(m, AppTextUtils.parseMapString(AppTextUtils.mapToString(m)));
+        m.put("a", Arrays.asList("x", "y"));
         assertEquals(m, AppTextUtils.parseMapString(AppTextUtils.mapToString(m)));
     }
 
@@ -140,6 +147,14 @@ public class UtilsTest {
             assertEquals("2100-01-01 08:00:00", DateUtils.formatDuration(4102444800000L, null));
             assertEquals("2100/01/01", DateUtils.formatDuration(4102444800L, "yyyy/MM/dd"));
             assertEquals("2100-01-01", DateUtils.formatTimestamp(4102444800L, DateUtils.DATE_DASH));
+
+            assertEquals("2024年05月04日 周六", DateUtils.formatDateOffset(new Date(start), 3, true));
+            assertEquals("00:30:00", DateUtils.formatSecondsAsTime(30));
+            // a string that does not parse gives "", as in the file's other parsers
+            assertEquals("", DateUtils.convertIsoDate("2024-05-01", "yyyy"));
+            assertEquals("", DateUtils.reformatDate("bad", "yyyy-MM-dd", "yyyy"));
+            assertEquals("", DateUtils.toMonthMillisString("2024/05"));
+            assertEquals("", DateUtils.toUnixSeconds("2024-05-01"));
         } finally {
             TimeZone.setDefault(saved);
         }
