@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.text.SpannableString;
 import android.widget.EditText;
 
 import com.welvobex.selsadex.entity.UserEntity;
@@ -160,6 +161,10 @@ public class UtilsTest {
             assertEquals("", DateUtils.reformatDate("bad", "yyyy-MM-dd", "yyyy"));
             assertEquals("", DateUtils.toMonthMillisString("2024/05"));
             assertEquals("", DateUtils.toUnixSeconds("2024-05-01"));
+            assertEquals("", DateUtils.getNextTime("bad", 1));
+            assertEquals("", DateUtils.addHoursToTime("bad", 1));
+            assertEquals("", DateUtils.getLastTime("bad", 1));
+            assertEquals("00\"05\"", DateUtils.formatDurationColon(5));
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -223,6 +228,10 @@ public class UtilsTest {
         e.setText("3.");
         e.getText().append("567");
         assertEquals("3.56", e.getText().toString());
+        CommonUtils2.setNoSpaceInputFilter(e);
+        e.setText("a");
+        e.getText().append(new SpannableString(" ")); // a keyboard's space as a spannable
+        assertEquals("a", e.getText().toString());
     }
 
     @Test
@@ -266,6 +275,11 @@ public class UtilsTest {
         dest.mkdirs(); // a directory in the way is replaced
         assertTrue(StorageUtils.copyFileContents(src.getPath(), dest.getPath()));
         assertEquals("hello", new String(Files.readAllBytes(dest.toPath())));
+        assertEquals("txt", StorageUtils.getFileExtension(dest));
+        File plain = new File(app.getCacheDir(), "v1.2/readme"); // no extension, a dot in its folder
+        plain.getParentFile().mkdirs();
+        Files.write(plain.toPath(), new byte[1]);
+        assertNull(StorageUtils.getFileExtension(plain));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         IoUtils.copy(new ByteArrayInputStream(new byte[3000]), out);

@@ -116,9 +116,6 @@ public class ExamplesTest {
         ExampleListEntity.Example playing = play(rv, 0);
         waitFor(AudioUtils.getInstance()::isPlaying);
         row(rv, 1).findViewById(R.id.ivInput).performClick();
-        Screens.pass(1000); // the progress stays with the playing row
-        assertTrue(playing.getProgress() > 0);
-        assertEquals(0, ((ExampleListAdapter) rv.getAdapter()).getData().get(1).getProgress());
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(WordToVoiceActivity.class.getName(), edit.getComponent().getClassName());
         waitFor(() -> server.getCount(102, 2, 1) == 1 && server.getCount(2, 1, 1) == 1);
@@ -129,6 +126,9 @@ public class ExamplesTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(VoiceExampleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101L, ((ExampleListEntity.Example) detail.getSerializableExtra("example_data")).getId());
+        Screens.pass(1000); // the progress stays with the playing row
+        assertTrue(playing.getProgress() > 0);
+        assertEquals(0, ((ExampleListAdapter) rv.getAdapter()).getData().get(1).getProgress());
     }
 
     @Test

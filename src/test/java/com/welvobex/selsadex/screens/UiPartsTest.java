@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,7 +160,7 @@ public class UiPartsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void roundedTransformationCropsTheCentreAndRoundsTheChosenCorners() {
+    public void roundedTransformationCropsTheCentreAndRoundsTheChosenCorners() throws Exception {
         Activity a = activity();
         Bitmap source = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.BLUE);
@@ -183,6 +184,10 @@ public class UiPartsTest {
         Bitmap square = round.transform(a, BitmapResource.obtain(tall, round.pool), 10, 10).get();
         assertEquals(40, square.getWidth());
         assertEquals(40, square.getHeight());
+        MessageDigest key = MessageDigest.getInstance("SHA-256"), other = MessageDigest.getInstance("SHA-256");
+        round.updateDiskCacheKey(key);
+        new RoundedBitmapTransformation(a, 5).updateDiskCacheKey(other);
+        assertFalse(Arrays.equals(key.digest(), other.digest())); // the radius is in the cache key
     }
 
     @Test
