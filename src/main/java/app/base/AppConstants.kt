@@ -2,7 +2,7 @@ package app.base
 
 import app.http.ApiPaths
 import app.selsadex.BuildConfig
-import app.util.CommonUtils2
+import app.util.CommonUtils
 
 /**
  * 应用常量: pages of the app's server
@@ -16,6 +16,6 @@ enum class AppConstants(private val path: String) {
 
     companion object {
         /** Appended to every request: the app's version and channel (read once) */
-        val defaultQuery: String by lazy { "?version=" + BuildConfig.VERSION_NAME + "&channel=" + (CommonUtils2.getMetaDataValue("UMENG_CHANNEL") ?: "") }
+        val defaultQuery: String by lazy { "?version=" + BuildConfig.VERSION_NAME + "&channel=" + (CommonUtils.getMetaDataValue("UMENG_CHANNEL") ?: "") }
     }
 }

@@ -164,7 +164,7 @@ class Utils private constructor() {
                                             // copyFile runs off the main thread, and its boolean
                                             // result decides which toast is shown once execution
                                             // returns to Main.
-                                            var isCopyed=    CommonUtils2.copyFile(fileUrl, sdPath,object : CommonUtils2.ProgressCallback{
+                                            var isCopyed=    CommonUtils.copyFile(fileUrl, sdPath,object : CommonUtils.ProgressCallback{
                                                 override fun onProgress(progress: Int) {
                                                     mContext.runOnUiThread { dialog.setMessage("保存中${progress}%") }
                                                 }

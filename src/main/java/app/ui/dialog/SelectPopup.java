@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.ui.adapter.VoiceSetAdapter;
-import app.util.CommonUtils2;
+import app.util.CommonUtils;
 import app.util.GridSpacingItemDecoration;
 import app.util.NavigationBarUtils;
 
@@ -64,7 +64,7 @@ public class SelectPopup extends PopupWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (CommonUtils2.isFastDoubleClick()) {
+        if (CommonUtils.isFastDoubleClick()) {
             return;
         }
         int id = v.getId();

@@ -6,7 +6,7 @@ import app.base.BaseActivity
 import app.http.ResponseParser
 import app.http.showError
 import app.model.LoginStateEvent
-import app.util.CommonUtils2
+import app.util.CommonUtils
 import app.util.MmkvStore
 import app.util.ToastUtils
 import app.util.UserManager
@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
 
     private fun sendCode() {
         val phone = etPhone.text.toString().trim()
-        if (!CommonUtils2.validateMobileNumber(phone)) return
+        if (!CommonUtils.validateMobileNumber(phone)) return
         tvGetCode.isEnabled = false
         rxLifeScope.launch({
             RxHttp.postEncryptForm("api/sendsms")
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
     private fun login() {
         val phone = etPhone.text.toString().trim()
         val code = etCode.text.toString().trim()
-        if (!CommonUtils2.validateMobileNumber(phone) || !CommonUtils2.isValidVerifyCode(code)) return
+        if (!CommonUtils.validateMobileNumber(phone) || !CommonUtils.isValidVerifyCode(code)) return
         showProgress("登录中")
         rxLifeScope.launch({
             val result = RxHttp.postEncryptForm("api/login")

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.welvobex.selsadex.base.BaseApplication
 import com.welvobex.selsadex.entity.VersionEntity
 import app.http.DownloadTarget
-import app.util.CommonUtils2
+import app.util.CommonUtils
 import app.util.ToastUtils
 import com.permissionx.guolindev.callback.RequestCallback
 import kotlin.jvm.internal.Ref
@@ -51,7 +51,7 @@ class UpdateDownloadPermissionCallback(
                     } else {
                         tvProgress.visibility = View.GONE
                         tvInstall.visibility = View.VISIBLE
-                        CommonUtils2.installApk(
+                        CommonUtils.installApk(
                             BaseApplication.getInstance(),
                             uri.element!!
                         )

@@ -39,7 +39,7 @@ import java.util.TimeZone;
 
 import app.http.ApiPaths;
 import app.util.AppTextUtils;
-import app.util.CommonUtils2;
+import app.util.CommonUtils;
 import app.util.DateUtils;
 import app.util.IoUtils;
 import app.util.MmkvStore;
@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN 1.11, text/date/storage utilities as their callers use them. */
+/** Text/date/storage utilities as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -172,28 +172,28 @@ public class UtilsTest {
 
     @Test
     public void phoneAndCodeChecksToastOnRefusal() {
-        assertTrue(CommonUtils2.validateMobileNumber("13800000001"));
+        assertTrue(CommonUtils.validateMobileNumber("13800000001"));
         assertNull(ShadowToast.getLatestToast());
         for (String bad : new String[]{"23800000001", "1380000000", "1380000000a", null}) {
-            assertFalse(bad, CommonUtils2.validateMobileNumber(bad));
+            assertFalse(bad, CommonUtils.validateMobileNumber(bad));
             assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         }
         ShadowToast.reset();
-        assertTrue(CommonUtils2.isValidVerifyCode("123456"));
+        assertTrue(CommonUtils.isValidVerifyCode("123456"));
         assertNull(ShadowToast.getLatestToast());
-        assertFalse(CommonUtils2.isValidVerifyCode("12345"));
-        assertFalse(CommonUtils2.isValidVerifyCode(null));
+        assertFalse(CommonUtils.isValidVerifyCode("12345"));
+        assertFalse(CommonUtils.isValidVerifyCode(null));
         assertEquals("请输入6位正确的验证码", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("138****5678", CommonUtils2.maskMiddleDigits("13812345678"));
-        assertEquals("1234", CommonUtils2.maskMiddleDigits("1234"));
-        assertEquals("official", CommonUtils2.getMetaDataValue("UMENG_CHANNEL"));
-        assertNull(CommonUtils2.getMetaDataValue("NO_SUCH_KEY"));
+        assertEquals("138****5678", CommonUtils.maskMiddleDigits("13812345678"));
+        assertEquals("1234", CommonUtils.maskMiddleDigits("1234"));
+        assertEquals("official", CommonUtils.getMetaDataValue("UMENG_CHANNEL"));
+        assertNull(CommonUtils.getMetaDataValue("NO_SUCH_KEY"));
 
-        CommonUtils2.lastClickTime = 0;
-        assertFalse(CommonUtils2.isFastDoubleClick());
-        assertTrue(CommonUtils2.isFastDoubleClick());
-        CommonUtils2.lastClickTime = 0; // a static: leave no debounce to later tests
+        CommonUtils.lastClickTime = 0;
+        assertFalse(CommonUtils.isFastDoubleClick());
+        assertTrue(CommonUtils.isFastDoubleClick());
+        CommonUtils.lastClickTime = 0; // a static: leave no debounce to later tests
     }
 
     @Test
@@ -204,21 +204,21 @@ public class UtilsTest {
         Files.write(src.toPath(), data);
         File dst = new File(app.getCacheDir(), "dst.mp3");
         List<Integer> progress = new ArrayList<>();
-        assertTrue(CommonUtils2.copyFile(src.getPath(), dst.getPath(), progress::add));
+        assertTrue(CommonUtils.copyFile(src.getPath(), dst.getPath(), progress::add));
         assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
         assertEquals(5, progress.size());
         assertEquals(100, (int) progress.get(4));
         assertTrue(progress.get(0) > 0 && progress.get(0) < progress.get(1));
 
-        assertFalse(CommonUtils2.copyFile(new File(app.getCacheDir(), "none").getPath(), dst.getPath(), null));
-        assertFalse(CommonUtils2.copyFile(app.getCacheDir().getPath(), dst.getPath(), null));
-        assertFalse(CommonUtils2.copyFile(src.getPath(), new File(app.getCacheDir(), "no/dir/x").getPath(), null));
+        assertFalse(CommonUtils.copyFile(new File(app.getCacheDir(), "none").getPath(), dst.getPath(), null));
+        assertFalse(CommonUtils.copyFile(app.getCacheDir().getPath(), dst.getPath(), null));
+        assertFalse(CommonUtils.copyFile(src.getPath(), new File(app.getCacheDir(), "no/dir/x").getPath(), null));
     }
 
     @Test
     public void decimalFilterCapsOnlyWhatFollowsTheDot() {
         EditText e = new EditText(app);
-        CommonUtils2.setDecimalInputFilter(e, 2);
+        CommonUtils.setDecimalInputFilter(e, 2);
         e.setText("3.14");
         e.getText().insert(0, "1");
         assertEquals("13.14", e.getText().toString());
@@ -228,7 +228,7 @@ public class UtilsTest {
         e.setText("3.");
         e.getText().append("567");
         assertEquals("3.56", e.getText().toString());
-        CommonUtils2.setNoSpaceInputFilter(e);
+        CommonUtils.setNoSpaceInputFilter(e);
         e.setText("a");
         e.getText().append(new SpannableString(" ")); // a keyboard's space as a spannable
         assertEquals("a", e.getText().toString());

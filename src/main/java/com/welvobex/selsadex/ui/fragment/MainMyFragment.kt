@@ -12,7 +12,7 @@ import app.http.ResponseParser
 import app.http.showError
 import app.model.LoginStateEvent
 import app.util.AppTextUtils
-import app.util.CommonUtils2
+import app.util.CommonUtils
 import app.util.DateUtils
 import app.util.ToastUtils
 import app.util.UserManager
@@ -77,7 +77,7 @@ class MainMyFragment : BaseLayoutFragment() {
         tvLogout.visibility = tvPhone.visibility
         if (!login) return
         val user = UserManager.getUser()
-        tvPhone.text = CommonUtils2.maskMiddleDigits(user.phone)
+        tvPhone.text = CommonUtils.maskMiddleDigits(user.phone)
         tvVipEnd.text = if (user.vip_end_time > 0) {
             "会员到期：" + DateUtils.formatTimestamp(user.vip_end_time, DateUtils.DATE_DASH)
         } else {
@@ -90,7 +90,7 @@ class MainMyFragment : BaseLayoutFragment() {
         rxLifeScope.launch({
             val result = RxHttp.postEncryptForm("api/getKefuQQ")
                 .toParser(object : ResponseParser<String>() {}).await()
-            CommonUtils2.copyToClipboard(requireContext(), result.info)
+            CommonUtils.copyToClipboard(requireContext(), result.info)
             ToastUtils.showToast("客服QQ：${result.info}，已复制")
         }, {
             showError(it)

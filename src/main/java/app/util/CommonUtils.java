@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public class CommonUtils2 {
+public class CommonUtils {
     public static long lastClickTime;
     public static final long ONE_SECOND_MILLIS = 1000L;
 
