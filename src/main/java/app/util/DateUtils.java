@@ -365,13 +365,13 @@ public class DateUtils {
 		// is not zero-padded. AM_PM 0 means morning.
 		int mHour1 = mc.get(Calendar.HOUR);
 		int ampmIndex = mc.get(Calendar.AM_PM);
-		int hour2 = mc.get(Calendar.MINUTE);
+		int minute = mc.get(Calendar.MINUTE);
 		String timeString;
 		String minuteStr = "";
-		if (hour2 >= 0 && hour2 < 10) {
-			minuteStr = "0" + hour2;
+		if (minute >= 0 && minute < 10) {
+			minuteStr = "0" + minute;
 		} else {
-			minuteStr = String.valueOf(hour2);
+			minuteStr = String.valueOf(minute);
 		}
 		if (ampmIndex == 0) {
 			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
@@ -389,15 +389,15 @@ public class DateUtils {
 		mc.setTimeInMillis(timestamp);
 		int mHour1 = mc.get(Calendar.HOUR);
 		int mHour = mc.get(Calendar.HOUR_OF_DAY);
-		int hour2 = mc.get(Calendar.MINUTE);
+		int minute = mc.get(Calendar.MINUTE);
 		String timeString;
 		String minuteStr = "";
 		// A minute of 0 is handled by the equals check below, so the minutes always come out with
 		// two digits.
-		if (hour2 > 0 && hour2 < 10) {
-			minuteStr = "0" + hour2;
+		if (minute > 0 && minute < 10) {
+			minuteStr = "0" + minute;
 		} else {
-			minuteStr = String.valueOf(hour2);
+			minuteStr = String.valueOf(minute);
 			if (minuteStr.equals("0")) {
 				minuteStr = "00";
 			}
@@ -2265,13 +2265,13 @@ public class DateUtils {
 		// unpadded.
 		int mHour1 = mc.get(Calendar.HOUR);
 		int ampmIndex = mc.get(Calendar.AM_PM);
-		int hour2 = mc.get(Calendar.MINUTE);
+		int minute = mc.get(Calendar.MINUTE);
 		String timeString;
 		String minuteStr = "";
-		if (hour2 >= 0 && hour2 < 10) {
-			minuteStr = "0" + hour2;
+		if (minute >= 0 && minute < 10) {
+			minuteStr = "0" + minute;
 		} else {
-			minuteStr = String.valueOf(hour2);
+			minuteStr = String.valueOf(minute);
 		}
 		if (ampmIndex == 0) {
 			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
