@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, conversion settings: shown from a work, changed (music through the picker), posted on close. */
+/** Conversion settings: shown from a work, changed (music through the picker), posted on close. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertSettingTest extends AudioTestBase {
     private final List<ConvertSetting> posted = new ArrayList<>();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, my works: the logged-out user's works, ten at a time, and what each row does. */
+/** My works: the logged-out user's works, ten at a time, and what each row does. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksTest extends AudioTestBase {
     private MyWorksActivity screen;

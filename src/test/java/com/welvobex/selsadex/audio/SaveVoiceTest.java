@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7, save voice: playing a work with pause, resume and seeking, sharing it, and giving it to the user who logs in. */
+/** Save voice: playing a work with pause, resume and seeking, sharing it, and giving it to the user who logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveVoiceTest extends AudioTestBase {
     private ActivityController<SaveVoiceActivity> controller;

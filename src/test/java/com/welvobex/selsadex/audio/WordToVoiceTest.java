@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, text to voice: real conversions through TextToSpeech (espeak-ng) and VoiceUtils (ffmpeg). */
+/** Text to voice: real conversions through TextToSpeech (espeak-ng) and VoiceUtils (ffmpeg). */
 @RunWith(RobolectricTestRunner.class)
 public class WordToVoiceTest extends AudioTestBase {
     private int edits;

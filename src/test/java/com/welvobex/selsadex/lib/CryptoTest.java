@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** PLAN 1.11, crypto: SecretUtil's envelope, RsaUtil and AesUtil. */
+/** Crypto: SecretUtil's envelope, RsaUtil and AesUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoTest {
     private KeyPair keys;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** PLAN 1.11: the report API, the security-SDK pieces under com/alipay, and AdSdkManager. */
+/** The report API, the security-SDK pieces under com/alipay, and AdSdkManager. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsTest {
     private final Context app = RuntimeEnvironment.getApplication();

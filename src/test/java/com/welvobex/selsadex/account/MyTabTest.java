@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The "my" tab of the main screen (MainMyFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabJobTest extends AccountTestBase {
+public class MyTabTest extends AccountTestBase {
     private MainActivity main;
     private View my;
 

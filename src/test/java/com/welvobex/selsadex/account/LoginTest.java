@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest extends AccountTestBase {
+public class LoginTest extends AccountTestBase {
 
     @Test
     public void loginWithTheSentCodeStoresTheUserSetsTheVipTipAndPostsTheEvent() {
