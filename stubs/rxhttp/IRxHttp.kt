@@ -1,40 +1,40 @@
-// Stand-in for the RxHttp library (not served): rxhttp.IRxHttpKt (obfuscated l.f_2), the
-// coroutine calls toParser and toDownload.
+// Stand-in for the RxHttp library (not served): rxhttp.IRxHttpKt, the coroutine calls
+// toParser and toDownload.
 package rxhttp
 
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l.j.f.g_2
-import l.j.m.a
+import rxhttp.wrapper.callback.UriFactory
 import rxhttp.wrapper.entity.Progress
 import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.parse.AbstractParser
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 
 /** The request's reply parsed by [parser], on Dispatchers.IO. */
-fun <T> RxHttp.toParser(parser: a<T>): IAwait<T> = object : IAwait<T> {
+fun <T> RxHttp.toParser(parser: AbstractParser<T>): IAwait<T> = object : IAwait<T> {
     override suspend fun await(): T = withContext(Dispatchers.IO) {
-        execute(true).use { parser.a(it) }
+        execute(true).use { parser.onParse(it) }
     }
 }
 
 /** The body streamed into the Uri from [target], reporting 0..100 to [progress] on [context]. */
 fun RxHttp.toDownload(
-    target: g_2,
+    target: UriFactory,
     context: CoroutineContext,
     progress: suspend (Progress) -> Unit
 ): IAwait<Uri> = object : IAwait<Uri> {
     override suspend fun await(): Uri = withContext(Dispatchers.IO) {
         execute(false).use { response ->
-            val uri = target.b(response)
+            val uri = target.insert(response)
             val body = response.body ?: throw IOException("Response body is null")
             val output = if (uri.scheme == "file") {
                 File(uri.path!!).let { it.parentFile?.mkdirs(); FileOutputStream(it) }
             } else {
-                target.a().contentResolver.openOutputStream(uri) ?: throw IOException("Can't open $uri")
+                target.context.contentResolver.openOutputStream(uri) ?: throw IOException("Can't open $uri")
             }
             val total = body.contentLength()
             var written = 0L

@@ -1,22 +1,21 @@
 // Stand-in for the RxHttp library (not served): the request param every request is built from
-// (url, method, key-value pairs). GET sends the pairs in the query; l.j.l.d_2 sends them as a form.
+// (url, method, key-value pairs). GET sends the pairs in the query; FormParam sends them as a form.
 package rxhttp.wrapper.param;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.j.i.b;
-import l.j.l.v;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import rxhttp.wrapper.entity.KeyValuePair;
 
 public class Param {
     private String url;
-    private final v method;
-    private final List<b> keyValuePairs = new ArrayList<>();
+    private final Method method;
+    private final List<KeyValuePair> keyValuePairs = new ArrayList<>();
 
-    public Param(String url, v method) {
+    public Param(String url, Method method) {
         this.url = url;
         this.method = method;
     }
@@ -25,24 +24,21 @@ public class Param {
         this.url = url;
     }
 
-    /** add(key, value) */
-    public Param a(String key, Object value) {
-        keyValuePairs.add(new b(key, value));
+    public Param add(String key, Object value) {
+        keyValuePairs.add(new KeyValuePair(key, value));
         return this;
     }
 
-    /** getKeyValuePairs() */
-    public List<b> n() {
+    public List<KeyValuePair> getKeyValuePairs() {
         return keyValuePairs;
     }
 
-    /** removeAllBody() */
-    public void q() {
+    public void removeAllBody() {
         keyValuePairs.clear();
     }
 
-    /** getRequestBody(): none for GET */
-    public RequestBody e() {
+    /** None for GET. */
+    public RequestBody getRequestBody() {
         return null;
     }
 
@@ -51,18 +47,18 @@ public class Param {
         HttpUrl.Builder url = HttpUrl.get(this.url).newBuilder();
         for (String key : excludeKeys) url.removeAllQueryParameters(key);
         StringBuilder key = new StringBuilder(method.name()).append(' ').append(url.build());
-        for (b pair : keyValuePairs) {
-            if (!excludeKeys.contains(pair.a())) key.append('&').append(pair.a()).append('=').append(pair.b());
+        for (KeyValuePair pair : keyValuePairs) {
+            if (!excludeKeys.contains(pair.getKey())) key.append('&').append(pair.getKey()).append('=').append(pair.getValue());
         }
         return key.toString();
     }
 
     public Request buildRequest() {
         HttpUrl.Builder url = HttpUrl.get(this.url).newBuilder();
-        if (method == v.GET) {
-            for (b pair : keyValuePairs) url.addQueryParameter(pair.a(), String.valueOf(pair.b()));
+        if (method == Method.GET) {
+            for (KeyValuePair pair : keyValuePairs) url.addQueryParameter(pair.getKey(), String.valueOf(pair.getValue()));
         }
-        RequestBody body = e();
+        RequestBody body = getRequestBody();
         return new Request.Builder().url(url.build()).method(method.name(), body).build();
     }
 }

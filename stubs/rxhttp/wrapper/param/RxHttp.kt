@@ -1,43 +1,45 @@
-// Stand-in for the RxHttp library (not served): rxhttp.wrapper.param.RxHttp (obfuscated l.j.l.z), what
-// its annotation processor generates for this app: postEncryptForm (the @Param class
+// Stand-in for the RxHttp library (not served): rxhttp.wrapper.param.RxHttp, what its
+// annotation processor generates for this app: postEncryptForm (the @Param class
 // app.http.EncryptedFormRequest), get, add, and the global client, debug flag and param hook.
 package rxhttp.wrapper.param
 
 import android.util.Log
 import app.http.ApiPaths
 import app.http.EncryptedFormRequest
-import l.h_2
-import l.j.j.c_2
-import l.j.l.v
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import rxhttp.RxHttpPlugins
+import rxhttp.wrapper.exception.HttpStatusCodeException
 import java.io.IOException
 import java.util.function.Function
 
 class RxHttp private constructor(private val param: Param) {
 
     fun add(key: String, value: Any?): RxHttp {
-        param.a(key, value)
+        param.add(key, value)
         return this
     }
 
-    /** Runs the param hook, sends the request (with the cache when [useCache]); a non-2xx status throws c_2. */
+    /**
+     * Runs the param hook, sends the request (with the cache when [useCache]); a non-2xx status throws
+     * HttpStatusCodeException.
+     */
     fun execute(useCache: Boolean): Response {
         val p = onParamAssembly?.apply(param) ?: param
-        val cacheKey = if (useCache) h_2.cacheKey(p) else null
+        val cacheKey = if (useCache) RxHttpPlugins.cacheKey(p) else null
         val request = p.buildRequest()
         if (debug) Log.d("RxHttp", "${request.method} ${request.url}")
         val response = try {
             client.newCall(request).execute()
         } catch (e: IOException) {
-            cacheKey?.let { h_2.readCache(it, request) } ?: throw e
+            cacheKey?.let { RxHttpPlugins.readCache(it, request) } ?: throw e
         }
         if (debug) Log.d("RxHttp", "${response.code} ${request.url}")
         if (!response.isSuccessful) {
             response.close()
-            throw c_2(response)
+            throw HttpStatusCodeException(response)
         }
-        return if (cacheKey != null && response.networkResponse != null) h_2.writeCache(cacheKey, response) else response
+        return if (cacheKey != null && response.networkResponse != null) RxHttpPlugins.writeCache(cacheKey, response) else response
     }
 
     companion object {
@@ -64,7 +66,7 @@ class RxHttp private constructor(private val param: Param) {
         fun postEncryptForm(url: String): RxHttp = RxHttp(EncryptedFormRequest(format(url)))
 
         @JvmStatic
-        fun get(url: String): RxHttp = RxHttp(Param(format(url), v.GET))
+        fun get(url: String): RxHttp = RxHttp(Param(format(url), Method.GET))
 
         /** A relative path goes to the @DefaultDomain ApiPaths.baseUrl. */
         private fun format(url: String): String = when {

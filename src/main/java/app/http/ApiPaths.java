@@ -4,7 +4,7 @@ import kotlin.jvm.JvmField;
 
 import org.jetbrains.annotations.NotNull;
 
-import l.j.b.b;
+import rxhttp.wrapper.annotation.DefaultDomain;
 
 /**
  * api地址静态类
@@ -19,7 +19,7 @@ public final class ApiPaths {
      */
     @JvmField
     @NotNull
-    @b
+    @DefaultDomain
     public static String baseUrl = "https://api.service.example/";
 
     @NotNull

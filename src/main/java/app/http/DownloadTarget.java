@@ -19,13 +19,13 @@ import java.io.File;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import l.j.f.g_2;
-import l.j.p.k_2;
+import rxhttp.wrapper.callback.UriFactory;
+import rxhttp.wrapper.utils.UriKt;
 
 /**
  * 下载文件的目标路径
  */
-public final class DownloadTarget extends g_2 {
+public final class DownloadTarget extends UriFactory {
     public final String fileName;
     public final String relativePath;
 
@@ -43,11 +43,11 @@ public final class DownloadTarget extends g_2 {
 
     @NotNull
     @Override
-    public Uri b(@NotNull Response response) {
+    public Uri insert(@NotNull Response response) {
         // On API 29+ an existing entry with the same name and relative path is reused, so repeated
         // downloads do not create duplicates.
         if (Build.VERSION.SDK_INT >= 29) {
-            Uri uri = k_2.b(getDownloadsUri(), a(), fileName, relativePath);
+            Uri uri = UriKt.query(getDownloadsUri(), getContext(), fileName, relativePath);
             if (uri != null) {
                 return uri;
             }
@@ -60,7 +60,7 @@ public final class DownloadTarget extends g_2 {
             values.put(MediaStore.Downloads.MIME_TYPE, body != null && body.contentType() != null ? body.contentType().toString() : null);
             // insert returns null when the resolver rejects the row, which is reported as an
             // exception instead of a null return.
-            uri = a().getContentResolver().insert(getDownloadsUri(), values);
+            uri = getContext().getContentResolver().insert(getDownloadsUri(), values);
             if (uri == null) {
                 throw new NullPointerException("Uri insert failed. Try changing filename");
             }
@@ -74,9 +74,9 @@ public final class DownloadTarget extends g_2 {
 
     @Nullable
     @Override
-    public Uri b() {
+    public Uri query() {
         if (Build.VERSION.SDK_INT >= 29) {
-            return k_2.b(getDownloadsUri(), a(), fileName, relativePath);
+            return UriKt.query(getDownloadsUri(), getContext(), fileName, relativePath);
         } else {
             String path = Environment.getExternalStorageDirectory() + "/" + relativePath + "/" + fileName;
             return Uri.fromFile(new File(path));

@@ -10,15 +10,16 @@ import okhttp3.RequestBody;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.j.b.e_2;
-import l.j.i.b;
-import l.j.l.d_2;
-import l.j.l.v;
+import rxhttp.wrapper.annotation.Param;
+import rxhttp.wrapper.entity.KeyValuePair;
+import rxhttp.wrapper.param.FormParam;
+import rxhttp.wrapper.param.Method;
+import rxhttp.wrapper.utils.GsonUtil;
 
-@e_2(methodName = "postEncryptForm")
-public final class EncryptedFormRequest extends d_2 {
+@Param(methodName = "postEncryptForm")
+public final class EncryptedFormRequest extends FormParam {
     public EncryptedFormRequest(@NotNull String url) {
-        super(url, v.POST);
+        super(url, Method.POST);
         // The default query is appended once here, after the superclass has already received the
         // bare url.
         setUrl(url + AppConstants.Companion.getDefaultQuery());
@@ -26,22 +27,22 @@ public final class EncryptedFormRequest extends d_2 {
 
     @NotNull
     @Override
-    public RequestBody e() {
+    public RequestBody getRequestBody() {
         final Map<String, Object> map = new HashMap<>();
-        if (n() != null) {
-            for (b pair : n()) {
-                String key = pair.a();
-                map.put(key, pair.b());
+        if (getKeyValuePairs() != null) {
+            for (KeyValuePair pair : getKeyValuePairs()) {
+                String key = pair.getKey();
+                map.put(key, pair.getValue());
             }
         }
-        String json = l.j.p.e_2.a(map);
+        String json = GsonUtil.toJson(map);
         // Clearing must happen before adding "info", or the plain params would be sent next to the
         // encrypted copy.
-        q();
+        removeAllBody();
         EncryptHelper instance = EncryptHelper.Companion.getInstance();
-        a("info", instance.encrypt(json));
+        add("info", instance.encrypt(json));
 
-        RequestBody requestBody = super.e();
+        RequestBody requestBody = super.getRequestBody();
         return requestBody;
     }
 }

@@ -7,8 +7,8 @@ import com.welvobex.selsadex.R
 import com.welvobex.selsadex.base.BaseApplication
 import app.util.ToastUtils
 import com.google.gson.JsonSyntaxException
-import l.j.j.c_2
-import l.j.j.d_2
+import rxhttp.wrapper.exception.HttpStatusCodeException
+import rxhttp.wrapper.exception.ParseException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -22,20 +22,20 @@ fun getErrorMessage(throwable: Throwable): String {
     // Network failures (unknown host, timeouts, refused connection) get a localized text first;
     // every other type starts as null.
     var errorMessage: String? = getNetworkErrorText(throwable)
-    if (throwable is c_2) {
+    if (throwable is HttpStatusCodeException) {
         // 416: requested range not satisfiable
-        errorMessage = if ("416" == throwable.e()) {
+        errorMessage = if ("416" == throwable.statusCode) {
             "请求范围不符合要求"
         } else {
             errorMessage
         }
     } else if (throwable is JsonSyntaxException) {
         errorMessage = "数据解析失败,请稍后再试"
-    } else if (throwable is d_2) {
-        // Falls back to a() when the exception carries no message.
-        errorMessage = throwable.message ?: throwable.a()
+    } else if (throwable is ParseException) {
+        // Falls back to errorCode when the exception carries no message.
+        errorMessage = throwable.message ?: throwable.errorCode
     }
-    // Types with no special handling, including c_2 with any code but 416, use the raw message
+    // Types with no special handling, including HttpStatusCodeException with any code but 416, use the raw message
     // here.
     if (errorMessage == null) {
         errorMessage = throwable.message
@@ -50,12 +50,12 @@ fun showError(throwable: Throwable) {
 
 fun getErrorCode(throwable: Throwable): Int {
     val errorCode = when (throwable) {
-        is c_2 -> throwable.e()
-        is d_2 -> throwable.a()
+        is HttpStatusCodeException -> throwable.statusCode
+        is ParseException -> throwable.errorCode
         else -> "-1"
     }
     // A null, empty or non-numeric code fails toInt() or the !! check and maps to -1, as do types
-    // other than c_2 and d_2.
+    // other than HttpStatusCodeException and ParseException.
     return try {
         errorCode!!.toInt()
     } catch (e: Exception) {

@@ -10,13 +10,17 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import l.j.b.f_2;
-import l.j.m.a;
+import rxhttp.wrapper.annotation.Parser;
+import rxhttp.wrapper.entity.ParameterizedTypeImpl;
+import rxhttp.wrapper.exception.ParseException;
+import rxhttp.wrapper.parse.AbstractParser;
+import rxhttp.wrapper.utils.ConverterKt;
+import rxhttp.wrapper.utils.GsonUtil;
 
-@f_2(
+@Parser(
         name = "Response",
         wrappers = {List.class})
-public class ResponseParser<T> extends a<Response<T>> {
+public class ResponseParser<T> extends AbstractParser<Response<T>> {
 
     public ResponseParser() {
     }
@@ -27,22 +31,22 @@ public class ResponseParser<T> extends a<Response<T>> {
 
     @NotNull
     @Override
-    public Response<T> a(@NotNull okhttp3.Response response) throws IOException {
-        Response<T> result = (Response<T>) l.j.p.d_2.a(response, l.j.i.e_2.d.a(Response.class, a_4));
+    public Response<T> onParse(@NotNull okhttp3.Response response) throws IOException {
+        Response<T> result = (Response<T>) ConverterKt.convert(response, ParameterizedTypeImpl.Companion.get(Response.class, mType));
 
-        AudioLog.log("httpresponse", l.j.p.e_2.a(result));
+        AudioLog.log("httpresponse", GsonUtil.toJson(result));
         T data = result.getInfo();
 
         // For String payloads an empty info falls back to the message, so a successful reply
         // carrying only msg still counts as data.
-        if (data == null && a_4 == String.class) {
+        if (data == null && mType == String.class) {
             data = (T) result.getMsg();
         }
         if (result.getCode() != 200 || data == null) {
-            throw new l.j.j.d_2(String.valueOf(result.getCode()),
+            throw new ParseException(String.valueOf(result.getCode()),
                     result.getMsg(),
                     response,
-                    l.j.p.e_2.a(result));
+                    GsonUtil.toJson(result));
         }
 
         return result;

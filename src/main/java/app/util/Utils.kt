@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import rxhttp.toParser
+import rxhttp.wrapper.exception.ParseException
 import rxhttp.wrapper.param.RxHttp
 
 class Utils private constructor() {
@@ -380,9 +381,9 @@ class Utils private constructor() {
             if (code == 500) {
                 // Only a 500 error whose body parses as JSON with info.status equal to 4 logs the
                 // user out. Parse failures and all other errors are ignored.
-                if (it is l.j.j.d_2) {
+                if (it is ParseException) {
                     try {
-                        val obj = JSONObject(it.c())
+                        val obj = JSONObject(it.requestResult)
                         val info = obj.getJSONObject("info")
                         if (info.getInt("status") == 4) {
                             ToastUtils.showToast(it.message)

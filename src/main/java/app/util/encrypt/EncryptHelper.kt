@@ -12,7 +12,7 @@ class EncryptHelper private constructor() {
 
     /** Adds the request time to every request's params. */
     fun encryptParams(param: Param): Param {
-        param.a("time", System.currentTimeMillis())
+        param.add("time", System.currentTimeMillis())
         return param
     }
 

@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.d_2
 import rxhttp.toDownload
+import rxhttp.tryAwait
 import rxhttp.wrapper.param.RxHttp
 
 class UpdateDownloadPermissionCallback(
@@ -38,11 +38,11 @@ class UpdateDownloadPermissionCallback(
                 val downloadTarget = DownloadTarget(BaseApplication.getInstance(), "selsadex.apk")
                 val url = RxHttp.get(info.down_url)
                 val result = url.toDownload(downloadTarget, Dispatchers.Main) { updateProgress ->
-                    val progress = updateProgress.b()
+                    val progress = updateProgress.progress
                     progressBar.progress = progress
                     tvProgress.text = "" + progress + "%"
                 }
-                uri.element = d_2.b(result)
+                uri.element = result.tryAwait()
 
                 withContext(Dispatchers.Main) {
                     activity.loading_dialog.dismiss()

@@ -37,14 +37,14 @@ import app.http.ErrorUtilsKt;
 import app.http.ResponseParser;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import l.j.j.c_2;
-import l.j.j.d_2;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 import rxhttp.IAwait;
 import rxhttp.IRxHttpKt;
+import rxhttp.wrapper.exception.HttpStatusCodeException;
+import rxhttp.wrapper.exception.ParseException;
 import rxhttp.wrapper.param.RxHttp;
 import stubserver.AppServer;
 
@@ -123,12 +123,12 @@ public class HttpLayerTest {
     @Test
     public void parserThrowsOnServerErrorCodesAndErrorUtilsReportsThem() throws Exception {
         Throwable t = failure(RxHttp.postEncryptForm("api/cancelAccount").add("user_id", "10001").add("token", "bad"));
-        assertTrue(t instanceof d_2);
+        assertTrue(t instanceof ParseException);
         assertEquals("登录已失效，请重新登录", ErrorUtilsKt.getErrorMessage(t));
         assertEquals(500, ErrorUtilsKt.getErrorCode(t));
 
         Throwable notFound = failure(RxHttp.postEncryptForm("api/nothingHere"));
-        assertTrue(notFound instanceof c_2);
+        assertTrue(notFound instanceof HttpStatusCodeException);
         assertEquals(404, ErrorUtilsKt.getErrorCode(notFound));
         assertEquals(notFound.getMessage(), ErrorUtilsKt.getErrorMessage(notFound));
     }
@@ -136,22 +136,22 @@ public class HttpLayerTest {
     @Test
     public void parserFallsBackToMsgOnlyForStringInfo() throws Exception {
         // callers (cancelAccount, useFreeTimes, sendsms) read msg from such a reply: it must not throw
-        assertEquals("ok", new ResponseParser<String>() {}.a(reply(200, "{\"code\":200,\"msg\":\"ok\"}")).getMsg());
+        assertEquals("ok", new ResponseParser<String>() {}.onParse(reply(200, "{\"code\":200,\"msg\":\"ok\"}")).getMsg());
         try {
-            new ResponseParser<List<Integer>>() {}.a(reply(200, "{\"code\":200,\"msg\":\"ok\"}"));
+            new ResponseParser<List<Integer>>() {}.onParse(reply(200, "{\"code\":200,\"msg\":\"ok\"}"));
             fail();
-        } catch (d_2 e) {
-            assertEquals("200", e.a());
+        } catch (ParseException e) {
+            assertEquals("200", e.getErrorCode());
         }
         try {
-            new ResponseParser<String>() {}.a(reply(200, "{\"code\":201,\"msg\":\"m\",\"info\":\"x\"}"));
+            new ResponseParser<String>() {}.onParse(reply(200, "{\"code\":201,\"msg\":\"m\",\"info\":\"x\"}"));
             fail();
-        } catch (d_2 e) {
-            assertEquals("201", e.a());
+        } catch (ParseException e) {
+            assertEquals("201", e.getErrorCode());
             assertEquals("m", e.getMessage());
         }
         assertEquals(List.of(1, 2), new ResponseParser<List<Integer>>() {}
-                .a(reply(200, "{\"code\":200,\"msg\":\"ok\",\"info\":[1,2]}")).getInfo());
+                .onParse(reply(200, "{\"code\":200,\"msg\":\"ok\",\"info\":[1,2]}")).getInfo());
     }
 
     @Test
@@ -164,15 +164,15 @@ public class HttpLayerTest {
         assertEquals(timeout, ErrorUtilsKt.getErrorMessage(new SocketTimeoutException("s")));
         assertEquals(timeout, ErrorUtilsKt.getErrorMessage(new TimeoutException("t")));
 
-        c_2 range = new c_2(reply(416, "{}"));
+        HttpStatusCodeException range = new HttpStatusCodeException(reply(416, "{}"));
         assertEquals("请求范围不符合要求", ErrorUtilsKt.getErrorMessage(range));
         assertEquals(416, ErrorUtilsKt.getErrorCode(range));
         assertEquals("数据解析失败,请稍后再试", ErrorUtilsKt.getErrorMessage(new JsonSyntaxException("j")));
         assertEquals(-1, ErrorUtilsKt.getErrorCode(new JsonSyntaxException("j")));
 
-        assertEquals("301", ErrorUtilsKt.getErrorMessage(new d_2("301", null, null, null)));
-        assertEquals(301, ErrorUtilsKt.getErrorCode(new d_2("301", null, null, null)));
-        assertEquals(-1, ErrorUtilsKt.getErrorCode(new d_2("x1", "m", null, null)));
+        assertEquals("301", ErrorUtilsKt.getErrorMessage(new ParseException("301", null, null, null)));
+        assertEquals(301, ErrorUtilsKt.getErrorCode(new ParseException("301", null, null, null)));
+        assertEquals(-1, ErrorUtilsKt.getErrorCode(new ParseException("x1", "m", null, null)));
         assertEquals("boom", ErrorUtilsKt.getErrorMessage(new IllegalStateException("boom")));
         assertEquals(new IllegalStateException().toString(), ErrorUtilsKt.getErrorMessage(new IllegalStateException()));
     }
@@ -227,23 +227,23 @@ public class HttpLayerTest {
     public void downloadTargetInsertsOnceThenReusesTheEntry() throws Exception {
         Downloads media = Robolectric.setupContentProvider(Downloads.class, "media");
         DownloadTarget target = new DownloadTarget(app, "selsadex.apk");
-        assertNull(target.b());
+        assertNull(target.query());
         okhttp3.Response apk = new okhttp3.Response.Builder().request(new Request.Builder().url("http://127.0.0.1/a").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(new byte[4], MediaType.get("application/vnd.android.package-archive"))).build();
-        Uri uri = target.b(apk);
+        Uri uri = target.insert(apk);
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI.getAuthority(), uri.getAuthority());
         ContentValues row = media.rows.get(0);
         assertEquals("selsadex.apk", row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("Download/", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("application/vnd.android.package-archive", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        assertEquals(uri, target.b(apk));
-        assertEquals(uri, target.b());
+        assertEquals(uri, target.insert(apk));
+        assertEquals(uri, target.query());
         assertEquals(1, media.rows.size());
-        Uri other = new DownloadTarget(app, "selsadex.apk", "Music").b(apk);
+        Uri other = new DownloadTarget(app, "selsadex.apk", "Music").insert(apk);
         assertNotNull(other);
         assertNotEquals(uri, other);
-        new DownloadTarget(app, "a.bin").b(apk.newBuilder().body(ResponseBody.create(new byte[4], null)).build());
+        new DownloadTarget(app, "a.bin").insert(apk.newBuilder().body(ResponseBody.create(new byte[4], null)).build());
         assertNull(media.rows.get(2).getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 }

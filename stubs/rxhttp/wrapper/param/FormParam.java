@@ -1,21 +1,20 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.param.FormParam, a form request.
-package l.j.l;
+package rxhttp.wrapper.param;
 
-import l.j.i.b;
+import rxhttp.wrapper.entity.KeyValuePair;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
-import rxhttp.wrapper.param.Param;
 
-public class d_2 extends Param {
-    public d_2(String url, v method) {
+public class FormParam extends Param {
+    public FormParam(String url, Method method) {
         super(url, method);
     }
 
     /** getRequestBody(): the pairs as a form */
     @Override
-    public RequestBody e() {
+    public RequestBody getRequestBody() {
         FormBody.Builder form = new FormBody.Builder();
-        for (b pair : n()) form.add(pair.a(), String.valueOf(pair.b()));
+        for (KeyValuePair pair : getKeyValuePairs()) form.add(pair.getKey(), String.valueOf(pair.getValue()));
         return form.build();
     }
 }

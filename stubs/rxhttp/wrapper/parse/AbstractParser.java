@@ -1,5 +1,5 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.parse.AbstractParser.
-package l.j.m;
+package rxhttp.wrapper.parse;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -7,20 +7,19 @@ import java.lang.reflect.Type;
 
 import okhttp3.Response;
 
-public abstract class a<T> {
-    /** mType: the subclass's type argument, or the type given */
-    protected Type a_4;
+public abstract class AbstractParser<T> {
+    /** The subclass's type argument, or the type given. */
+    protected Type mType;
 
-    public a() {
+    public AbstractParser() {
         Type superclass = getClass().getGenericSuperclass();
         if (!(superclass instanceof ParameterizedType)) throw new RuntimeException("Missing type parameter.");
-        a_4 = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+        mType = ((ParameterizedType) superclass).getActualTypeArguments()[0];
     }
 
-    public a(Type type) {
-        a_4 = type;
+    public AbstractParser(Type type) {
+        mType = type;
     }
 
-    /** onParse(response) */
-    public abstract T a(Response response) throws IOException;
+    public abstract T onParse(Response response) throws IOException;
 }

@@ -1,20 +1,19 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.exception.HttpStatusCodeException.
-package l.j.j;
+package rxhttp.wrapper.exception;
 
 import java.io.IOException;
 
 import okhttp3.Response;
 
-public class c_2 extends IOException {
+public class HttpStatusCodeException extends IOException {
     private final String statusCode;
 
-    public c_2(Response response) {
+    public HttpStatusCodeException(Response response) {
         super(response.code() + " " + response.message());
         this.statusCode = String.valueOf(response.code());
     }
 
-    /** getStatusCode() */
-    public String e() {
+    public String getStatusCode() {
         return statusCode;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the RxHttp library (not served): @rxhttp.wrapper.annotation.DefaultDomain
 // (the field RxHttp resolves relative paths against).
-package l.j.b;
+package rxhttp.wrapper.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
 @Target(ElementType.FIELD)
-public @interface b {
+public @interface DefaultDomain {
 }

@@ -1,7 +1,7 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.cahce.CacheMode.
-package l.j.e;
+package rxhttp.wrapper.cahce;
 
-public enum b {
+public enum CacheMode {
     /** network first; on a network failure the stored copy answers */
     REQUEST_NETWORK_FAILED_READ_CACHE
 }

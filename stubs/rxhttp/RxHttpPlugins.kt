@@ -1,42 +1,40 @@
 // Stand-in for the RxHttp library (not served): rxhttp.RxHttpPlugins, the cache settings and the
 // cache itself (one file per request key in the cache folder, oldest dropped beyond the size).
-package l
+package rxhttp
 
-import l.j.e.b
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.ByteString.Companion.encodeUtf8
+import rxhttp.wrapper.cahce.CacheMode
 import rxhttp.wrapper.param.Param
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
 
-object h_2 {
+object RxHttpPlugins {
     private var cacheDir: File? = null
     private var cacheMaxSize = 0L
-    private var cacheMode: b? = null
+    private var cacheMode: CacheMode? = null
     private var excludeCacheKeys = emptyList<String>()
 
-    /** setCache(directory, maxSize, cacheMode) */
     @JvmStatic
-    fun a(directory: File, maxSize: Long, cacheMode: b) {
+    fun setCache(directory: File, maxSize: Long, cacheMode: CacheMode) {
         cacheDir = directory
         cacheMaxSize = maxSize
         this.cacheMode = cacheMode
     }
 
-    /** setExcludeCacheKeys(keys) */
     @JvmStatic
-    fun a(keys: Array<String>) {
+    fun setExcludeCacheKeys(keys: Array<String>) {
         excludeCacheKeys = keys.toList()
     }
 
     /** The param's cache key, or null when no cache is set. */
     fun cacheKey(param: Param): String? =
-        if (cacheMode == b.REQUEST_NETWORK_FAILED_READ_CACHE && cacheDir != null) param.cacheKey(excludeCacheKeys) else null
+        if (cacheMode == CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE && cacheDir != null) param.cacheKey(excludeCacheKeys) else null
 
     private fun file(key: String) = File(cacheDir, key.encodeUtf8().md5().hex())
 

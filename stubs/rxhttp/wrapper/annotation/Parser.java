@@ -1,11 +1,11 @@
 // Stand-in for the RxHttp library (not served): @rxhttp.wrapper.annotation.Parser.
-package l.j.b;
+package rxhttp.wrapper.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
 @Target(ElementType.TYPE)
-public @interface f_2 {
+public @interface Parser {
     String name();
 
     Class<?>[] wrappers() default {};

@@ -1,6 +1,6 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.param.Method.
-package l.j.l;
+package rxhttp.wrapper.param;
 
-public enum v {
+public enum Method {
     GET, POST
 }

@@ -1,6 +1,6 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.cookie.CookieStore, cookies kept
 // in a folder, one file per host.
-package l.j.h;
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,10 +13,10 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class a implements CookieJar {
+public class CookieStore implements CookieJar {
     private final File directory;
 
-    public a(File directory) {
+    public CookieStore(File directory) {
         this.directory = directory;
     }
 

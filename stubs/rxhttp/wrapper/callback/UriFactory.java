@@ -1,5 +1,5 @@
 // Stand-in for the RxHttp library (not served): rxhttp.wrapper.callback.UriFactory, where a download goes.
-package l.j.f;
+package rxhttp.wrapper.callback;
 
 import android.content.Context;
 import android.net.Uri;
@@ -8,23 +8,22 @@ import java.io.IOException;
 
 import okhttp3.Response;
 
-public abstract class g_2 {
+public abstract class UriFactory {
     private final Context context;
 
-    public g_2(Context context) {
+    public UriFactory(Context context) {
         this.context = context;
     }
 
-    /** getContext() */
-    public final Context a() {
+    public final Context getContext() {
         return context;
     }
 
-    /** insert(response): the Uri the body is written to */
-    public abstract Uri b(Response response) throws IOException;
+    /** The Uri the body is written to. */
+    public abstract Uri insert(Response response) throws IOException;
 
-    /** query(): the existing Uri, if any */
-    public Uri b() {
+    /** The existing Uri, if any. */
+    public Uri query() {
         return null;
     }
 }
