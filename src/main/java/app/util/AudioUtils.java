@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lzx.starrysky.SongInfo;
+import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
 import kotlin.Lazy;
@@ -30,19 +31,19 @@ public final class AudioUtils {
     }
 
     public final boolean isPlaying() {
-        return e.k.a.f_2.k().c();
+        return StarrySky.with().isPlaying();
     }
 
     public final void restoreMusic() {
-        e.k.a.f_2.k().v();
+        StarrySky.with().restoreMusic();
     }
 
     public final void pauseMusic() {
-        e.k.a.f_2.k().p();
+        StarrySky.with().pauseMusic();
     }
 
     public final void stopMusic() {
-        e.k.a.f_2.k().e();
+        StarrySky.with().stopMusic();
     }
 
     public AudioUtils(DefaultConstructorMarker marker) {
@@ -50,12 +51,12 @@ public final class AudioUtils {
     }
 
     public final void seekTo(long progress) {
-        e.k.a.f_2.k().b(progress);
+        StarrySky.with().seekTo(progress);
     }
 
     public final void playSingleMusic(@NotNull SongInfo info) {
         Intrinsics.checkParameterIsNotNull(info, "info");
-        e.k.a.f_2.k().c(info);
+        StarrySky.with().playMusicByInfo(info);
     }
 
     public final void playBack(@NotNull String tag, @NotNull Lifecycle lifecycle, @NotNull OnPlayBackListener onPlayBackListener) {
@@ -64,7 +65,7 @@ public final class AudioUtils {
         Intrinsics.checkParameterIsNotNull(onPlayBackListener, "onPlayBackListener");
         TimerTaskManager manager = new TimerTaskManager();
         manager.bindLifecycle(lifecycle);
-        e.k.a.f_2.k().a(new PlaybackStageListener(onPlayBackListener, manager), tag);
+        StarrySky.with().addPlayerEventListener(new PlaybackStageListener(onPlayBackListener, manager), tag);
         manager.setUpdateProgressTask(new PlanProgressRunnable(onPlayBackListener));
     }
 
@@ -74,13 +75,13 @@ public final class AudioUtils {
         Intrinsics.checkParameterIsNotNull(onPlayBackListener, "onPlayBackListener");
         TimerTaskManager manager = new TimerTaskManager();
         manager.bindLifecycle(lifecycle);
-        e.k.a.f_2.k().n().observe(owner, new LifecycleStageObserver(onPlayBackListener, manager));
+        StarrySky.with().playbackState().observe(owner, new LifecycleStageObserver(onPlayBackListener, manager));
         manager.setUpdateProgressTask(new LifecycleProgressRunnable(onPlayBackListener));
     }
 
     public final void removeListener(@NotNull String tag) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
-        e.k.a.f_2.k().h(tag);
+        StarrySky.with().removePlayerEventListener(tag);
     }
 
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.lzx.starrysky.StarrySky;
+
 public final class LifecycleProgressRunnable
         implements Runnable {
     public final AudioUtils.OnPlayBackListener $onPlayBackListener;
@@ -10,8 +12,8 @@ public final class LifecycleProgressRunnable
 
     @Override
     public final void run() {
-        long l1 = e.k.a.f_2.k().I();
-        long l2 = e.k.a.f_2.k().d();
+        long l1 = StarrySky.with().getPlayingPosition();
+        long l2 = StarrySky.with().getDuration();
         AudioLog.log("AudioUtils", "onPlayPlan+" + l1 + "+" + l2);
         this.$onPlayBackListener.onProgress(l1, l2);
     }

@@ -4,10 +4,12 @@ import androidx.lifecycle.Observer;
 
 import app.util.ToastUtils;
 
+import com.lzx.starrysky.StarrySky;
+import com.lzx.starrysky.manager.PlaybackStage;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
 public final class LifecycleStageObserver<T>
-        implements Observer<e.k.a.m.i_2> {
+        implements Observer<PlaybackStage> {
     public final AudioUtils.OnPlayBackListener $onPlayBackListener;
     public final TimerTaskManager $manager;
 
@@ -17,9 +19,9 @@ public final class LifecycleStageObserver<T>
     }
 
     @Override
-    public final void onChanged(e.k.a.m.i_2 stage) {
-        e.k.a.m.i_2 stage2 = stage;
-        switch (stage2.c()) {
+    public final void onChanged(PlaybackStage stage) {
+        PlaybackStage stage2 = stage;
+        switch (stage2.getStage()) {
             case "IDEA":
                 AudioLog.log("AudioUtils", "IDEA");
                 this.$onPlayBackListener.onStateChanged("IDEA");
@@ -28,8 +30,8 @@ public final class LifecycleStageObserver<T>
             case "STOP":
                 break;
             case "ERROR":
-                AudioLog.log("AudioUtils", "ERROR:" + stage2.a());
-                e.k.a.f_2.k().e();
+                AudioLog.log("AudioUtils", "ERROR:" + stage2.getErrorMsg());
+                StarrySky.with().stopMusic();
                 ToastUtils.show("");
                 this.$onPlayBackListener.onStateChanged("ERROR");
                 this.$manager.removeUpdateProgressTask();

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.lzx.starrysky.OnPlayerEventListener;
+import com.lzx.starrysky.manager.PlaybackStage;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -7,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 public final class PlaybackStageListener
-        implements e.k.a.c_2 {
+        implements OnPlayerEventListener {
     public final AudioUtils.OnPlayBackListener $onPlayBackListener;
     public final TimerTaskManager $manager;
 
@@ -17,9 +19,9 @@ public final class PlaybackStageListener
     }
 
     @Override
-    public void a(@NotNull e.k.a.m.i_2 stage) {
+    public void onPlaybackStageChange(@NotNull PlaybackStage stage) {
         Intrinsics.checkParameterIsNotNull(stage, "stage");
-        switch (stage.c()) {
+        switch (stage.getStage()) {
             case "IDEA":
                 AudioLog.log("AudioUtils", "IDEA");
                 this.$onPlayBackListener.onStateChanged("IDEA");
@@ -28,7 +30,7 @@ public final class PlaybackStageListener
             case "STOP":
                 break;
             case "ERROR":
-                AudioLog.log("AudioUtils", "ERROR:" + stage.a());
+                AudioLog.log("AudioUtils", "ERROR:" + stage.getErrorMsg());
                 this.$onPlayBackListener.onStateChanged("ERROR");
                 this.$manager.removeUpdateProgressTask();
                 return;

@@ -19,8 +19,8 @@ import app.util.DeviceInfo;
 import app.util.MmkvStore;
 import app.util.ToastUtils;
 import app.http.HttpConfig;
-import e.k.a.f_2;
-import e.k.a.g_2;
+import com.lzx.starrysky.StarrySky;
+import com.lzx.starrysky.StarrySkyConfig;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
@@ -131,21 +131,21 @@ public final class BaseApplication extends Application {
     }
 
     private final void initStarrySky() {
-        g_2.a builder;
+        StarrySkyConfig.Builder builder;
         if (Intrinsics.areEqual((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
             StringBuilder sb = new StringBuilder();
             File externalCacheDir = getExternalCacheDir();
             sb.append(externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null);
             sb.append("/StarrySkyCache/");
-            builder = new g_2.a().c(true).a(sb.toString()).e(false);
+            builder = new StarrySkyConfig.Builder().isOpenCache(true).setCacheDestFileDir(sb.toString()).isOpenNotification(false);
         } else {
             StringBuilder sb2 = new StringBuilder();
             File cacheDir = getCacheDir();
             sb2.append(cacheDir != null ? cacheDir.getAbsolutePath() : null);
             sb2.append("/StarrySkyCache/");
-            builder = new g_2.a().c(true).a(sb2.toString()).e(false);
+            builder = new StarrySkyConfig.Builder().isOpenCache(true).setCacheDestFileDir(sb2.toString()).isOpenNotification(false);
         }
-        f_2.a((Application) this, builder.a(), null, 4, null);
+        StarrySky.init((Application) this, builder.build());
     }
 
     @Override

@@ -1,9 +1,9 @@
-// Stand-in for the StarrySky music player library (not served): PlayerControl, the player that
+// Stand-in for the StarrySky music player library (not served): the player control that
 // StarrySky.with() hands out. It plays one SongInfo at a time through android.media.MediaPlayer and
 // reports the stages (IDEA, PLAYING, PAUSE, STOP, ERROR) on the main thread to the listeners and to
 // the playback-state LiveData. With the config's cache on, a network song is downloaded to the
 // cache folder first and played from there.
-package e.k.a;
+package com.lzx.starrysky.control;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -12,7 +12,11 @@ import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.lzx.starrysky.OnPlayerEventListener;
 import com.lzx.starrysky.SongInfo;
+import com.lzx.starrysky.StarrySky;
+import com.lzx.starrysky.StarrySkyConfig;
+import com.lzx.starrysky.manager.PlaybackStage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,12 +34,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import e.k.a.m.i_2;
-
-public final class e_2 {
+public final class PlayerControl {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, c_2> listeners = new LinkedHashMap<>();
-    private final MutableLiveData<i_2> playbackState = new MutableLiveData<>();
+    private final Map<String, OnPlayerEventListener> listeners = new LinkedHashMap<>();
+    private final MutableLiveData<PlaybackStage> playbackState = new MutableLiveData<>();
     private final ExecutorService downloader = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "StarrySky-cache");
         thread.setDaemon(true);
@@ -49,16 +51,15 @@ public final class e_2 {
     private int generation;
     private String stage = "IDEA";
 
-    e_2() {
+    public PlayerControl() {
     }
 
-    // isPlaying
-    public boolean c() {
+    public boolean isPlaying() {
         return "PLAYING".equals(stage);
     }
 
-    // playMusicByInfo: plays the song from its start
-    public void c(SongInfo info) {
+    // plays the song from its start
+    public void playMusicByInfo(SongInfo info) {
         int gen = ++generation;
         active = true;
         prepared = false;
@@ -92,24 +93,21 @@ public final class e_2 {
         });
     }
 
-    // restoreMusic
-    public void v() {
+    public void restoreMusic() {
         if (prepared && "PAUSE".equals(stage)) {
             player.start();
             setStage("PLAYING", null);
         }
     }
 
-    // pauseMusic
-    public void p() {
+    public void pauseMusic() {
         if (prepared && "PLAYING".equals(stage)) {
             player.pause();
             setStage("PAUSE", null);
         }
     }
 
-    // stopMusic
-    public void e() {
+    public void stopMusic() {
         generation++;
         boolean wasActive = active;
         active = false;
@@ -122,35 +120,32 @@ public final class e_2 {
         }
     }
 
-    // seekTo, in milliseconds
-    public void b(long position) {
+    // in milliseconds
+    public void seekTo(long position) {
         if (prepared) {
             player.seekTo((int) position);
         }
     }
 
-    // addPlayerEventListener
-    public void a(c_2 listener, String tag) {
+    public void addPlayerEventListener(OnPlayerEventListener listener, String tag) {
         listeners.put(tag, listener);
     }
 
-    // removePlayerEventListener
-    public void h(String tag) {
+    public void removePlayerEventListener(String tag) {
         listeners.remove(tag);
     }
 
-    // playbackState
-    public MutableLiveData<i_2> n() {
+    public MutableLiveData<PlaybackStage> playbackState() {
         return playbackState;
     }
 
-    // getPlayingPosition, in milliseconds
-    public long I() {
+    // in milliseconds
+    public long getPlayingPosition() {
         return prepared ? player.getCurrentPosition() : 0;
     }
 
-    // getDuration, in milliseconds
-    public long d() {
+    // in milliseconds
+    public long getDuration() {
         return prepared ? player.getDuration() : 0;
     }
 
@@ -195,10 +190,10 @@ public final class e_2 {
 
     private void setStage(String name, String errorMsg) {
         stage = name;
-        i_2 playbackStage = new i_2(name, errorMsg);
+        PlaybackStage playbackStage = new PlaybackStage(name, errorMsg);
         Runnable report = () -> {
-            for (c_2 listener : new ArrayList<>(listeners.values())) {
-                listener.a(playbackStage);
+            for (OnPlayerEventListener listener : new ArrayList<>(listeners.values())) {
+                listener.onPlaybackStageChange(playbackStage);
             }
             playbackState.setValue(playbackStage);
         };
@@ -211,8 +206,8 @@ public final class e_2 {
 
     // the cache file of a network song, or null when it is played as it is
     private static File cacheFile(String url) {
-        g_2 config = f_2.config;
-        if (config == null || !config.openCache || config.cacheDestFileDir == null
+        StarrySkyConfig config = StarrySky.getStarrySkyConfig();
+        if (config == null || !config.isOpenCache() || config.getCacheDestFileDir() == null
                 || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return null;
         }
@@ -223,7 +218,7 @@ public final class e_2 {
             for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
-            return new File(config.cacheDestFileDir, hex + extension);
+            return new File(config.getCacheDestFileDir(), hex + extension);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
