@@ -19,23 +19,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import h.a.a.c.c;
-import h.a.a.d.g_2;
-import h.a.a.d.h_2;
+import me.rosuh.filepicker.bean.FileItemBeanImpl;
+import me.rosuh.filepicker.config.FilePickerConfig;
+import me.rosuh.filepicker.config.FilePickerManager;
 import me.rosuh.filepicker.filetype.FileType;
 
 public class FilePickerActivity extends Activity {
-    private final ArrayList<c> items = new ArrayList<>();
-    private g_2 config;
+    private final ArrayList<FileItemBeanImpl> items = new ArrayList<>();
+    private FilePickerConfig config;
     private File root;
     private File folder;
     private TextView pathView;
-    private ArrayAdapter<c> adapter;
+    private ArrayAdapter<FileItemBeanImpl> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        config = h_2.f_4.getConfig();
+        config = FilePickerManager.INSTANCE.getConfig();
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         pathView = new TextView(this);
@@ -43,24 +43,24 @@ public class FilePickerActivity extends Activity {
         layout.addView(pathView);
         ListView listView = new ListView(this);
         listView.setId(android.R.id.list);
-        adapter = new ArrayAdapter<c>(this, android.R.layout.simple_list_item_1, items) {
+        adapter = new ArrayAdapter<FileItemBeanImpl>(this, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                c item = items.get(position);
-                view.setText(isParent(position) ? ".." : new File(item.c()).getName() + (item.f() ? "/" : ""));
-                Integer icon = item.f() ? null : iconOf(new File(item.c()).getName());
+                FileItemBeanImpl item = items.get(position);
+                view.setText(isParent(position) ? ".." : new File(item.getFilePath()).getName() + (item.isDir() ? "/" : ""));
+                Integer icon = item.isDir() ? null : iconOf(new File(item.getFilePath()).getName());
                 view.setCompoundDrawablesWithIntrinsicBounds(icon == null ? 0 : icon, 0, 0, 0);
                 return view;
             }
         };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            c item = items.get(position);
-            if (item.f()) {
-                show(new File(item.c()));
+            FileItemBeanImpl item = items.get(position);
+            if (item.isDir()) {
+                show(new File(item.getFilePath()));
             } else {
-                h_2.f_4.saveData(Collections.singletonList(item.c()));
+                FilePickerManager.INSTANCE.saveData(Collections.singletonList(item.getFilePath()));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -79,25 +79,25 @@ public class FilePickerActivity extends Activity {
     private void show(File dir) {
         folder = dir;
         pathView.setText(dir.getPath());
-        ArrayList<c> listing = new ArrayList<>();
+        ArrayList<FileItemBeanImpl> listing = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
                 // hidden files are not shown
                 if (!file.getName().startsWith(".") && (file.isDirectory() || isShown(file.getName()))) {
-                    listing.add(new c(file.getPath(), file.isDirectory()));
+                    listing.add(new FileItemBeanImpl(file.getPath(), file.isDirectory()));
                 }
             }
         }
         if (config.getFilter() != null) {
-            listing = config.getFilter().a(listing);
+            listing = config.getFilter().doFilter(listing);
         }
         // folders first, then by name
-        listing.sort(Comparator.comparing((c item) -> !item.f())
-                .thenComparing(item -> new File(item.c()).getName(), String.CASE_INSENSITIVE_ORDER));
+        listing.sort(Comparator.comparing((FileItemBeanImpl item) -> !item.isDir())
+                .thenComparing(item -> new File(item.getFilePath()).getName(), String.CASE_INSENSITIVE_ORDER));
         items.clear();
         if (!dir.equals(root)) {
-            items.add(new c(dir.getParent(), true));
+            items.add(new FileItemBeanImpl(dir.getParent(), true));
         }
         items.addAll(listing);
         adapter.notifyDataSetChanged();

@@ -4,9 +4,8 @@ package me.rosuh.filepicker.config;
 
 import java.util.ArrayList;
 
-import h.a.a.c.c;
+import me.rosuh.filepicker.bean.FileItemBeanImpl;
 
 public abstract class AbstractFileFilter {
-    // doFilter
-    public abstract ArrayList<c> a(ArrayList<c> listData);
+    public abstract ArrayList<FileItemBeanImpl> doFilter(ArrayList<FileItemBeanImpl> listData);
 }

@@ -11,9 +11,8 @@ import com.welvobex.selsadex.entity.WorksBean
 import com.welvobex.selsadex.util.VoiceUtils
 import com.welvobex.selsadex.widget.AmountView
 import com.welvobex.selsadex.widget.VolumeView
-import h.a.a.d.g_2
-import h.a.a.d.h_2
 import kotlinx.android.synthetic.main.activity_convert_setting.*
+import me.rosuh.filepicker.config.FilePickerManager
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
@@ -62,9 +61,9 @@ class ConvertSettingActivity : BaseActivity() {
         initTitleBar()
         setModuleTitle("更多设置")
         rlChooseBgm.setOnClickListener {
-            g_2.a(h_2.f_4.a(this).a(), listOf(BgmItem()))
-                .a(VoiceUtils.instance.getFileFilter())
-                .a(10401)
+            FilePickerManager.INSTANCE.from(this).enableSingleChoice().registerFileType(listOf(BgmItem()))
+                .filter(VoiceUtils.instance.getFileFilter())
+                .forResult(10401)
         }
         // initData reads workBean, and this is the only place it is assigned.
         workBean = intent.getSerializableExtra(WORK_DATA) as WorksBean?
@@ -111,7 +110,7 @@ class ConvertSettingActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 10401 must match the request code passed to the picker in initView.
         if (requestCode == 10401 && resultCode == RESULT_OK) {
-            val paths = h_2.f_4.d()
+            val paths = FilePickerManager.INSTANCE.obtainData()
             // Picking a track switches background music on, so the user doesn't also have to tick
             // the box.
             cbBgStatus.isChecked = true

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import app.util.StorageUtils
 import com.welvobex.selsadex.base.BaseApplication
 import e.l.a.d
-import h.a.a.c.c
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import me.rosuh.filepicker.bean.FileItemBeanImpl
 import me.rosuh.filepicker.config.AbstractFileFilter
 import java.io.File
 import java.util.Random
@@ -220,9 +220,9 @@ class VoiceUtils private constructor() {
     fun getFileFilter(): AbstractFileFilter {
         // 保留文件夹和大于100KB的文件
         return object : AbstractFileFilter() {
-            override fun a(listData: java.util.ArrayList<c>): java.util.ArrayList<c> {
+            override fun doFilter(listData: java.util.ArrayList<FileItemBeanImpl>): java.util.ArrayList<FileItemBeanImpl> {
                 // Keeps directories and files larger than 102400 bytes.
-                return java.util.ArrayList(listData.filter { it.f() || File(it.c()).length() > 100 * 1024 })
+                return java.util.ArrayList(listData.filter { it.isDir || File(it.filePath).length() > 100 * 1024 })
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import h.a.a.c.c;
+import me.rosuh.filepicker.bean.FileItemBeanImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,10 +118,10 @@ public class VoiceUtilsTest extends AudioTestBase {
         vu.deleteTemp();
         assertFalse(external.exists() || internal.exists());
 
-        c folder = new c(dir.getPath(), true);
-        c exactly100 = new c(sized("a.mp3", 100 * 1024), false);
-        c over100 = new c(sized("b.mp3", 100 * 1024 + 1), false);
-        ArrayList<c> kept = vu.getFileFilter().a(new ArrayList<>(Arrays.asList(folder, exactly100, over100)));
+        FileItemBeanImpl folder = new FileItemBeanImpl(dir.getPath(), true);
+        FileItemBeanImpl exactly100 = new FileItemBeanImpl(sized("a.mp3", 100 * 1024), false);
+        FileItemBeanImpl over100 = new FileItemBeanImpl(sized("b.mp3", 100 * 1024 + 1), false);
+        ArrayList<FileItemBeanImpl> kept = vu.getFileFilter().doFilter(new ArrayList<>(Arrays.asList(folder, exactly100, over100)));
         assertEquals(Arrays.asList(folder, over100), kept);
     }
 

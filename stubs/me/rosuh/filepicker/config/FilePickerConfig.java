@@ -1,6 +1,6 @@
-// Stand-in for the AndroidFilePicker library (not served): FilePickerConfig, what the picker shows
+// Stand-in for the AndroidFilePicker library (not served): the picker config, what the picker shows
 // (registered file types, the filter) and how it is started.
-package h.a.a.d;
+package me.rosuh.filepicker.config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,37 +9,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.rosuh.filepicker.FilePickerActivity;
-import me.rosuh.filepicker.config.AbstractFileFilter;
 import me.rosuh.filepicker.filetype.FileType;
 
-public final class g_2 {
+public final class FilePickerConfig {
     private final Activity activity;
     private List<FileType> fileTypes = new ArrayList<>();
     private AbstractFileFilter filter;
 
-    g_2(Activity activity) {
+    FilePickerConfig(Activity activity) {
         this.activity = activity;
     }
 
-    // enableSingleChoice: the only mode this stand-in offers (a tap on a file picks it)
-    public g_2 a() {
+    // the only mode this stand-in offers (a tap on a file picks it)
+    public FilePickerConfig enableSingleChoice() {
         return this;
     }
 
-    // registerFileType$default(config, types): with autoFilter on, only files of these types are shown
-    public static g_2 a(g_2 config, List<? extends FileType> types) {
-        config.fileTypes = new ArrayList<>(types);
-        return config;
+    // only files of these types are shown (the library's autoFilter on)
+    public FilePickerConfig registerFileType(List<? extends FileType> types) {
+        fileTypes = new ArrayList<>(types);
+        return this;
     }
 
-    // filter
-    public g_2 a(AbstractFileFilter fileFilter) {
+    public FilePickerConfig filter(AbstractFileFilter fileFilter) {
         filter = fileFilter;
         return this;
     }
 
-    // forResult
-    public void a(int requestCode) {
+    public void forResult(int requestCode) {
         activity.startActivityForResult(new Intent(activity, FilePickerActivity.class), requestCode);
     }
 
