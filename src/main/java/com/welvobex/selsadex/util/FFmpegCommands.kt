@@ -1,6 +1,6 @@
 package com.welvobex.selsadex.util
 
-// FFmpeg commands (the arguments after "ffmpeg") run by e.l.a.d.a. Times are in seconds; the
+// FFmpeg commands (the arguments after "ffmpeg") run by FFmpeg.execute. Times are in seconds; the
 // output format follows the target's extension.
 
 /**

@@ -4,8 +4,8 @@ import android.media.MediaPlayer
 import android.os.Environment
 import android.text.TextUtils
 import app.util.StorageUtils
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.welvobex.selsadex.base.BaseApplication
-import e.l.a.d
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.rosuh.filepicker.bean.FileItemBeanImpl
@@ -26,7 +26,7 @@ class VoiceUtils private constructor() {
         // The timestamp plus a random int keeps concurrent calls from writing to the same cache
         // path.
         val cutFile = getCacheFile("cut${System.currentTimeMillis()}${Random().nextInt()}.mp3")
-        return if (d.a(cutAudio(srcFile, startTime, duration, cutFile)) == 0) {
+        return if (FFmpeg.execute(cutAudio(srcFile, startTime, duration, cutFile)) == 0) {
             cutFile
         } else {
             ""
@@ -37,14 +37,14 @@ class VoiceUtils private constructor() {
      * 将url音频的音量调整为volume,输出到target
      */
     suspend fun setVolume(url: String, volume: Double, target: String): Int {
-        return d.a(adjustVolume(url, volume, target))
+        return FFmpeg.execute(adjustVolume(url, volume, target))
     }
 
     /**
      * 混音:将srcFile与mixFile混合为targetFile
      */
     suspend fun mixVideo(srcFile: String, mixFile: String, targetFile: String): Int {
-        return d.a(mixAudio(srcFile, mixFile, targetFile))
+        return FFmpeg.execute(mixAudio(srcFile, mixFile, targetFile))
     }
 
     /**
@@ -56,9 +56,9 @@ class VoiceUtils private constructor() {
         val nullVoiceFile = getCacheFile("nullVoice$duration.mp3")
         val concatFile = getCacheFile("concat${System.currentTimeMillis()}${Random().nextInt()}.mp3")
         // A nonzero code at either step returns "" instead of a path.
-        return if (d.a(createSilence(duration, nullVoiceFile)) == 0) {
+        return if (FFmpeg.execute(createSilence(duration, nullVoiceFile)) == 0) {
             //生成空的音频文件
-            if (d.a(if (isFront) {
+            if (FFmpeg.execute(if (isFront) {
                     concatAudio(
                         nullVoiceFile,
                         srcFile,
@@ -91,8 +91,8 @@ class VoiceUtils private constructor() {
         // Both adjustments always run, even when the first one fails.
         GlobalScope.launch {
             val voiceFloatStatus =
-                d.a(adjustVolume(voiceUrl, voiceVolume, voiceTarget))
-            val bgmFloatStatus = d.a(adjustVolume(bgmUrl, bgmVolume, bgmTarget))
+                FFmpeg.execute(adjustVolume(voiceUrl, voiceVolume, voiceTarget))
+            val bgmFloatStatus = FFmpeg.execute(adjustVolume(bgmUrl, bgmVolume, bgmTarget))
             // The path argument is always "". The callback runs on a GlobalScope worker thread,
             // not the main thread.
             onResultListener.onResult((voiceFloatStatus == 0 && bgmFloatStatus == 0), "")
@@ -121,14 +121,14 @@ class VoiceUtils private constructor() {
             val concatFileDuration: Int = getVideoDuration(concatFile)
             //拼接静音后的语音不长于配乐时直接混音,否则先拼接配乐
             if (concatFileDuration <= bgmDuration) {
-                val mixStatus = d.a(mixAudio(concatFile, bgmUrl, targetFile))
+                val mixStatus = FFmpeg.execute(mixAudio(concatFile, bgmUrl, targetFile))
                 onResultListener.onResult(mixStatus == 0, "")
                 return@launch
             }
             val childVoiceFile = concatVoiceBgm(bgmUrl, concatFileDuration)
             // concatVoiceBgm gives "" when a pass failed; then nothing is mixed.
             if (!TextUtils.isEmpty(childVoiceFile)) {
-                val mixStatus = d.a(mixAudio(concatFile, childVoiceFile, targetFile))
+                val mixStatus = FFmpeg.execute(mixAudio(concatFile, childVoiceFile, targetFile))
                 onResultListener.onResult(mixStatus == 0, "")
             } else {
                 onResultListener.onResult(false, "")
@@ -167,7 +167,7 @@ class VoiceUtils private constructor() {
                 getCacheFile("concat${System.currentTimeMillis()}${Random().nextInt()}.mp3")
             // Adds each pass's status code, so one failed pass makes the sum nonzero and the
             // method returns "". This assumes the codes never sum to zero.
-            number += d.a(concatAudio(concatFile, bgmFile, cacheFile))
+            number += FFmpeg.execute(concatAudio(concatFile, bgmFile, cacheFile))
             childVoiceUrl = cacheFile
             concatFile = childVoiceUrl
             voiceDuration = getVideoDuration(childVoiceUrl)
@@ -193,7 +193,7 @@ class VoiceUtils private constructor() {
         for (i in 1..count) {
             val cacheFile =
                 getCacheFile("concat${System.currentTimeMillis()}${Random().nextInt()}.mp3")
-            concatNumber += d.a(concatAudio(concatFile, srcFile, cacheFile))
+            concatNumber += FFmpeg.execute(concatAudio(concatFile, srcFile, cacheFile))
             childVoiceUrl = cacheFile
             concatFile = childVoiceUrl
         }
@@ -210,7 +210,7 @@ class VoiceUtils private constructor() {
      */
     suspend fun concatVoice(srcFile: String, appendFile: String): String {
         val cacheFile = getCacheFile("concat${System.currentTimeMillis()}${Random().nextInt()}.mp3")
-        return if (d.a(concatAudio(srcFile, appendFile, cacheFile)) != 0) {
+        return if (FFmpeg.execute(concatAudio(srcFile, appendFile, cacheFile)) != 0) {
             ""
         } else {
             cacheFile

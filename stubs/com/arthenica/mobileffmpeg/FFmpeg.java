@@ -1,7 +1,7 @@
-// Stand-in for the FFmpeg runner library (not served; an FFmpeg.execute(String[]) that runs FFmpeg
-// inside the app): runs the installed /usr/bin/ffmpeg with the given arguments and returns its exit
-// code (0 = success). The output goes to the log.
-package e.l.a;
+// Stand-in for the mobile-ffmpeg library (not served; it runs FFmpeg inside the app): runs the
+// installed /usr/bin/ffmpeg with the given arguments and returns its exit code (0 = success). The
+// output goes to the log.
+package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
 
@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class d {
+public final class FFmpeg {
     private static final String TAG = "ffmpeg";
     private static final String FFMPEG = "/usr/bin/ffmpeg";
 
-    private d() {
+    private FFmpeg() {
     }
 
-    // execute(arguments): the arguments that follow "ffmpeg"
-    public static int a(String[] arguments) {
+    // the arguments that follow "ffmpeg"
+    public static int execute(String[] arguments) {
         List<String> command = new ArrayList<>();
         command.add(FFMPEG);
         // never read the console, as an in-app FFmpeg has none
