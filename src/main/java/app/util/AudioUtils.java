@@ -10,17 +10,14 @@ import com.lzx.starrysky.utils.TimerTaskManager;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.Metadata;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(bv = { 1, 0, 3 }, d1 = { "" }, d2 = { "Lcom/welvobex/selsadex/util/AudioUtils;", "", "()V", "isPlaying", "", "pauseMusic", "", "playBack", "tag", "", "lifecycle", "Landroidx/lifecycle/Lifecycle;", "onPlayBackListener", "Lcom/welvobex/selsadex/util/AudioUtils$OnPlayBackListener;", "playBackByLife", "owner", "Landroidx/lifecycle/LifecycleOwner;", "playSingleMusic", "info", "Lcom/lzx/starrysky/SongInfo;", "removeListener", "restoreMusic", "seekTo", "progress", "", "stopMusic", "Companion", "OnPlayBackListener", "app_selsadexRelease" }, k = 1, mv = { 1, 1, 16 })
 public final class AudioUtils {
     @NotNull
     public static final Lazy lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public AudioUtils() {
     }
@@ -44,10 +41,6 @@ public final class AudioUtils {
 
     public final void stopMusic() {
         StarrySky.with().stopMusic();
-    }
-
-    public AudioUtils(DefaultConstructorMarker marker) {
-        this();
     }
 
     public final void seekTo(long progress) {
@@ -89,15 +82,9 @@ public final class AudioUtils {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         @NotNull
         public final AudioUtils getInstance() {
-            Lazy lazy = AudioUtils.lazyInstance;
-            Companion companion = AudioUtils.Companion;
-            return (AudioUtils) lazy.getValue();
+            return (AudioUtils) lazyInstance.getValue();
         }
     }
 

@@ -15,7 +15,6 @@ public final class InstanceFactory extends Lambda<AudioUtils> implements Functio
     @Override
     @NotNull
     public final AudioUtils invoke() {
-        AudioUtils audioUtils = new AudioUtils(null);
-        return audioUtils;
+        return new AudioUtils();
     }
 }

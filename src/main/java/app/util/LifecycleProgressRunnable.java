@@ -4,18 +4,18 @@ import com.lzx.starrysky.StarrySky;
 
 public final class LifecycleProgressRunnable
         implements Runnable {
-    public final AudioUtils.OnPlayBackListener $onPlayBackListener;
+    public final AudioUtils.OnPlayBackListener onPlayBackListener;
 
     public LifecycleProgressRunnable(AudioUtils.OnPlayBackListener onPlayBackListener) {
-        this.$onPlayBackListener = onPlayBackListener;
+        this.onPlayBackListener = onPlayBackListener;
     }
 
     @Override
     public final void run() {
-        long l1 = StarrySky.with().getPlayingPosition();
-        long l2 = StarrySky.with().getDuration();
-        AudioLog.log("AudioUtils", "onPlayPlan+" + l1 + "+" + l2);
-        this.$onPlayBackListener.onProgress(l1, l2);
+        long position = StarrySky.with().getPlayingPosition();
+        long duration = StarrySky.with().getDuration();
+        AudioLog.log("AudioUtils", "onPlayPlan+" + position + "+" + duration);
+        this.onPlayBackListener.onProgress(position, duration);
     }
 
 }
