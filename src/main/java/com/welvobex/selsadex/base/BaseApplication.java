@@ -22,7 +22,6 @@ import app.http.HttpConfig;
 import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.StarrySkyConfig;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -35,14 +34,10 @@ import org.jetbrains.annotations.Nullable;
 
 import org.litepal.LitePal;
 
-@Metadata(bv = {1, 0, 3}, d1 = "\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000b\n\u0002\b\u0005\u0018\0 \u000e2\u00020\u0001:\u0001\u000eB\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006H\u0014J\b\u0010\u0007\u001a\u00020\u0004H\u0002J\u000e\u0010\b\u001a\u00020\u00042\u0006\u0010\t\u001a\u00020\nJ\b\u0010\u000b\u001a\u00020\u0004H\u0002J\b\u0010\f\u001a\u00020\u0004H\u0002J\b\u0010\r\u001a\u00020\u0004H\u0016\u00a8\u0006\u000f", d2 = {"Lcom/welvobex/selsadex/base/BaseApplication;",
-        "Landroid/app/Application;", "()V", "attachBaseContext", "", "base", "Landroid/content/Context;",
-        "closeAndroidPDialog", "exitApp", "isBackground", "", "initStarrySky", "initUmeng", "onCreate", "Companion",
-        "app_selsadexRelease"}, k = 1, mv = {1, 1, 16})
 public final class BaseApplication extends Application {
     @Nullable
     public static BaseApplication instance;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         public Companion() {
@@ -70,10 +65,6 @@ public final class BaseApplication extends Application {
         public final Context getContext() {
             return getRequireInstance();
         }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
     @Nullable
@@ -93,7 +84,7 @@ public final class BaseApplication extends Application {
         ObjectCache.init(this);
         DeviceInfo.initScreen(instance);
         registerActivityLifecycleCallbacks(ToastUtils.getLifecycleCallbacks());
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             closeAndroidPDialog();
         }
         MMKV.initialize(this);
@@ -107,45 +98,40 @@ public final class BaseApplication extends Application {
     private final void closeAndroidPDialog() {
         try {
             Class<?> packageClass = Class.forName("android.content.pm.PackageParser$Package");
-            Intrinsics.checkExpressionValueIsNotNull((Object) packageClass, "Class.forName(\"android.c\u2026.PackageParser\\$Package\")");
-            Constructor declaredConstructor = packageClass.getDeclaredConstructor(new Class[]{String.class});
-            Intrinsics.checkExpressionValueIsNotNull((Object) declaredConstructor, "aClass.getDeclaredConstructor(String::class.java)");
+            Constructor declaredConstructor = packageClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-            Intrinsics.checkExpressionValueIsNotNull((Object) activityThreadClass, "Class.forName(\"android.app.ActivityThread\")");
-            Method declaredMethod = activityThreadClass.getDeclaredMethod("currentActivityThread", new Class[0]);
-            Intrinsics.checkExpressionValueIsNotNull((Object) declaredMethod, "cls.getDeclaredMethod(\"currentActivityThread\")");
+            Method declaredMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
-            Object activityThread = declaredMethod.invoke((Object) null, new Object[0]);
+            Object activityThread = declaredMethod.invoke(null);
             Field declaredField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
-            Intrinsics.checkExpressionValueIsNotNull((Object) declaredField, "cls.getDeclaredField(\"mHiddenApiWarningShown\")");
             declaredField.setAccessible(true);
             declaredField.setBoolean(activityThread, true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private final void initStarrySky() {
         StarrySkyConfig.Builder builder;
-        if (Intrinsics.areEqual((Object) Environment.getExternalStorageState(), (Object) "mounted")) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             StringBuilder sb = new StringBuilder();
             File externalCacheDir = getExternalCacheDir();
             sb.append(externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null);
             sb.append("/StarrySkyCache/");
             builder = new StarrySkyConfig.Builder().isOpenCache(true).setCacheDestFileDir(sb.toString()).isOpenNotification(false);
         } else {
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             File cacheDir = getCacheDir();
-            sb2.append(cacheDir != null ? cacheDir.getAbsolutePath() : null);
-            sb2.append("/StarrySkyCache/");
-            builder = new StarrySkyConfig.Builder().isOpenCache(true).setCacheDestFileDir(sb2.toString()).isOpenNotification(false);
+            sb.append(cacheDir != null ? cacheDir.getAbsolutePath() : null);
+            sb.append("/StarrySkyCache/");
+            builder = new StarrySkyConfig.Builder().isOpenCache(true).setCacheDestFileDir(sb.toString()).isOpenNotification(false);
         }
-        StarrySky.init((Application) this, builder.build());
+        StarrySky.init(this, builder.build());
     }
 
     @Override
