@@ -72,13 +72,13 @@ class ConvertSettingActivity : BaseActivity() {
             tvBgTime.setText("文本播放结束后，${bgTime}秒后背景音乐停止")
         }
         // Endless looping and a fixed cycle count exclude each other. Ticking the box resets the
-        // count to 0, and a positive count unticks the box (line 83).
+        // count to 0, and a positive count unticks the box (in the count listener below).
         cbWordCycle.setOnCheckedChangeListener { button, boolean ->
             if (boolean) {
                 avCycleCount.setAmount(0)
             }
             // The background-stop delay row is hidden whenever the text loops, whether endlessly
-            // (here) or a set number of times (line 85).
+            // (here) or a set number of times (the count listener below).
             clBgTime.visibility = if (boolean) View.GONE else View.VISIBLE
             lineBgTime.visibility = if (boolean) View.GONE else View.VISIBLE
         }

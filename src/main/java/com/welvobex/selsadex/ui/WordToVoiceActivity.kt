@@ -257,7 +257,7 @@ open class WordToVoiceActivity : BaseActivity() {
             // One round is the voice and the interval after it
             val round = if (s.cycleInterval > 0) vu.concatNullVoice(voice, s.cycleInterval, false).checked() else voice
             voice = if (endless) {
-                vu.concatVoiceBgm(round, vu.getVideoDuration(s.bgFilePath)).checked()
+                vu.concatVoiceBgm(round, vu.getAudioDuration(s.bgFilePath)).checked()
             } else {
                 // Played once and repeated cycleCount times, with no interval at the end
                 vu.concatVoice(vu.concatCycleVoice(round, s.cycleCount - 1).checked(), voice).checked()
@@ -270,9 +270,9 @@ open class WordToVoiceActivity : BaseActivity() {
         check(vu.setVolume(s.bgFilePath, s.volumeBg * (if (s.isLowerVolume) 0.5 else 1.0), bgm) == 0)
         // The music stops bgTime seconds after the voice: looped to that length and mixed
         val tail = if (s.bgTime > 0) vu.concatNullVoice(voice, s.bgTime, false).checked() else voice
-        val music = vu.concatVoiceBgm(bgm, vu.getVideoDuration(tail)).checked()
+        val music = vu.concatVoiceBgm(bgm, vu.getAudioDuration(tail)).checked()
         val target = vu.getCacheFile("work${System.currentTimeMillis()}.mp3")
-        check(vu.mixVideo(tail, music, target) == 0)
+        check(vu.mixVoice(tail, music, target) == 0)
         return target
     }
 

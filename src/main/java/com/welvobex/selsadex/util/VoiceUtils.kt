@@ -43,7 +43,7 @@ class VoiceUtils private constructor() {
     /**
      * 混音:将srcFile与mixFile混合为targetFile
      */
-    suspend fun mixVideo(srcFile: String, mixFile: String, targetFile: String): Int {
+    suspend fun mixVoice(srcFile: String, mixFile: String, targetFile: String): Int {
         return FFmpeg.execute(mixAudio(srcFile, mixFile, targetFile))
     }
 
@@ -111,14 +111,14 @@ class VoiceUtils private constructor() {
         onResultListener: OnResultListener
     ) {
         // MediaPlayer.prepare() runs on the caller's thread and blocks it until the file is read.
-        val bgmDuration: Int = getVideoDuration(bgmUrl)
+        val bgmDuration: Int = getAudioDuration(bgmUrl)
         GlobalScope.launch {
             val concatFile = concatNullVoice(voiceUrl, time, false)
             if (TextUtils.isEmpty(concatFile)) {
                 onResultListener.onResult(false, "")
                 return@launch
             }
-            val concatFileDuration: Int = getVideoDuration(concatFile)
+            val concatFileDuration: Int = getAudioDuration(concatFile)
             //拼接静音后的语音不长于配乐时直接混音,否则先拼接配乐
             if (concatFileDuration <= bgmDuration) {
                 val mixStatus = FFmpeg.execute(mixAudio(concatFile, bgmUrl, targetFile))
@@ -139,7 +139,7 @@ class VoiceUtils private constructor() {
     /**
      * 获取音频时长
      */
-    fun getVideoDuration(url: String): Int {
+    fun getAudioDuration(url: String): Int {
         // prepare() throws if url cannot be read. The value is in milliseconds, or -1 when
         // unavailable.
         val player = MediaPlayer().apply { setDataSource(url) }
@@ -156,7 +156,7 @@ class VoiceUtils private constructor() {
      */
     suspend fun concatVoiceBgm(bgmFile: String, duration: Int): String {
         //音频时长
-        var voiceDuration: Int = getVideoDuration(bgmFile)
+        var voiceDuration: Int = getAudioDuration(bgmFile)
         var childVoiceUrl: String = bgmFile
         //拼接结果码累加
         var number = 0
@@ -170,7 +170,7 @@ class VoiceUtils private constructor() {
             number += FFmpeg.execute(concatAudio(concatFile, bgmFile, cacheFile))
             childVoiceUrl = cacheFile
             concatFile = childVoiceUrl
-            voiceDuration = getVideoDuration(childVoiceUrl)
+            voiceDuration = getAudioDuration(childVoiceUrl)
         }
         // If no pass was needed, number stays 0 and bgmFile itself is returned, not a copy.
         return if (number != 0) {

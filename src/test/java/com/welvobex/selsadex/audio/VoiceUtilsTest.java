@@ -45,14 +45,14 @@ public class VoiceUtilsTest extends AudioTestBase {
 
         String second = tone("second.mp3", 1, 1000);
         String mixed = new File(dir, "mixed.mp3").getPath();
-        assertEquals(0, (int) sync(c -> vu.mixVideo(src, second, mixed, c)));
+        assertEquals(0, (int) sync(c -> vu.mixVoice(src, second, mixed, c)));
         assertDuration(3, mixed); // the first input's length
         assertTrue(loudness(mixed, 0.2, 0.6)[0] > loudness(src, 0.2, 0.6)[0] + 2); // both sounds, at their own volume
         assertEquals(loudness(src, 1.5, 1)[0], loudness(mixed, 1.5, 1)[0], 0.6);
 
         assertEquals("", sync(c -> vu.cutVoice(missing, 0, 1, c)));
         assertNotEquals(0, (int) sync(c -> vu.setVolume(missing, 0.5, half + "2.mp3", c)));
-        assertNotEquals(0, (int) sync(c -> vu.mixVideo(src, missing, mixed, c)));
+        assertNotEquals(0, (int) sync(c -> vu.mixVoice(src, missing, mixed, c)));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class VoiceUtilsTest extends AudioTestBase {
         assertTrue(duration(looped) >= 3.5 && duration(looped) < 4.2);
         assertTrue(loudness(looped, 3.1, 0.5)[1] > -30);
         assertEquals(bgm, sync(c -> vu.concatVoiceBgm(bgm, 900, c))); // long enough already
-        assertEquals(1000, vu.getVideoDuration(bgm), 60);
+        assertEquals(1000, vu.getAudioDuration(bgm), 60);
 
         String voice = tone("voice.mp3", 1, 440);
         assertDuration(3, sync(c -> vu.concatCycleVoice(voice, 2, c))); // the voice and 2 more times
