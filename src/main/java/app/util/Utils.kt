@@ -96,7 +96,7 @@ class Utils private constructor() {
         if (UserManager.isLogin()) {
             RxLifeScope().launch({
                 val result =
-                    RxHttp.postEncryptForm("api/checkLogin")
+                    RxHttp.postEncryptForm(app.http.ApiPaths.checkLoginPath)
                         .add("user_id", UserManager.getUserInfo().id)
                         .add("token", UserManager.getUserInfo().token)
                         .toParser(object :
@@ -134,7 +134,7 @@ class Utils private constructor() {
         // missing info object only shows the message.
         RxLifeScope().launch({
             val result =
-                RxHttp.postEncryptForm("api/voice/save")
+                RxHttp.postEncryptForm(app.http.ApiPaths.voiceSavePath)
                     .add("user_id", UserManager.getUserInfo().id)
                     .add("token", UserManager.getUserInfo().token)
                     .toParser(object :
@@ -369,7 +369,7 @@ class Utils private constructor() {
      */
     fun increaseStatistics(id: Long, type: Int, field: Int) {
         RxLifeScope().launch({
-            RxHttp.postEncryptForm("api/voice/increaseStatistics")
+            RxHttp.postEncryptForm(app.http.ApiPaths.increaseStatisticsPath)
                 .add("user_id", if (UserManager.isLogin()) UserManager.getUserInfo().id else "")
                 .add("id", id)
                 .add("type", type)
@@ -402,7 +402,7 @@ class Utils private constructor() {
     //用户注销账号
     fun cancelAccount(onResultListener: OnResultListener) {
         RxLifeScope().launch({
-            val result = RxHttp.postEncryptForm("api/cancelAccount")
+            val result = RxHttp.postEncryptForm(app.http.ApiPaths.cancelAccountPath)
                 .add("user_id", UserManager.getUserInfo().id)
                 .add("token", UserManager.getUserInfo().token)
                 .toParser(object :
@@ -417,7 +417,7 @@ class Utils private constructor() {
 
     fun useFreeTimes(onResultListener: OnResultListener) {
         RxLifeScope().launch({
-            val result = RxHttp.postEncryptForm("api/useFreeTimes")
+            val result = RxHttp.postEncryptForm(app.http.ApiPaths.useFreeTimesPath)
                 .add("id", UserManager.getUserInfo().id)
                 .toParser(object :
                     ResponseParser<String>() {}).await()
@@ -433,7 +433,7 @@ class Utils private constructor() {
      */
     fun appStartStats() {
         RxLifeScope().launch({
-            RxHttp.postEncryptForm("api/appStartStats")
+            RxHttp.postEncryptForm(app.http.ApiPaths.appStartStatsPath)
 
                 .toParser(object :
                     ResponseParser<String>() {}).await()

@@ -33,7 +33,7 @@ class AnchorListFragment : BaseLayoutFragment() {
     private var selectPos: Int = -1
 
     override fun initContentView(contentLayout: FrameLayout?, savedInstanceState: Bundle?) {
-        anchorEntity = arguments?.getSerializable("anchor_type") as AnchorListEntity?
+        anchorEntity = arguments?.getSerializable(AnchorActivity.ANCHOR_TYPE_KEY) as AnchorListEntity?
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
         rvList.layoutManager = LinearLayoutManager(hostActivity)

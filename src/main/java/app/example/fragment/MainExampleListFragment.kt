@@ -33,7 +33,7 @@ class MainExampleListFragment : BaseLayoutFragment() {
     override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
         // The bundle key "example_type" differs from EXAMPLE_DATA_KEY, which is used for the
         // extras passed on to the next screen.
-        exampleEntity = arguments?.getSerializable("example_type") as ExampleListEntity?
+        exampleEntity = arguments?.getSerializable(MainExampleFragment.EXAMPLE_TYPE_KEY) as ExampleListEntity?
 
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)

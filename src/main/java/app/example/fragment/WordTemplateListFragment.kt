@@ -10,6 +10,7 @@ import app.base.BaseLayoutFragment
 import com.welvobex.selsadex.entity.ExampleListEntity
 import com.welvobex.selsadex.entity.StatisticsEntity
 import com.welvobex.selsadex.ui.WordTemplateActivity
+import com.welvobex.selsadex.ui.fragment.MainExampleFragment
 import app.util.DateUtils
 import app.util.MmkvStore
 import app.util.Utils
@@ -21,7 +22,7 @@ class WordTemplateListFragment : BaseLayoutFragment() {
     private var exampleEntity: ExampleListEntity? = null
 
     override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
-        exampleEntity = arguments?.getSerializable("example_type") as ExampleListEntity?
+        exampleEntity = arguments?.getSerializable(MainExampleFragment.EXAMPLE_TYPE_KEY) as ExampleListEntity?
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
 

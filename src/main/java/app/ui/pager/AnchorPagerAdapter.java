@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.welvobex.selsadex.entity.AnchorListEntity;
+import com.welvobex.selsadex.ui.AnchorActivity;
 
 import app.example.fragment.AnchorListFragment;
 
@@ -52,7 +53,7 @@ public final class AnchorPagerAdapter extends CategoryPagerAdapter<String> {
     @Override
     public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("anchor_type", anchorList.get(position));
+        bundle.putSerializable(AnchorActivity.ANCHOR_TYPE_KEY, anchorList.get(position));
         Fragment fragment = new AnchorListFragment();
         fragment.setArguments(bundle);
         return fragment;

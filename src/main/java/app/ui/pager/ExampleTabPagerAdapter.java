@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.welvobex.selsadex.entity.ExampleListEntity;
+import com.welvobex.selsadex.ui.fragment.MainExampleFragment;
 
 import app.example.fragment.WordTemplateListFragment;
 
@@ -49,7 +50,7 @@ public final class ExampleTabPagerAdapter extends CategoryPagerAdapter<String> {
     @Override
     public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("example_type", exampleList.get(position));
+        bundle.putSerializable(MainExampleFragment.EXAMPLE_TYPE_KEY, exampleList.get(position));
         Fragment fragment = new WordTemplateListFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -8,6 +8,7 @@ import app.ui.pager.CategoryPagerAdapter
 import app.base.BaseActivity
 import com.welvobex.selsadex.entity.AnchorListEntity
 import app.model.ChosenAnchor
+import app.http.ApiPaths
 import app.http.showError
 import app.example.fragment.AnchorListFragment
 import app.util.AudioUtils
@@ -85,7 +86,7 @@ class AnchorActivity : BaseActivity() {
     private fun reGetAnchorList() {
         showProgress()
         rxLifeScope.launch({
-            val response = RxHttp.postEncryptForm("api/voice/anchorList")
+            val response = RxHttp.postEncryptForm(ApiPaths.anchorListPath)
                 .toParser(AnchorListTypeToken())
                 .await()
             dataList = response.info

@@ -3,6 +3,7 @@ package com.welvobex.selsadex.ui
 import android.os.CountDownTimer
 import androidx.lifecycle.rxLifeScope
 import app.base.BaseActivity
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.showError
 import app.model.LoginStateEvent
@@ -42,7 +43,7 @@ class LoginActivity : BaseActivity() {
         if (!CommonUtils.validateMobileNumber(phone)) return
         tvGetCode.isEnabled = false
         rxLifeScope.launch({
-            RxHttp.postEncryptForm("api/sendsms")
+            RxHttp.postEncryptForm(ApiPaths.sendSmsPath)
                 .add("phone", phone)
                 .toParser(object : ResponseParser<String>() {}).await()
             ToastUtils.showToast("验证码已发送")
@@ -69,7 +70,7 @@ class LoginActivity : BaseActivity() {
         if (!CommonUtils.validateMobileNumber(phone) || !CommonUtils.isValidVerifyCode(code)) return
         showProgress("登录中")
         rxLifeScope.launch({
-            val result = RxHttp.postEncryptForm("api/login")
+            val result = RxHttp.postEncryptForm(ApiPaths.loginPath)
                 .add("phone", phone)
                 .add("code", code)
                 .toParser(object : ResponseParser<UserEntity>() {}).await()

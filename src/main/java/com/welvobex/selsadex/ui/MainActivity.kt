@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welvobex.selsadex.R
 import app.ui.pager.FragmentListPagerAdapter
 import app.base.BaseActivity
+import app.http.ApiPaths
 import com.welvobex.selsadex.base.BaseApplication
 import com.welvobex.selsadex.entity.VersionEntity
 import com.welvobex.selsadex.ui.fragment.MainExampleFragment
@@ -271,7 +272,7 @@ class MainActivity : BaseActivity() {
 
     private fun checkVersion() {
         rxLifeScope.launch {
-            val url = RxHttp.postEncryptForm("api/getVersion")
+            val url = RxHttp.postEncryptForm(ApiPaths.getVersionPath)
             val result = url.toParser(VersionCallback())
             val response = result.await()
             val entity = response.info as VersionEntity

@@ -9,6 +9,7 @@ import com.welvobex.selsadex.R
 import app.base.BaseActivity
 import com.welvobex.selsadex.entity.ADEntity
 import com.welvobex.selsadex.entity.Response
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.showError
 import app.util.AdSdkManager
@@ -57,7 +58,7 @@ class StartActivity : BaseActivity() {
 
     override fun initData() {
         rxLifeScope.launch({
-            val response: Response<ADEntity> = RxHttp.postEncryptForm("api/getAd")
+            val response: Response<ADEntity> = RxHttp.postEncryptForm(ApiPaths.getAdPath)
                 .add("ad_space_id", 3)
                 .toParser(object : ResponseParser<ADEntity>() {})
                 .await()

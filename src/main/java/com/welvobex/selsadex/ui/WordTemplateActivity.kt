@@ -3,6 +3,7 @@ package com.welvobex.selsadex.ui
 import android.content.Intent
 import androidx.lifecycle.rxLifeScope
 import app.base.BaseActivity
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.showError
 import app.ui.pager.ExampleTabPagerAdapter
@@ -34,7 +35,7 @@ class WordTemplateActivity : BaseActivity() {
     override fun initData() {
         showProgress()
         rxLifeScope.launch({
-            val result = RxHttp.postEncryptForm("api/voice/exampleList")
+            val result = RxHttp.postEncryptForm(ApiPaths.exampleListPath)
                 .toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {}).await()
             hideProgress()
             if (result.info.isNullOrEmpty()) {

@@ -10,6 +10,7 @@ import app.ui.pager.ExamplePagerAdapter
 import app.base.BaseLayoutFragment
 import app.example.fragment.MainExampleListFragment
 import com.welvobex.selsadex.entity.ExampleListEntity
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.showError
 import kotlinx.android.synthetic.main.fragment_main_example.*
@@ -48,7 +49,7 @@ class MainExampleFragment : BaseLayoutFragment() {
     private fun getExampleList() {
         showLoadingDefault()
         rxLifeScope.launch({
-            val param = RxHttp.postEncryptForm("api/voice/exampleList")
+            val param = RxHttp.postEncryptForm(ApiPaths.exampleListPath)
             val result = param.toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {}).await()
             hideLoading()
             dataList = result.info

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.rxLifeScope
 import app.base.BaseLayoutFragment
 import app.example.fragment.MainExampleListFragment
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.showError
 import com.welvobex.selsadex.R
@@ -37,7 +38,7 @@ class MainHomepageFragment : BaseLayoutFragment() {
         // Shown before the list page is added, so the lookup finds this fragment's own loading layer
         showLoadingDefault()
         rxLifeScope.launch({
-            val result = RxHttp.postEncryptForm("api/voice/hotExampleList")
+            val result = RxHttp.postEncryptForm(ApiPaths.hotExampleListPath)
                 .toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {}).await()
             hideLoading()
             // All categories of the reply in one list

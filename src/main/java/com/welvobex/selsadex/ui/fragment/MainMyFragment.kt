@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.rxLifeScope
 import app.base.BaseLayoutFragment
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.showError
 import app.model.LoginStateEvent
@@ -88,7 +89,7 @@ class MainMyFragment : BaseLayoutFragment() {
 
     private fun getKefuQQ() {
         rxLifeScope.launch({
-            val result = RxHttp.postEncryptForm("api/getKefuQQ")
+            val result = RxHttp.postEncryptForm(ApiPaths.kefuQqPath)
                 .toParser(object : ResponseParser<String>() {}).await()
             CommonUtils.copyToClipboard(requireContext(), result.info)
             ToastUtils.showToast("客服QQ：${result.info}，已复制")
