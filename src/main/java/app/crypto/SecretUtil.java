@@ -43,7 +43,7 @@ public final class SecretUtil {
 
     @NotNull
     public final String decodeData(@NotNull String data) throws Exception {
-        byte[] decoded = Base64.decode(new Gson().fromJson(data, InfoEntity.class).getInfo(), 0);
+        byte[] decoded = Base64.decode(new Gson().fromJson(data, InfoEntity.class).getInfo(), Base64.DEFAULT);
         AudioLog.log("decodeData", new String(decoded, Charsets.UTF_8) + decoded.length);
         // first 128 bytes: RSA-encrypted AES key, the rest: AES-encrypted payload
         byte[] encryptedKey = ArraysKt.copyOfRange(decoded, 0, 128);
@@ -58,7 +58,7 @@ public final class SecretUtil {
 
     @NotNull
     public final String decodeDataTest(@NotNull String data) throws Exception {
-        byte[] decoded = Base64.decode(data, 0);
+        byte[] decoded = Base64.decode(data, Base64.DEFAULT);
         byte[] encryptedKey = ArraysKt.copyOfRange(decoded, 0, 128);
         byte[] encryptedBody = ArraysKt.copyOfRange(decoded, 128, decoded.length);
         RSAPublicKey publicKey = RsaUtil.parsePublicKey(serverPublicKey);
@@ -80,7 +80,7 @@ public final class SecretUtil {
             byte[] rsaEncrypt = RsaUtil.encryptWithPublicKey(aesKey.getEncoded(), publicKey);
             AudioLog.log("encodeData", new String(rsaEncrypt, Charsets.UTF_8));
             byte[] encoded = ArraysKt.plus(rsaEncrypt, aesEncrypt);
-            encoded = Base64.encode(encoded, 0);
+            encoded = Base64.encode(encoded, Base64.DEFAULT);
             return new String(encoded, Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -563,7 +563,7 @@ public class CommonUtils {
      */
     public static boolean isActivityDestroyed(Activity activity) {
         // isDestroyed exists only from API 17, so below that only isFinishing is checked.
-        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
     public static void installApk(Context context, Uri uri) {
         Intent install = new Intent(Intent.ACTION_VIEW);

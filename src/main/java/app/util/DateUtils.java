@@ -373,7 +373,7 @@ public class DateUtils {
 		} else {
 			minuteStr = String.valueOf(minute);
 		}
-		if (ampmIndex == 0) {
+		if (ampmIndex == Calendar.AM) {
 			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
 		} else {
 			timeString = "下午" + " " + mHour1 + ":" + minuteStr;
@@ -894,7 +894,7 @@ public class DateUtils {
 		try {
 			date = sdf.parse(time);
 			calendar.setTime(date);
-			calendar.add(calendar.SECOND, +1);
+			calendar.add(Calendar.SECOND, +1);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -1049,7 +1049,7 @@ public class DateUtils {
 
 		// Which Monday this picks depends on the first day of the week in the default locale. The
 		// 7 * 24 * 3600 * 1000 = 604,800,000 below still fits in an int.
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return calendar.getTime().getTime() + 7 * 24 * 3600 * 1000;
 	}
 	/* 解析yyyy-MM-dd HH:mm:ss格式的时间为毫秒值，解析失败返回0
@@ -1099,7 +1099,7 @@ public class DateUtils {
 
 		// Moves to the Monday of the current week as defined by the default locale's first day of
 		// week.
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return calendar.getTimeInMillis();
 	}
 
@@ -1202,7 +1202,7 @@ public class DateUtils {
 				calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
 
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		// The seconds are cast to int, which holds values up to 2,147,483,647.
 		return (int) ((calendar.getTime().getTime() + 7 * 24 * 3600 * 1000)/1000);
 	}
@@ -1435,7 +1435,7 @@ public class DateUtils {
 				monthStart.get(Calendar.MONTH),
 				monthStart.get(Calendar.DATE), 0, 0, 0);//把时分秒设为0
 		// The actual minimum of DATE is 1, the first day of the month.
-		monthStart.set(monthStart.DATE,monthStart.getActualMinimum(monthStart.DATE));//本月开始的天
+		monthStart.set(Calendar.DATE,monthStart.getActualMinimum(Calendar.DATE));//本月开始的天
 		return (int) (monthStart.getTimeInMillis() / 1000);
 	}
 
@@ -1713,7 +1713,7 @@ public class DateUtils {
 	public static long getDayStartMillisFromNow(long timeStart, int day) {
 		Calendar dayStart = Calendar.getInstance();
 		dayStart.setTimeInMillis(timeStart);
-		dayStart.add(dayStart.DATE, day);
+		dayStart.add(Calendar.DATE, day);
 		dayStart.set(Calendar.HOUR_OF_DAY,0);
 		dayStart.set(Calendar.SECOND,0);
 		dayStart.set(Calendar.MINUTE,0);
@@ -1774,9 +1774,9 @@ public class DateUtils {
 
 		Calendar mCalendar1 = Calendar.getInstance();
 		mCalendar1.set(mCalendar1.get(Calendar.YEAR),mCalendar1.get(Calendar.MONTH),mCalendar1.get(Calendar.DATE),0,0,0);//先把时分秒设定为0
-		mCalendar1.set(mCalendar1.DATE,mCalendar1.getActualMaximum(mCalendar1.DATE));//本月最后一天
+		mCalendar1.set(Calendar.DATE,mCalendar1.getActualMaximum(Calendar.DATE));//本月最后一天
 		// Hour 24 on the last day of the month rolls over to the first day of the next month.
-		mCalendar1.set(mCalendar1.HOUR_OF_DAY, 24);
+		mCalendar1.set(Calendar.HOUR_OF_DAY, 24);
 		return mCalendar1.getTimeInMillis();
 	}
 
@@ -1881,7 +1881,7 @@ public class DateUtils {
 		monthStart.set(monthStart.get(Calendar.YEAR),
 				monthStart.get(Calendar.MONTH),
 				monthStart.get(Calendar.DATE), 0, 0, 0);//先把时分秒在当前日期设定为0
-		monthStart.set(monthStart.DATE,monthStart.getActualMinimum(monthStart.DATE));
+		monthStart.set(Calendar.DATE,monthStart.getActualMinimum(Calendar.DATE));
 		return monthStart.getTimeInMillis();
 	}
 
@@ -1952,7 +1952,7 @@ public class DateUtils {
 				weekStart.get(Calendar.MONTH),
 				weekStart.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
 
-		weekStart.set(Calendar.DAY_OF_WEEK, weekStart.MONDAY);
+		weekStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		return (int) (weekStart.getTimeInMillis()  / 1000);
 	}
@@ -1971,7 +1971,7 @@ public class DateUtils {
 		weekStart.set(weekStart.get(Calendar.YEAR),
 				weekStart.get(Calendar.MONTH),
 				weekStart.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
-		weekStart.set(weekStart.DATE,weekStart.getActualMaximum(weekStart.DATE));
+		weekStart.set(Calendar.DATE,weekStart.getActualMaximum(Calendar.DATE));
 		weekStart.set(Calendar.HOUR_OF_DAY, 24);
 		return (int) (weekStart.getTimeInMillis()  / 1000);
 	}
@@ -2036,7 +2036,7 @@ public class DateUtils {
 			return "";
 		}
 		// A lenient set wraps past midnight. For example, "22:00" plus 3 gives "01:00".
-		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(calendar.HOUR_OF_DAY) + hours);
+		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + hours);
 
 		return new SimpleDateFormat("HH:mm").format(calendar.getTime());
 	}
@@ -2058,7 +2058,7 @@ public class DateUtils {
 	public static long getNextMidnightMillis(long millis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
-		calendar.add(calendar.DATE, 1);
+		calendar.add(Calendar.DATE, 1);
 		//format midnight
 		long timeNow = calendar.getTimeInMillis();
 		TimeZone tz = TimeZone.getDefault();
@@ -2144,7 +2144,7 @@ public class DateUtils {
 		int	dayDiff = (int) ((currentDateMillis - lastDateMillis)/86400000);
 		currentDayC.add(Calendar.DATE,-dayDiff);
 		currentDayC.add(Calendar.DATE,-1);
-		if (lastDayC.get(lastDayC.DATE)==currentDayC.get(currentDayC.DATE)) {
+		if (lastDayC.get(Calendar.DATE)==currentDayC.get(Calendar.DATE)) {
 			dayDiff++;
 		}
 
@@ -2166,7 +2166,7 @@ public class DateUtils {
 			e.printStackTrace();
 			return "";
 		}
-		calendar.add(calendar.MINUTE, -minutes);
+		calendar.add(Calendar.MINUTE, -minutes);
 		String lastTime = new SimpleDateFormat("HH:mm").format(calendar.getTime());
 		// A result later in the day than the input means the subtraction passed midnight. For
 		// example, "00:20" minus 30 gives "23:50", so the result becomes "00:00".
@@ -2273,7 +2273,7 @@ public class DateUtils {
 		} else {
 			minuteStr = String.valueOf(minute);
 		}
-		if (ampmIndex == 0) {
+		if (ampmIndex == Calendar.AM) {
 			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
 		} else {
 			timeString = "下午" + " " + mHour1 + ":" + minuteStr;
