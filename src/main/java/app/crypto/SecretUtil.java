@@ -15,7 +15,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Charsets;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,7 +36,7 @@ public final class SecretUtil {
     }
 
     static {
-        companion = new Companion(null);
+        companion = new Companion();
         lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SecretUtilInitializer.INSTANCE);
     }
 
@@ -87,10 +86,6 @@ public final class SecretUtil {
         }
     }
 
-    public SecretUtil(DefaultConstructorMarker marker) {
-        this();
-    }
-
     // Rethrows checked exceptions without declaring them
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
@@ -104,10 +99,6 @@ public final class SecretUtil {
         }
 
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
