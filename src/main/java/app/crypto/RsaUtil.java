@@ -130,14 +130,14 @@ public final class RsaUtil {
      */
     public static String decryptByPublicKey(String hexData, RSAPublicKey publicKey) throws Exception {
         int bitLength = publicKey.getModulus().bitLength();
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] bytes = hexData.getBytes();
         byte[] hexToBytes = hexToBytes(bytes, bytes.length);
         byte[][] splitBlocks = splitBlocks(hexToBytes, bitLength / 8);
         for (byte[] b : splitBlocks) {
-            sb.write(decryptWithPublicKey(b, publicKey));
+            out.write(decryptWithPublicKey(b, publicKey));
         }
-        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -148,14 +148,14 @@ public final class RsaUtil {
      * @throws Exception
      */
     public static String encryptByPublicKey(String origin, RSAPublicKey key) throws Exception {
-        String decryptDat = "";
+        String encrypted = "";
         int length = (key.getModulus().bitLength()) / 8 - 11;// 因为RSA规则加密前明文必须小于秘钥，所以此处需分段加密
         byte[][] splitBlocks = splitBlocks(origin.getBytes(StandardCharsets.UTF_8), length);
         for (byte[] s : splitBlocks) {
             byte[] encryptData = encryptWithPublicKey(s, key);
-            decryptDat += bytesToHex(encryptData);
+            encrypted += bytesToHex(encryptData);
         }
-        return decryptDat;
+        return encrypted;
     }
 
     /**
@@ -224,14 +224,14 @@ public final class RsaUtil {
     public static String decryptByPrivateKey(String hexData, RSAPrivateKey privateKey)
             throws Exception {
         int bitLength = privateKey.getModulus().bitLength();
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] bytes = hexData.getBytes();
         byte[] hexToBytes = hexToBytes(bytes, bytes.length);
         byte[][] splitBlocks = splitBlocks(hexToBytes, bitLength / 8);
         for (byte[] b : splitBlocks) {
-            sb.write(decryptWithPrivateKey(b, privateKey));
+            out.write(decryptWithPrivateKey(b, privateKey));
         }
-        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -243,30 +243,30 @@ public final class RsaUtil {
      */
     public static String encryptByPrivateKey(String origin, RSAPrivateKey privateKey)
             throws Exception {
-        String decryptDat = "";
+        String encrypted = "";
         int length = (privateKey.getModulus().bitLength()) / 8 - 11;// 因为RSA规则加密前明文必须小于秘钥，所以此处需分段加密
         byte[][] splitBlocks = splitBlocks(origin.getBytes(StandardCharsets.UTF_8), length);
         for (byte[] s : splitBlocks) {
             byte[] encryptData = encryptWithPrivateKey(s, privateKey);
-            decryptDat += bytesToHex(encryptData);
+            encrypted += bytesToHex(encryptData);
         }
-        return decryptDat;
+        return encrypted;
     }
 
     /**
      * 字符串转byte[]
      *
      * @param data   待转换原字符串
-     * @param bitNum 位数
+     * @param hexLength 位数
      */
-    public static byte[] hexToBytes(byte[] data, int bitNum) {
-        byte[] result = new byte[bitNum / 2];
-        for (int j = 0, i = 0; i < (bitNum + 1) / 2; i++) {
+    public static byte[] hexToBytes(byte[] data, int hexLength) {
+        byte[] result = new byte[hexLength / 2];
+        for (int j = 0, i = 0; i < (hexLength + 1) / 2; i++) {
             byte hex1;
             byte hex2;
             hex1 = hexDigitValue(data[j++]);
             hex2 = 0;
-            if (j < bitNum) {
+            if (j < hexLength) {
                 hex2 = hexDigitValue(data[j++]);
             }
             result[i] = hex1;

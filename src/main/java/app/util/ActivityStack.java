@@ -76,8 +76,8 @@ public class ActivityStack {
         ActivityManager activityManager = (ActivityManager) curContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        String str = runningTaskInfos.get(0).topActivity.getClassName();
-        return str.contains(activityName);
+        String topClassName = runningTaskInfos.get(0).topActivity.getClassName();
+        return topClassName.contains(activityName);
     }
 
     /**
@@ -203,10 +203,10 @@ public class ActivityStack {
         Stack<Activity> temp = new Stack<>();
         Iterator<Activity> iterator = activities.iterator();
         while (iterator.hasNext()) {
-            Activity activity2 = iterator.next();
-            if (activity2 != activity) {
+            Activity other = iterator.next();
+            if (other != activity) {
                 iterator.remove();
-                activity2.finish();
+                other.finish();
             }
         }
         finishStack(temp);

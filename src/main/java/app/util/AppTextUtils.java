@@ -226,10 +226,10 @@ public class AppTextUtils {
         if (TextUtils.isEmpty(idCard)) {
             return idCard;
         }
-        int leng = idCard.length();
+        int length = idCard.length();
         StringBuffer newIdCard = new StringBuffer();
-        for (int i = 0; i < leng; i++) {
-            if (i >= 4 && i < leng - 4) {
+        for (int i = 0; i < length; i++) {
+            if (i >= 4 && i < length - 4) {
                 newIdCard.append("*");
             } else {
                 newIdCard.append(idCard.charAt(i));
@@ -245,9 +245,9 @@ public class AppTextUtils {
         if (TextUtils.isEmpty(idCard)) {
             return idCard;
         }
-        int leng = idCard.length();
+        int length = idCard.length();
         StringBuffer newIdCard = new StringBuffer();
-        for (int i = 0; i < leng; i++) {
+        for (int i = 0; i < length; i++) {
             if (i == 0) {
                 newIdCard.append(idCard.charAt(i));
             } else {
@@ -336,8 +336,8 @@ public class AppTextUtils {
     public static boolean isDigitsOnly(String str) {
         // An empty string matches, and a null argument throws.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        if (isNum.matches()) {
+        Matcher matcher = pattern.matcher(str);
+        if (matcher.matches()) {
             return true;
         } else {
             return false;
@@ -439,17 +439,17 @@ public class AppTextUtils {
     /**
      * 将字符串转换为 map
      */
-    public static Map<String, Object> parseMapString(String listStr) {
+    public static Map<String, Object> parseMapString(String mapStr) {
         // This reads the format that mapToString writes: a leading type letter, then "key=value"
         // entries joined by "|". The first character is dropped unchecked, and a value that starts
         // with 'M' or 'L' is parsed again as a nested map or list. Empty or null input returns
         // null, not an empty map.
         Map<String, Object> envMap = null;
-        if (listStr != null && !listStr.equals("")) {
-            listStr = listStr.substring(1);
+        if (mapStr != null && !mapStr.equals("")) {
+            mapStr = mapStr.substring(1);
             envMap = new HashMap<>();
             Map<String, Object> envMaps = null;
-            String[] temps = listStr.split("\\|");
+            String[] temps = mapStr.split("\\|");
             for (String temp : temps) {
                 String[] vals = temp.split("=");
                 if (vals.length >= 1) {
@@ -897,11 +897,11 @@ public class AppTextUtils {
     /**
      * 拷贝
      *
-     * @param clipbordString
+     * @param text
      */
-    public static void copyToClipboard(Context context, String clipbordString) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(clipbordString);
+        cm.setText(text);
     }
 
 
@@ -913,25 +913,25 @@ public class AppTextUtils {
     }
 
     /**
-     * copy form to
+     * copy from to
      */
-    public static Object copyFields(Object form, Object to) {
+    public static Object copyFields(Object from, Object to) {
         // A null source returns null. Only fields declared directly on each runtime class are
         // considered, and they must match by name and exact type. Any reflection failure stops the
         // copy and leaves `to` partly filled.
-        if (form == null) {
+        if (from == null) {
             return null;
         }
         try {
-            Map<String, Field> fromFields = getNonStaticFields(form);
+            Map<String, Field> fromFields = getNonStaticFields(from);
             Map<String, Field> toFields = getNonStaticFields(to);
-            Set<String> toFieldKeys = fromFields.keySet();
-            for (String keyName : toFieldKeys) {
+            Set<String> fromFieldNames = fromFields.keySet();
+            for (String keyName : fromFieldNames) {
                 Field fromField = fromFields.get(keyName);
                 if (fromField != null && toFields.keySet().contains(keyName)) {
                     Field toField = toFields.get(keyName);
                     if (toField != null && fromField.getType().equals(toField.getType())) {
-                        toField.set(to, fromField.get(form));
+                        toField.set(to, fromField.get(from));
                     }
                 }
             }

@@ -46,13 +46,13 @@ public class CommonUtils {
 
     public static String getProcessName(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        if (l == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
             return null;
         }
-        Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-        while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (i.next());
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = (iterator.next());
             if (info.pid == pid) {
                 return info.processName;
             }
@@ -619,16 +619,15 @@ public class CommonUtils {
         return false;
     }
 
-    public static Boolean isServiceRunning(Context context, String ServicePackageName) {
+    public static Boolean isServiceRunning(Context context, String serviceClassName) {
         Boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the first 100 services are examined. The match is on the class name even though the
-        // parameter is named as a package.
+        // Only the first 100 services are examined. The match is on the class name.
         List<ActivityManager.RunningServiceInfo> servicesList = activityManager.getRunningServices(100);
-        Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
-        while (l.hasNext()) {
-            ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) l.next();
-            if (ServicePackageName.equals(si.service.getClassName())) {
+        Iterator<ActivityManager.RunningServiceInfo> iterator = servicesList.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) iterator.next();
+            if (serviceClassName.equals(si.service.getClassName())) {
                 isRunning = true;
             }
         }

@@ -124,31 +124,31 @@ public class DateUtils {
 	 * A 10-digit value is taken as seconds, for example 1500000000 becomes 1500000000000 ms. Any
 	 * other length is taken as millis.
 	 */
-	public static String formatTimestamp(long timesamp, String pattern){
+	public static String formatTimestamp(long timestamp, String pattern){
 		Date date;
-		String time = ""+timesamp;
+		String time = ""+timestamp;
 
 		// 10位为秒级时间戳，转成毫秒
 		if(time.length() == 10){
-			timesamp = timesamp*1000;
-			date = new Date(timesamp);
+			timestamp = timestamp*1000;
+			date = new Date(timestamp);
 		}else{
-			date = new Date(timesamp);
+			date = new Date(timestamp);
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
 		return sdf.format(date);
 	}
 
-	public static String formatUnixSeconds(long timesamp, String pattern){
+	public static String formatUnixSeconds(long timestamp, String pattern){
 		// Zero or negative input gives "". The value is always read as seconds.
-		if(timesamp<=0)return "";
-		Date date = new Date(timesamp*1000);
+		if(timestamp<=0)return "";
+		Date date = new Date(timestamp*1000);
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
 		return sdf.format(date);
 	}
 
-	public static String reformatMillisString(String timesamp, String pattern){
-		Date date = new Date(Long.valueOf(timesamp));
+	public static String reformatMillisString(String timestamp, String pattern){
+		Date date = new Date(Long.valueOf(timestamp));
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
 		return sdf.format(date);
 	}
@@ -215,11 +215,11 @@ public class DateUtils {
 	 * 鼠. The result changes on 1 January of the Gregorian year.
 	 */
 	public static String getZodiacYear(Date sDate){
-		String[] Chineses=new String[]{"猴","鸡","狗","猪","鼠","牛","虎","兔","龙","蛇","马","羊"};
+		String[] zodiacs=new String[]{"猴","鸡","狗","猪","鼠","牛","虎","兔","龙","蛇","马","羊"};
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(sDate);
 		int year = calendar.get(Calendar.YEAR);
-		return Chineses[year%12];
+		return zodiacs[year%12];
 	}
 
 
@@ -1301,7 +1301,7 @@ public class DateUtils {
 	 * 将单位为分钟的秒转换为时间类型
 	 * @param duration 单位:分钟
 	 */
-	public static String formatSecondsAsTime(int duration) {
+	public static String formatMinutesAsTime(int duration) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		// With GMT the formatted value is not shifted by the device's zone offset.
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -1406,10 +1406,10 @@ public class DateUtils {
 	/**
 	 * 返回两个秒级时间相差的天数，最大99
 	 */
-	public static long getCappedDayDiff(long nextDayMillis, long nowMillis) {
+	public static long getCappedDayDiff(long nextDaySeconds, long nowSeconds) {
 		// Arguments are in seconds, because getDayDiff multiplies by 1000. Results above 99 are
 		// capped, but negative values pass through unchanged.
-		long nextDayViewValue = getDayDiff(nextDayMillis, nowMillis);
+		long nextDayViewValue = getDayDiff(nextDaySeconds, nowSeconds);
 		return nextDayViewValue > 99 ? 99 : nextDayViewValue;
 	}
 
@@ -1623,16 +1623,16 @@ public class DateUtils {
 	 *  @param date 自增的天数
 	 * */
 	public static long getDayStartMillisOffset(long millis,int date) {
-		Calendar dayStart = Calendar.getInstance();
-		dayStart.setTimeInMillis(millis);
-		dayStart.add(Calendar.DATE,date);
+		Calendar dayEnd = Calendar.getInstance();
+		dayEnd.setTimeInMillis(millis);
+		dayEnd.add(Calendar.DATE,date);
 		// A lenient Calendar rolls HOUR_OF_DAY 24 over to 00:00 of the next day. For example, a
 		// time on 6 May with date = 1 gives 8 May 00:00.
-		dayStart.set(Calendar.HOUR_OF_DAY,24);
-		dayStart.set(Calendar.MINUTE,0);
-		dayStart.set(Calendar.SECOND,0);
-		dayStart.set(Calendar.MILLISECOND,0);
-		return dayStart.getTimeInMillis();
+		dayEnd.set(Calendar.HOUR_OF_DAY,24);
+		dayEnd.set(Calendar.MINUTE,0);
+		dayEnd.set(Calendar.SECOND,0);
+		dayEnd.set(Calendar.MILLISECOND,0);
+		return dayEnd.getTimeInMillis();
 	}
 
 	/**
@@ -1958,22 +1958,22 @@ public class DateUtils {
 	}
 	//返回今天结束(明天零点)的秒数
 	public static int getTodayEndSeconds() {
-		Calendar dayStart = Calendar.getInstance();
-		dayStart.set(Calendar.HOUR_OF_DAY,24);
-		dayStart.set(Calendar.MINUTE,0);
-		dayStart.set(Calendar.SECOND,0);
-		dayStart.set(Calendar.MILLISECOND,0);
-		return (int) (dayStart.getTimeInMillis() / 1000);
+		Calendar dayEnd = Calendar.getInstance();
+		dayEnd.set(Calendar.HOUR_OF_DAY,24);
+		dayEnd.set(Calendar.MINUTE,0);
+		dayEnd.set(Calendar.SECOND,0);
+		dayEnd.set(Calendar.MILLISECOND,0);
+		return (int) (dayEnd.getTimeInMillis() / 1000);
 	}
 	//返回本月结束(下月第一天零点)的秒数
 	public static int getMonthEndSeconds() {
-		Calendar weekStart = Calendar.getInstance();
-		weekStart.set(weekStart.get(Calendar.YEAR),
-				weekStart.get(Calendar.MONTH),
-				weekStart.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
-		weekStart.set(Calendar.DATE,weekStart.getActualMaximum(Calendar.DATE));
-		weekStart.set(Calendar.HOUR_OF_DAY, 24);
-		return (int) (weekStart.getTimeInMillis()  / 1000);
+		Calendar monthEnd = Calendar.getInstance();
+		monthEnd.set(monthEnd.get(Calendar.YEAR),
+				monthEnd.get(Calendar.MONTH),
+				monthEnd.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
+		monthEnd.set(Calendar.DATE,monthEnd.getActualMaximum(Calendar.DATE));
+		monthEnd.set(Calendar.HOUR_OF_DAY, 24);
+		return (int) (monthEnd.getTimeInMillis()  / 1000);
 	}
 
 	/**

@@ -115,11 +115,11 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         digest.update(str.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        byte[] datas = digest.digest();
+        byte[] hash = digest.digest();
         String result = new String();
         int temp;
-        for (int i = 0; i < datas.length; i++) {
-            temp = datas[i] & 0xFF;
+        for (int i = 0; i < hash.length; i++) {
+            temp = hash[i] & 0xFF;
             if (temp <= 0xF) {
                 result += "0";
             }

@@ -17,18 +17,18 @@ import java.io.Writer;
 
 public class IoUtils {
 
-    public static void closeQuietly(Closeable obj) {
+    public static void closeQuietly(Closeable closeable) {
         try {
-            if (obj != null)
-                obj.close();
+            if (closeable != null)
+                closeable.close();
         } catch (Throwable e) {
         }
     }
 
-    public static void closeQuietly(Cursor obj) {
+    public static void closeQuietly(Cursor cursor) {
         try {
-            if (obj != null)
-                obj.close();
+            if (cursor != null)
+                cursor.close();
         } catch (Throwable e) {
         }
     }
@@ -96,21 +96,21 @@ public class IoUtils {
      * read inputStream to String
      * 
      * @param is InputStream
-     * @param chartSet char set
+     * @param charsetName char set
      * @return String
      * @throws IOException IOException
      */
-    public static String readString(InputStream is, String chartSet)
+    public static String readString(InputStream is, String charsetName)
             throws IOException {
         // A null or empty charset falls back to UTF-8 instead of failing.
-        if (TextUtils.isEmpty(chartSet)) {
-            chartSet = "UTF-8";
+        if (TextUtils.isEmpty(charsetName)) {
+            charsetName = "UTF-8";
         }
 
         if (!(is instanceof BufferedInputStream)) {
             is = new BufferedInputStream(is);
         }
-        Reader reader = new InputStreamReader(is, chartSet);
+        Reader reader = new InputStreamReader(is, charsetName);
 
         StringBuilder sb = new StringBuilder();
         char[] buffer = new char[1024];
@@ -139,13 +139,13 @@ public class IoUtils {
     }
 
     public static void writeString(OutputStream os, String content,
-            String chartSet) throws IOException {
-        if (TextUtils.isEmpty(chartSet)) {
-            chartSet = "UTF-8";
+            String charsetName) throws IOException {
+        if (TextUtils.isEmpty(charsetName)) {
+            charsetName = "UTF-8";
         }
 
         // The writer is flushed but not closed, so the output stream stays usable after this call.
-        Writer writer = new OutputStreamWriter(os, chartSet);
+        Writer writer = new OutputStreamWriter(os, charsetName);
         writer.write(content);
         writer.flush();
     }

@@ -20,18 +20,18 @@ public class NavigationBarUtils {
      */
     public static String getNavigationBarSettingKey() {
         String key;
-        String deviceName = Build.BRAND;
-        if (TextUtils.isEmpty(deviceName)) {
+        String brand = Build.BRAND;
+        if (TextUtils.isEmpty(brand)) {
             key = "navigationbar_is_min";
         } else {
             // The comparison ignores case, so "Xiaomi" and "XIAOMI" both match.
-            if (deviceName.equalsIgnoreCase("HUAWEI")) {
+            if (brand.equalsIgnoreCase("HUAWEI")) {
                 key = "navigationbar_is_min";
-            } else if (deviceName.equalsIgnoreCase("XIAOMI")) {
+            } else if (brand.equalsIgnoreCase("XIAOMI")) {
                 key = "force_fsg_nav_bar";
-            } else if (deviceName.equalsIgnoreCase("VIVO")) {
+            } else if (brand.equalsIgnoreCase("VIVO")) {
                 key = "navigation_gesture_on";
-            } else if (deviceName.equalsIgnoreCase("OPPO")) {
+            } else if (brand.equalsIgnoreCase("OPPO")) {
                 key = "navigation_gesture_on";
             } else {
                 key = "navigationbar_is_min";

@@ -37,8 +37,8 @@ public class StorageUtils {
     public static long getAvailableBytes(String path) {
         // A path under the external root is measured on that volume; any other path is measured on
         // the data partition.
-        String aablePath=path.startsWith(StorageUtils.getExternalStoragePath()) ? StorageUtils.getExternalStoragePath() : Environment.getDataDirectory().getAbsolutePath();//block获取当前使用的是内部存储空间还是外部存储空间
-        StatFs stat = new StatFs(aablePath);
+        String volumePath=path.startsWith(StorageUtils.getExternalStoragePath()) ? StorageUtils.getExternalStoragePath() : Environment.getDataDirectory().getAbsolutePath();//block获取当前使用的是内部存储空间还是外部存储空间
+        StatFs stat = new StatFs(volumePath);
         // 空闲的数据块的数量
         long availableBlocks = (long) stat.getAvailableBlocks() - 4;
         // 返回SDCard剩余容量   最好在减去一些实际的剩余量

@@ -164,14 +164,14 @@ class Utils private constructor() {
                                             // copyFile runs off the main thread, and its boolean
                                             // result decides which toast is shown once execution
                                             // returns to Main.
-                                            var isCopyed=    CommonUtils.copyFile(fileUrl, sdPath,object : CommonUtils.ProgressCallback{
+                                            var isCopied=    CommonUtils.copyFile(fileUrl, sdPath,object : CommonUtils.ProgressCallback{
                                                 override fun onProgress(progress: Int) {
                                                     mContext.runOnUiThread { dialog.setMessage("保存中${progress}%") }
                                                 }
                                             })
                                             withContext(Dispatchers.Main){
                                                 dialog.dismiss()
-                                                if (isCopyed){
+                                                if (isCopied){
                                                     ToastUtils.showLongToast("保存文件至：文件管理/${Environment.DIRECTORY_DOWNLOADS}/${sdPath.substringAfterLast("/")}")
                                                 }else{
                                                     ToastUtils.showLongToast("保存失败，请重试")
@@ -240,7 +240,7 @@ class Utils private constructor() {
     }
 
     /**
-     * These entries use the bracketed "[N.Ns]" form that regexTest recognises, so inserting one
+     * These entries use the bracketed "[N.Ns]" form that pauseTagsToBreaks recognises, so inserting one
      * into text turns it into an SSML break.
      */
     fun getStopData2(): ArrayList<String> {
@@ -321,13 +321,13 @@ class Utils private constructor() {
         }
         val builder = StringBuilder()
         builder.append("<speak>")
-        builder.append(regexTest(text))
+        builder.append(pauseTagsToBreaks(text))
         builder.append("</speak>")
         AudioLog.log("convertSSML", builder.toString())
         return builder.toString()
     }
 
-    fun regexTest(text: String): String {
+    fun pauseTagsToBreaks(text: String): String {
         var result = text
 
         // Matches a run of one or more adjacent pause tags as a single match, e.g. "[0.5s][1.0s]",

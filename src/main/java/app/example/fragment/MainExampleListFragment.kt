@@ -100,16 +100,16 @@ class MainExampleListFragment : BaseLayoutFragment() {
                             AudioUtils.getInstance().playSingleMusic(songInfo)
 
                             // Count each example and anchor only once in a row
-                            if (MainExampleFragment.playingPosition != exampleBean!!.id) {
+                            if (MainExampleFragment.lastCountedExampleId != exampleBean!!.id) {
                                 Utils.instance
                                     .increaseStatistics(exampleBean!!.id, 2, 2)
-                                MainExampleFragment.playingPosition = exampleBean!!.id
+                                MainExampleFragment.lastCountedExampleId = exampleBean!!.id
                             }
-                            // MainExampleFragment.duration holds an anchor id here, not a time.
-                            if (MainExampleFragment.duration != exampleBean!!.anchor_id) {
+                            // MainExampleFragment.lastCountedAnchorId holds an anchor id here, not a time.
+                            if (MainExampleFragment.lastCountedAnchorId != exampleBean!!.anchor_id) {
                                 Utils.instance
                                     .increaseStatistics(exampleBean!!.anchor_id, 1, 2)
-                                MainExampleFragment.duration = exampleBean!!.anchor_id
+                                MainExampleFragment.lastCountedAnchorId = exampleBean!!.anchor_id
                             }
                         }
                     }

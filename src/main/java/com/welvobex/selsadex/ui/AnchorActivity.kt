@@ -59,8 +59,8 @@ class AnchorActivity : BaseActivity() {
                 getCurrentPage()?.onStageChange(stage)
             }
 
-            override fun onProgress(duration: Long, position: Long) {
-                getCurrentPage()?.upProgress(duration, position)
+            override fun onProgress(progress: Long, duration: Long) {
+                getCurrentPage()?.upProgress(progress, duration)
             }
         })
     }

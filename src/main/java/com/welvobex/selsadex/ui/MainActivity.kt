@@ -223,16 +223,16 @@ class MainActivity : BaseActivity() {
             this@MainActivity.lifecycle,
             object : AudioUtils.OnPlayBackListener {
                 override fun onProgress(
-                    playerDurationMillis: Long,
-                    playerCurrentPositionMillis: Long,
+                    progress: Long,
+                    duration: Long,
                 ) {
                     if (findViewById<ViewPager>(R.id.viewPager).currentItem == 0) {
                         homepageFragment.upProgress(
-                            playerDurationMillis,
-                            playerCurrentPositionMillis
+                            progress,
+                            duration
                         )
                     } else if (findViewById<ViewPager>(R.id.viewPager).currentItem == 1) {
-                        exampleFragment.upProgress(playerDurationMillis, playerCurrentPositionMillis)
+                        exampleFragment.upProgress(progress, duration)
                     }
                 }
 

@@ -155,7 +155,7 @@ public class UtilsTest {
             assertEquals("2100-01-01", DateUtils.formatTimestamp(4102444800L, DateUtils.DATE_DASH));
 
             assertEquals("2024年05月04日 周六", DateUtils.formatDateOffset(new Date(start), 3, true));
-            assertEquals("00:30:00", DateUtils.formatSecondsAsTime(30));
+            assertEquals("00:30:00", DateUtils.formatMinutesAsTime(30));
             // a string that does not parse gives "", as in the file's other parsers
             assertEquals("", DateUtils.convertIsoDate("2024-05-01", "yyyy"));
             assertEquals("", DateUtils.reformatDate("bad", "yyyy-MM-dd", "yyyy"));
@@ -253,7 +253,7 @@ public class UtilsTest {
         assertTrue(CommonUtilsKtKt.isActivityAlive(c.get()));
         c.get().finish();
         assertFalse(CommonUtilsKtKt.isActivityAlive(c.get()));
-        assertEquals("a<break time=\"500ms\"/>b<break time=\"1500ms\"/>", Utils.Companion.getInstance().regexTest("a[0.5s]b[0.5s][1.0s]"));
+        assertEquals("a<break time=\"500ms\"/>b<break time=\"1500ms\"/>", Utils.Companion.getInstance().pauseTagsToBreaks("a[0.5s]b[0.5s][1.0s]"));
     }
 
     @Test

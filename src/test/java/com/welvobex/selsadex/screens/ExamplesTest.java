@@ -59,8 +59,8 @@ public class ExamplesTest {
 
     /** The last example and anchor played are statics */
     private static void resetLastPlayed() {
-        MainExampleFragment.Companion.setPlayingPosition(-1);
-        MainExampleFragment.Companion.setDuration(-1);
+        MainExampleFragment.Companion.setLastCountedExampleId(-1);
+        MainExampleFragment.Companion.setLastCountedAnchorId(-1);
     }
 
     private RecyclerView examplesTab() {

@@ -26,8 +26,8 @@ class MainExampleFragment : BaseLayoutFragment() {
         /**
          * Shared by every instance through the companion object; -1 marks no playback yet.
          */
-        var playingPosition = -1L
-        var duration = -1L
+        var lastCountedExampleId = -1L
+        var lastCountedAnchorId = -1L
 
         const val EXAMPLE_TYPE_KEY = "example_type"
     }
