@@ -21,8 +21,6 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import app.util.ToastUtils;
-
 import com.welvobex.selsadex.base.BaseApplication;
 import com.google.gson.Gson;
 
@@ -626,7 +624,7 @@ public class CommonUtils {
         List<ActivityManager.RunningServiceInfo> servicesList = activityManager.getRunningServices(100);
         Iterator<ActivityManager.RunningServiceInfo> iterator = servicesList.iterator();
         while (iterator.hasNext()) {
-            ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) iterator.next();
+            ActivityManager.RunningServiceInfo si = iterator.next();
             if (serviceClassName.equals(si.service.getClassName())) {
                 isRunning = true;
             }

@@ -116,7 +116,7 @@ public class DateUtils {
 
 	public static String getTodayDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_DASH);
-		java.util.Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		return sdf.format(date);
 	}
 
@@ -161,7 +161,7 @@ public class DateUtils {
 		if(AppTextUtils.isBlank(isoDateString))return "";
 		String srcPattern = "yyyy-MM-dd'T'HH:mm:ss"; //'T':时分秒分割标识
 		SimpleDateFormat sdf = new SimpleDateFormat(srcPattern);
-		java.util.Date isoDate = null;
+		Date isoDate = null;
 		SimpleDateFormat sdfdst = null;
 		try {
 			isoDate = sdf.parse(isoDateString);
@@ -206,7 +206,7 @@ public class DateUtils {
 	 */
 	public static String getCurrentDate(String pattern){
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		java.util.Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		return sdf.format(date);
 	}
 

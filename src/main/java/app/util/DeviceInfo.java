@@ -75,10 +75,10 @@ public class DeviceInfo {
     }
 
     public static void initDevice(Context context) {
-        manufacturer = android.os.Build.MANUFACTURER;
-        model = android.os.Build.MODEL;
-        osVersion = android.os.Build.VERSION.RELEASE;
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        manufacturer = Build.MANUFACTURER;
+        model = Build.MODEL;
+        osVersion = Build.VERSION.RELEASE;
+        sdkVersion = Build.VERSION.SDK_INT;
         // imei is never assigned here, so it logs whatever was set elsewhere, empty by default.
         AudioLog.a(TAG, "imei=" + imei + ",model=" + model + ",productor=" + manufacturer + ",platform_version=" + osVersion + ",sdk_version=" + sdkVersion);
     }

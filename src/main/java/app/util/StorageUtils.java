@@ -359,11 +359,11 @@ public class StorageUtils {
                     suffix = "";
                 }
                 long curr = System.currentTimeMillis();
-                file = new File(dir,String.valueOf((curr + suffix)));
+                file = new File(dir,curr + suffix);
                 // Time values are bumped by one until a name is free. The file is not created, so
                 // a concurrent caller can pick the same name.
                 while(file.exists()) {
-                    file = new File(dir,String.valueOf((++curr + suffix)));
+                    file = new File(dir,++curr + suffix);
                 }
             }catch (Exception e){
             }

@@ -20,8 +20,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AnchorListAdapter extends BaseQuickAdapter<AnchorListEntity.Example, BaseViewHolder> {
   public AnchorListAdapter() {
-    super(R.layout.item_anchor, null);
-    addChildClickViewIds(new int[]{R.id.playButton, R.id.tvUse});
+    super(R.layout.item_anchor);
+    addChildClickViewIds(R.id.playButton, R.id.tvUse);
   }
 
   @Override

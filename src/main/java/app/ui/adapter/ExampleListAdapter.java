@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ExampleListAdapter extends BaseQuickAdapter<ExampleListEntity.Example, BaseViewHolder> {
   public ExampleListAdapter() {
-    super(R.layout.item_main_example, null);
-    addChildClickViewIds(new int[]{R.id.playButton, R.id.ivInput});
+    super(R.layout.item_main_example);
+    addChildClickViewIds(R.id.playButton, R.id.ivInput);
   }
 
   @Override

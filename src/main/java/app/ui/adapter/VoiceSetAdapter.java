@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class VoiceSetAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
   public VoiceSetAdapter() {
-    super(R.layout.item_voice_set_item, null);
+    super(R.layout.item_voice_set_item);
   }
 
   @Override

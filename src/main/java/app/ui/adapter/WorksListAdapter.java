@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 public final class WorksListAdapter extends BaseQuickAdapter<WorksBean, BaseViewHolder> {
 
   public WorksListAdapter() {
-    super(R.layout.item_my_works, null);
+    super(R.layout.item_my_works);
     addChildClickViewIds(R.id.tvMore,
             R.id.playButton,
             R.id.tvDownload,

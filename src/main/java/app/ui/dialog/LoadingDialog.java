@@ -39,7 +39,7 @@ public class LoadingDialog extends Dialog implements LoadingController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading_layout);
-        messageView = (TextView) findViewById(R.id.tvMessage);
+        messageView = findViewById(R.id.tvMessage);
     }
 
     @Override
