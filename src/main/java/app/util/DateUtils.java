@@ -116,7 +116,7 @@ public class DateUtils {
 
 	public static String getTodayDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_DASH);
-		java.util.Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		return sdf.format(date);
 	}
 
@@ -124,31 +124,31 @@ public class DateUtils {
 	 * A 10-digit value is taken as seconds, for example 1500000000 becomes 1500000000000 ms. Any
 	 * other length is taken as millis.
 	 */
-	public static String formatTimestamp(long timesamp, String pattern){
+	public static String formatTimestamp(long timestamp, String pattern){
 		Date date;
-		String time = ""+timesamp;
+		String time = ""+timestamp;
 
 		// 10位为秒级时间戳，转成毫秒
 		if(time.length() == 10){
-			timesamp = timesamp*1000;
-			date = new Date(timesamp);
+			timestamp = timestamp*1000;
+			date = new Date(timestamp);
 		}else{
-			date = new Date(timesamp);
+			date = new Date(timestamp);
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
 		return sdf.format(date);
 	}
 
-	public static String formatUnixSeconds(long timesamp, String pattern){
+	public static String formatUnixSeconds(long timestamp, String pattern){
 		// Zero or negative input gives "". The value is always read as seconds.
-		if(timesamp<=0)return "";
-		Date date = new Date(timesamp*1000);
+		if(timestamp<=0)return "";
+		Date date = new Date(timestamp*1000);
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
 		return sdf.format(date);
 	}
 
-	public static String reformatMillisString(String timesamp, String pattern){
-		Date date = new Date(Long.valueOf(timesamp));
+	public static String reformatMillisString(String timestamp, String pattern){
+		Date date = new Date(Long.valueOf(timestamp));
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
 		return sdf.format(date);
 	}
@@ -161,7 +161,7 @@ public class DateUtils {
 		if(AppTextUtils.isBlank(isoDateString))return "";
 		String srcPattern = "yyyy-MM-dd'T'HH:mm:ss"; //'T':时分秒分割标识
 		SimpleDateFormat sdf = new SimpleDateFormat(srcPattern);
-		java.util.Date isoDate = null;
+		Date isoDate = null;
 		SimpleDateFormat sdfdst = null;
 		try {
 			isoDate = sdf.parse(isoDateString);
@@ -206,7 +206,7 @@ public class DateUtils {
 	 */
 	public static String getCurrentDate(String pattern){
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		java.util.Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		return sdf.format(date);
 	}
 
@@ -215,11 +215,11 @@ public class DateUtils {
 	 * 鼠. The result changes on 1 January of the Gregorian year.
 	 */
 	public static String getZodiacYear(Date sDate){
-		String[] Chineses=new String[]{"猴","鸡","狗","猪","鼠","牛","虎","兔","龙","蛇","马","羊"};
+		String[] zodiacs=new String[]{"猴","鸡","狗","猪","鼠","牛","虎","兔","龙","蛇","马","羊"};
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(sDate);
 		int year = calendar.get(Calendar.YEAR);
-		return Chineses[year%12];
+		return zodiacs[year%12];
 	}
 
 
@@ -373,7 +373,7 @@ public class DateUtils {
 		} else {
 			minuteStr = String.valueOf(minute);
 		}
-		if (ampmIndex == 0) {
+		if (ampmIndex == Calendar.AM) {
 			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
 		} else {
 			timeString = "下午" + " " + mHour1 + ":" + minuteStr;
@@ -894,7 +894,7 @@ public class DateUtils {
 		try {
 			date = sdf.parse(time);
 			calendar.setTime(date);
-			calendar.add(calendar.SECOND, +1);
+			calendar.add(Calendar.SECOND, +1);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -1049,7 +1049,7 @@ public class DateUtils {
 
 		// Which Monday this picks depends on the first day of the week in the default locale. The
 		// 7 * 24 * 3600 * 1000 = 604,800,000 below still fits in an int.
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return calendar.getTime().getTime() + 7 * 24 * 3600 * 1000;
 	}
 	/* 解析yyyy-MM-dd HH:mm:ss格式的时间为毫秒值，解析失败返回0
@@ -1099,7 +1099,7 @@ public class DateUtils {
 
 		// Moves to the Monday of the current week as defined by the default locale's first day of
 		// week.
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return calendar.getTimeInMillis();
 	}
 
@@ -1202,7 +1202,7 @@ public class DateUtils {
 				calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
 
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		// The seconds are cast to int, which holds values up to 2,147,483,647.
 		return (int) ((calendar.getTime().getTime() + 7 * 24 * 3600 * 1000)/1000);
 	}
@@ -1301,7 +1301,7 @@ public class DateUtils {
 	 * 将单位为分钟的秒转换为时间类型
 	 * @param duration 单位:分钟
 	 */
-	public static String formatSecondsAsTime(int duration) {
+	public static String formatMinutesAsTime(int duration) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		// With GMT the formatted value is not shifted by the device's zone offset.
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -1406,10 +1406,10 @@ public class DateUtils {
 	/**
 	 * 返回两个秒级时间相差的天数，最大99
 	 */
-	public static long getCappedDayDiff(long nextDayMillis, long nowMillis) {
+	public static long getCappedDayDiff(long nextDaySeconds, long nowSeconds) {
 		// Arguments are in seconds, because getDayDiff multiplies by 1000. Results above 99 are
 		// capped, but negative values pass through unchanged.
-		long nextDayViewValue = getDayDiff(nextDayMillis, nowMillis);
+		long nextDayViewValue = getDayDiff(nextDaySeconds, nowSeconds);
 		return nextDayViewValue > 99 ? 99 : nextDayViewValue;
 	}
 
@@ -1435,7 +1435,7 @@ public class DateUtils {
 				monthStart.get(Calendar.MONTH),
 				monthStart.get(Calendar.DATE), 0, 0, 0);//把时分秒设为0
 		// The actual minimum of DATE is 1, the first day of the month.
-		monthStart.set(monthStart.DATE,monthStart.getActualMinimum(monthStart.DATE));//本月开始的天
+		monthStart.set(Calendar.DATE,monthStart.getActualMinimum(Calendar.DATE));//本月开始的天
 		return (int) (monthStart.getTimeInMillis() / 1000);
 	}
 
@@ -1623,16 +1623,16 @@ public class DateUtils {
 	 *  @param date 自增的天数
 	 * */
 	public static long getDayStartMillisOffset(long millis,int date) {
-		Calendar dayStart = Calendar.getInstance();
-		dayStart.setTimeInMillis(millis);
-		dayStart.add(Calendar.DATE,date);
+		Calendar dayEnd = Calendar.getInstance();
+		dayEnd.setTimeInMillis(millis);
+		dayEnd.add(Calendar.DATE,date);
 		// A lenient Calendar rolls HOUR_OF_DAY 24 over to 00:00 of the next day. For example, a
 		// time on 6 May with date = 1 gives 8 May 00:00.
-		dayStart.set(Calendar.HOUR_OF_DAY,24);
-		dayStart.set(Calendar.MINUTE,0);
-		dayStart.set(Calendar.SECOND,0);
-		dayStart.set(Calendar.MILLISECOND,0);
-		return dayStart.getTimeInMillis();
+		dayEnd.set(Calendar.HOUR_OF_DAY,24);
+		dayEnd.set(Calendar.MINUTE,0);
+		dayEnd.set(Calendar.SECOND,0);
+		dayEnd.set(Calendar.MILLISECOND,0);
+		return dayEnd.getTimeInMillis();
 	}
 
 	/**
@@ -1713,7 +1713,7 @@ public class DateUtils {
 	public static long getDayStartMillisFromNow(long timeStart, int day) {
 		Calendar dayStart = Calendar.getInstance();
 		dayStart.setTimeInMillis(timeStart);
-		dayStart.add(dayStart.DATE, day);
+		dayStart.add(Calendar.DATE, day);
 		dayStart.set(Calendar.HOUR_OF_DAY,0);
 		dayStart.set(Calendar.SECOND,0);
 		dayStart.set(Calendar.MINUTE,0);
@@ -1774,9 +1774,9 @@ public class DateUtils {
 
 		Calendar mCalendar1 = Calendar.getInstance();
 		mCalendar1.set(mCalendar1.get(Calendar.YEAR),mCalendar1.get(Calendar.MONTH),mCalendar1.get(Calendar.DATE),0,0,0);//先把时分秒设定为0
-		mCalendar1.set(mCalendar1.DATE,mCalendar1.getActualMaximum(mCalendar1.DATE));//本月最后一天
+		mCalendar1.set(Calendar.DATE,mCalendar1.getActualMaximum(Calendar.DATE));//本月最后一天
 		// Hour 24 on the last day of the month rolls over to the first day of the next month.
-		mCalendar1.set(mCalendar1.HOUR_OF_DAY, 24);
+		mCalendar1.set(Calendar.HOUR_OF_DAY, 24);
 		return mCalendar1.getTimeInMillis();
 	}
 
@@ -1881,7 +1881,7 @@ public class DateUtils {
 		monthStart.set(monthStart.get(Calendar.YEAR),
 				monthStart.get(Calendar.MONTH),
 				monthStart.get(Calendar.DATE), 0, 0, 0);//先把时分秒在当前日期设定为0
-		monthStart.set(monthStart.DATE,monthStart.getActualMinimum(monthStart.DATE));
+		monthStart.set(Calendar.DATE,monthStart.getActualMinimum(Calendar.DATE));
 		return monthStart.getTimeInMillis();
 	}
 
@@ -1952,28 +1952,28 @@ public class DateUtils {
 				weekStart.get(Calendar.MONTH),
 				weekStart.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
 
-		weekStart.set(Calendar.DAY_OF_WEEK, weekStart.MONDAY);
+		weekStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		return (int) (weekStart.getTimeInMillis()  / 1000);
 	}
 	//返回今天结束(明天零点)的秒数
 	public static int getTodayEndSeconds() {
-		Calendar dayStart = Calendar.getInstance();
-		dayStart.set(Calendar.HOUR_OF_DAY,24);
-		dayStart.set(Calendar.MINUTE,0);
-		dayStart.set(Calendar.SECOND,0);
-		dayStart.set(Calendar.MILLISECOND,0);
-		return (int) (dayStart.getTimeInMillis() / 1000);
+		Calendar dayEnd = Calendar.getInstance();
+		dayEnd.set(Calendar.HOUR_OF_DAY,24);
+		dayEnd.set(Calendar.MINUTE,0);
+		dayEnd.set(Calendar.SECOND,0);
+		dayEnd.set(Calendar.MILLISECOND,0);
+		return (int) (dayEnd.getTimeInMillis() / 1000);
 	}
 	//返回本月结束(下月第一天零点)的秒数
 	public static int getMonthEndSeconds() {
-		Calendar weekStart = Calendar.getInstance();
-		weekStart.set(weekStart.get(Calendar.YEAR),
-				weekStart.get(Calendar.MONTH),
-				weekStart.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
-		weekStart.set(weekStart.DATE,weekStart.getActualMaximum(weekStart.DATE));
-		weekStart.set(Calendar.HOUR_OF_DAY, 24);
-		return (int) (weekStart.getTimeInMillis()  / 1000);
+		Calendar monthEnd = Calendar.getInstance();
+		monthEnd.set(monthEnd.get(Calendar.YEAR),
+				monthEnd.get(Calendar.MONTH),
+				monthEnd.get(Calendar.DATE),0,0,0);//先把时分秒在当前日期设定为0
+		monthEnd.set(Calendar.DATE,monthEnd.getActualMaximum(Calendar.DATE));
+		monthEnd.set(Calendar.HOUR_OF_DAY, 24);
+		return (int) (monthEnd.getTimeInMillis()  / 1000);
 	}
 
 	/**
@@ -2036,7 +2036,7 @@ public class DateUtils {
 			return "";
 		}
 		// A lenient set wraps past midnight. For example, "22:00" plus 3 gives "01:00".
-		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(calendar.HOUR_OF_DAY) + hours);
+		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + hours);
 
 		return new SimpleDateFormat("HH:mm").format(calendar.getTime());
 	}
@@ -2058,7 +2058,7 @@ public class DateUtils {
 	public static long getNextMidnightMillis(long millis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
-		calendar.add(calendar.DATE, 1);
+		calendar.add(Calendar.DATE, 1);
 		//format midnight
 		long timeNow = calendar.getTimeInMillis();
 		TimeZone tz = TimeZone.getDefault();
@@ -2144,7 +2144,7 @@ public class DateUtils {
 		int	dayDiff = (int) ((currentDateMillis - lastDateMillis)/86400000);
 		currentDayC.add(Calendar.DATE,-dayDiff);
 		currentDayC.add(Calendar.DATE,-1);
-		if (lastDayC.get(lastDayC.DATE)==currentDayC.get(currentDayC.DATE)) {
+		if (lastDayC.get(Calendar.DATE)==currentDayC.get(Calendar.DATE)) {
 			dayDiff++;
 		}
 
@@ -2166,7 +2166,7 @@ public class DateUtils {
 			e.printStackTrace();
 			return "";
 		}
-		calendar.add(calendar.MINUTE, -minutes);
+		calendar.add(Calendar.MINUTE, -minutes);
 		String lastTime = new SimpleDateFormat("HH:mm").format(calendar.getTime());
 		// A result later in the day than the input means the subtraction passed midnight. For
 		// example, "00:20" minus 30 gives "23:50", so the result becomes "00:00".
@@ -2273,7 +2273,7 @@ public class DateUtils {
 		} else {
 			minuteStr = String.valueOf(minute);
 		}
-		if (ampmIndex == 0) {
+		if (ampmIndex == Calendar.AM) {
 			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
 		} else {
 			timeString = "下午" + " " + mHour1 + ":" + minuteStr;

@@ -75,10 +75,10 @@ public class DeviceInfo {
     }
 
     public static void initDevice(Context context) {
-        manufacturer = android.os.Build.MANUFACTURER;
-        model = android.os.Build.MODEL;
-        osVersion = android.os.Build.VERSION.RELEASE;
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        manufacturer = Build.MANUFACTURER;
+        model = Build.MODEL;
+        osVersion = Build.VERSION.RELEASE;
+        sdkVersion = Build.VERSION.SDK_INT;
         // imei is never assigned here, so it logs whatever was set elsewhere, empty by default.
         AudioLog.a(TAG, "imei=" + imei + ",model=" + model + ",productor=" + manufacturer + ",platform_version=" + osVersion + ",sdk_version=" + sdkVersion);
     }
@@ -115,11 +115,11 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         digest.update(str.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        byte[] datas = digest.digest();
+        byte[] hash = digest.digest();
         String result = new String();
         int temp;
-        for (int i = 0; i < datas.length; i++) {
-            temp = datas[i] & 0xFF;
+        for (int i = 0; i < hash.length; i++) {
+            temp = hash[i] & 0xFF;
             if (temp <= 0xF) {
                 result += "0";
             }

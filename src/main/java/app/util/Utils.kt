@@ -97,7 +97,7 @@ class Utils private constructor() {
         if (UserManager.isLogin()) {
             RxLifeScope().launch({
                 val result =
-                    RxHttp.postEncryptForm("api/checkLogin")
+                    RxHttp.postEncryptForm(app.http.ApiPaths.checkLoginPath)
                         .add("user_id", UserManager.getUserInfo().id)
                         .add("token", UserManager.getUserInfo().token)
                         .toParser(object :
@@ -135,7 +135,7 @@ class Utils private constructor() {
         // missing info object only shows the message.
         RxLifeScope().launch({
             val result =
-                RxHttp.postEncryptForm("api/voice/save")
+                RxHttp.postEncryptForm(app.http.ApiPaths.voiceSavePath)
                     .add("user_id", UserManager.getUserInfo().id)
                     .add("token", UserManager.getUserInfo().token)
                     .toParser(object :
@@ -165,14 +165,14 @@ class Utils private constructor() {
                                             // copyFile runs off the main thread, and its boolean
                                             // result decides which toast is shown once execution
                                             // returns to Main.
-                                            var isCopyed=    CommonUtils.copyFile(fileUrl, sdPath,object : CommonUtils.ProgressCallback{
+                                            var isCopied=    CommonUtils.copyFile(fileUrl, sdPath,object : CommonUtils.ProgressCallback{
                                                 override fun onProgress(progress: Int) {
                                                     mContext.runOnUiThread { dialog.setMessage("保存中${progress}%") }
                                                 }
                                             })
                                             withContext(Dispatchers.Main){
                                                 dialog.dismiss()
-                                                if (isCopyed){
+                                                if (isCopied){
                                                     ToastUtils.showLongToast("保存文件至：文件管理/${Environment.DIRECTORY_DOWNLOADS}/${sdPath.substringAfterLast("/")}")
                                                 }else{
                                                     ToastUtils.showLongToast("保存失败，请重试")
@@ -241,7 +241,7 @@ class Utils private constructor() {
     }
 
     /**
-     * These entries use the bracketed "[N.Ns]" form that regexTest recognises, so inserting one
+     * These entries use the bracketed "[N.Ns]" form that pauseTagsToBreaks recognises, so inserting one
      * into text turns it into an SSML break.
      */
     fun getStopData2(): ArrayList<String> {
@@ -322,13 +322,13 @@ class Utils private constructor() {
         }
         val builder = StringBuilder()
         builder.append("<speak>")
-        builder.append(regexTest(text))
+        builder.append(pauseTagsToBreaks(text))
         builder.append("</speak>")
         AudioLog.log("convertSSML", builder.toString())
         return builder.toString()
     }
 
-    fun regexTest(text: String): String {
+    fun pauseTagsToBreaks(text: String): String {
         var result = text
 
         // Matches a run of one or more adjacent pause tags as a single match, e.g. "[0.5s][1.0s]",
@@ -370,7 +370,7 @@ class Utils private constructor() {
      */
     fun increaseStatistics(id: Long, type: Int, field: Int) {
         RxLifeScope().launch({
-            RxHttp.postEncryptForm("api/voice/increaseStatistics")
+            RxHttp.postEncryptForm(app.http.ApiPaths.increaseStatisticsPath)
                 .add("user_id", if (UserManager.isLogin()) UserManager.getUserInfo().id else "")
                 .add("id", id)
                 .add("type", type)
@@ -403,7 +403,7 @@ class Utils private constructor() {
     //用户注销账号
     fun cancelAccount(onResultListener: OnResultListener) {
         RxLifeScope().launch({
-            val result = RxHttp.postEncryptForm("api/cancelAccount")
+            val result = RxHttp.postEncryptForm(app.http.ApiPaths.cancelAccountPath)
                 .add("user_id", UserManager.getUserInfo().id)
                 .add("token", UserManager.getUserInfo().token)
                 .toParser(object :
@@ -418,7 +418,7 @@ class Utils private constructor() {
 
     fun useFreeTimes(onResultListener: OnResultListener) {
         RxLifeScope().launch({
-            val result = RxHttp.postEncryptForm("api/useFreeTimes")
+            val result = RxHttp.postEncryptForm(app.http.ApiPaths.useFreeTimesPath)
                 .add("id", UserManager.getUserInfo().id)
                 .toParser(object :
                     ResponseParser<String>() {}).await()
@@ -434,7 +434,7 @@ class Utils private constructor() {
      */
     fun appStartStats() {
         RxLifeScope().launch({
-            RxHttp.postEncryptForm("api/appStartStats")
+            RxHttp.postEncryptForm(app.http.ApiPaths.appStartStatsPath)
 
                 .toParser(object :
                     ResponseParser<String>() {}).await()

@@ -33,7 +33,7 @@ class MainExampleListFragment : BaseLayoutFragment() {
     override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
         // The bundle key "example_type" differs from EXAMPLE_DATA_KEY, which is used for the
         // extras passed on to the next screen.
-        exampleEntity = arguments?.getSerializable("example_type") as ExampleListEntity?
+        exampleEntity = arguments?.getSerializable(MainExampleFragment.EXAMPLE_TYPE_KEY) as ExampleListEntity?
 
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
@@ -100,16 +100,16 @@ class MainExampleListFragment : BaseLayoutFragment() {
                             AudioUtils.getInstance().playSingleMusic(songInfo)
 
                             // Count each example and anchor only once in a row
-                            if (MainExampleFragment.playingPosition != exampleBean!!.id) {
+                            if (MainExampleFragment.lastCountedExampleId != exampleBean!!.id) {
                                 Utils.instance
                                     .increaseStatistics(exampleBean!!.id, 2, 2)
-                                MainExampleFragment.playingPosition = exampleBean!!.id
+                                MainExampleFragment.lastCountedExampleId = exampleBean!!.id
                             }
-                            // MainExampleFragment.duration holds an anchor id here, not a time.
-                            if (MainExampleFragment.duration != exampleBean!!.anchor_id) {
+                            // MainExampleFragment.lastCountedAnchorId holds an anchor id here, not a time.
+                            if (MainExampleFragment.lastCountedAnchorId != exampleBean!!.anchor_id) {
                                 Utils.instance
                                     .increaseStatistics(exampleBean!!.anchor_id, 1, 2)
-                                MainExampleFragment.duration = exampleBean!!.anchor_id
+                                MainExampleFragment.lastCountedAnchorId = exampleBean!!.anchor_id
                             }
                         }
                     }

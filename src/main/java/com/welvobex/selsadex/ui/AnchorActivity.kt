@@ -8,6 +8,7 @@ import app.ui.pager.CategoryPagerAdapter
 import app.base.BaseActivity
 import com.welvobex.selsadex.entity.AnchorListEntity
 import app.model.ChosenAnchor
+import app.http.ApiPaths
 import app.http.showError
 import app.example.fragment.AnchorListFragment
 import app.util.AudioUtils
@@ -58,8 +59,8 @@ class AnchorActivity : BaseActivity() {
                 getCurrentPage()?.onStageChange(stage)
             }
 
-            override fun onProgress(duration: Long, position: Long) {
-                getCurrentPage()?.upProgress(duration, position)
+            override fun onProgress(progress: Long, duration: Long) {
+                getCurrentPage()?.upProgress(progress, duration)
             }
         })
     }
@@ -85,7 +86,7 @@ class AnchorActivity : BaseActivity() {
     private fun reGetAnchorList() {
         showProgress()
         rxLifeScope.launch({
-            val response = RxHttp.postEncryptForm("api/voice/anchorList")
+            val response = RxHttp.postEncryptForm(ApiPaths.anchorListPath)
                 .toParser(AnchorListTypeToken())
                 .await()
             dataList = response.info
