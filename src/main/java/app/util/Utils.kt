@@ -9,6 +9,7 @@ import android.os.Environment
 import android.os.Handler
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import app.http.ApiPaths
 import app.http.ResponseParser
 import app.http.getErrorCode
 import app.http.showError
@@ -97,7 +98,7 @@ class Utils private constructor() {
         if (UserManager.isLogin()) {
             RxLifeScope().launch({
                 val result =
-                    RxHttp.postEncryptForm(app.http.ApiPaths.checkLoginPath)
+                    RxHttp.postEncryptForm(ApiPaths.checkLoginPath)
                         .add("user_id", UserManager.getUserInfo().id)
                         .add("token", UserManager.getUserInfo().token)
                         .toParser(object :
@@ -135,7 +136,7 @@ class Utils private constructor() {
         // missing info object only shows the message.
         RxLifeScope().launch({
             val result =
-                RxHttp.postEncryptForm(app.http.ApiPaths.voiceSavePath)
+                RxHttp.postEncryptForm(ApiPaths.voiceSavePath)
                     .add("user_id", UserManager.getUserInfo().id)
                     .add("token", UserManager.getUserInfo().token)
                     .toParser(object :
@@ -370,7 +371,7 @@ class Utils private constructor() {
      */
     fun increaseStatistics(id: Long, type: Int, field: Int) {
         RxLifeScope().launch({
-            RxHttp.postEncryptForm(app.http.ApiPaths.increaseStatisticsPath)
+            RxHttp.postEncryptForm(ApiPaths.increaseStatisticsPath)
                 .add("user_id", if (UserManager.isLogin()) UserManager.getUserInfo().id else "")
                 .add("id", id)
                 .add("type", type)
@@ -403,7 +404,7 @@ class Utils private constructor() {
     //用户注销账号
     fun cancelAccount(onResultListener: OnResultListener) {
         RxLifeScope().launch({
-            val result = RxHttp.postEncryptForm(app.http.ApiPaths.cancelAccountPath)
+            val result = RxHttp.postEncryptForm(ApiPaths.cancelAccountPath)
                 .add("user_id", UserManager.getUserInfo().id)
                 .add("token", UserManager.getUserInfo().token)
                 .toParser(object :
@@ -418,7 +419,7 @@ class Utils private constructor() {
 
     fun useFreeTimes(onResultListener: OnResultListener) {
         RxLifeScope().launch({
-            val result = RxHttp.postEncryptForm(app.http.ApiPaths.useFreeTimesPath)
+            val result = RxHttp.postEncryptForm(ApiPaths.useFreeTimesPath)
                 .add("id", UserManager.getUserInfo().id)
                 .toParser(object :
                     ResponseParser<String>() {}).await()
@@ -434,7 +435,7 @@ class Utils private constructor() {
      */
     fun appStartStats() {
         RxLifeScope().launch({
-            RxHttp.postEncryptForm(app.http.ApiPaths.appStartStatsPath)
+            RxHttp.postEncryptForm(ApiPaths.appStartStatsPath)
 
                 .toParser(object :
                     ResponseParser<String>() {}).await()

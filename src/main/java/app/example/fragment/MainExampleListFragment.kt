@@ -105,7 +105,6 @@ class MainExampleListFragment : BaseLayoutFragment() {
                                     .increaseStatistics(exampleBean!!.id, 2, 2)
                                 MainExampleFragment.lastCountedExampleId = exampleBean!!.id
                             }
-                            // MainExampleFragment.lastCountedAnchorId holds an anchor id here, not a time.
                             if (MainExampleFragment.lastCountedAnchorId != exampleBean!!.anchor_id) {
                                 Utils.instance
                                     .increaseStatistics(exampleBean!!.anchor_id, 1, 2)
