@@ -72,23 +72,23 @@ public class AppTextUtils {
 
     /**
      * The span boundary at length-2 relies on the "##0.00" pattern always producing exactly two
-     * decimals. For "¥ 12.50", style p1 covers "¥ 12." and style p2 covers "50".
+     * decimals. For "¥ 12.50", style integerStyle covers "¥ 12." and style decimalStyle covers "50".
      */
-    public static SpannableString formatPriceSpan(Context context, double price, @StyleRes int p1, @StyleRes int p2) {
+    public static SpannableString formatPriceSpan(Context context, double price, @StyleRes int integerStyle, @StyleRes int decimalStyle) {
         String orgStr = "¥ " + new DecimalFormat("##0.00").format(price);
         SpannableString spanStr = new SpannableString(orgStr);
-        spanStr.setSpan(new TextAppearanceSpan(context, p1), 0, orgStr.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(new TextAppearanceSpan(context, p2), orgStr.length() - 2, orgStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new TextAppearanceSpan(context, integerStyle), 0, orgStr.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new TextAppearanceSpan(context, decimalStyle), orgStr.length() - 2, orgStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;
     }
 
 
-    public static boolean isPresent(Object it) {
-        return it != null && !AppTextUtils.isBlank(it.toString());
+    public static boolean isPresent(Object value) {
+        return value != null && !AppTextUtils.isBlank(value.toString());
     }
 
-    public static boolean hasValue(Object it) {
-        return isPresent(it);
+    public static boolean hasValue(Object value) {
+        return isPresent(value);
     }
 
     public static String formatTo3Places(double num) {
@@ -104,14 +104,14 @@ public class AppTextUtils {
     /**
      * 保留两位小数
      */
-    public static String formatTo2Places(double bNum) {
+    public static String formatTo2Places(double num) {
         DecimalFormat df = new DecimalFormat("##0.00");
-        return "" + df.format(bNum);
+        return "" + df.format(num);
     }
 
-    public static String formatToInteger(double sNum) {
+    public static String formatToInteger(double num) {
         DecimalFormat df = new DecimalFormat("##0");
-        return "" + df.format(sNum);
+        return "" + df.format(num);
     }
 
     /**
@@ -177,9 +177,9 @@ public class AppTextUtils {
     /**
      * 去掉img标签的语句
      */
-    public static String removeImgTags(String imgTag) {
+    public static String removeImgTags(String html) {
         String p = "<img\\s[^>]+/>";
-        return imgTag.replaceAll(p, "");
+        return html.replaceAll(p, "");
     }
 
     /**
@@ -188,7 +188,7 @@ public class AppTextUtils {
     public static String extractVideoSrc(String html) {
         // Every matching tag is scanned, and each src found overwrites the previous one, so the
         // last one wins. If no tag has a src, the result is null.
-        String openCDNUrl = null;
+        String src = null;
         String pattern = "<(video|VIDEO)(.*?)(/>|></video>|>)";
         Pattern p = Pattern.compile(pattern);
         Matcher matcher = p.matcher(html);
@@ -200,11 +200,11 @@ public class AppTextUtils {
             Matcher srcMatch = srcRule.matcher(content);
             boolean has = srcMatch.find();
             if (has) {
-                openCDNUrl = srcMatch.group(3);
+                src = srcMatch.group(3);
             }
             success = matcher.find();
         }
-        return openCDNUrl;
+        return src;
     }
 
     public static String normalizeUrl(String content) {
@@ -222,17 +222,17 @@ public class AppTextUtils {
      * The first 4 and last 4 characters are kept and the rest become '*'. For example "1234567890"
      * gives "1234**7890". Input of 8 characters or fewer comes back unchanged.
      */
-    public static String maskMiddle(String idCard) {
-        if (TextUtils.isEmpty(idCard)) {
-            return idCard;
+    public static String maskMiddle(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        int length = idCard.length();
+        int length = text.length();
         StringBuffer newIdCard = new StringBuffer();
         for (int i = 0; i < length; i++) {
             if (i >= 4 && i < length - 4) {
                 newIdCard.append("*");
             } else {
-                newIdCard.append(idCard.charAt(i));
+                newIdCard.append(text.charAt(i));
             }
         }
         return newIdCard.toString();
@@ -241,15 +241,15 @@ public class AppTextUtils {
     /**
      * The first character is kept and the others are masked. For example "abc" gives "a**".
      */
-    public static String maskAllButFirst(String idCard) {
-        if (TextUtils.isEmpty(idCard)) {
-            return idCard;
+    public static String maskAllButFirst(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        int length = idCard.length();
+        int length = text.length();
         StringBuffer newIdCard = new StringBuffer();
         for (int i = 0; i < length; i++) {
             if (i == 0) {
-                newIdCard.append(idCard.charAt(i));
+                newIdCard.append(text.charAt(i));
             } else {
                 newIdCard.append("*");
             }
@@ -273,16 +273,16 @@ public class AppTextUtils {
     /**
      * 是否为数字（可带一个小数点）
      *
-     * @param a “0.000062”
+     * @param text “0.000062”
      */
-    public static boolean isDecimalNumber(String a) {
-        if (a == null || "".equals(a)) {
+    public static boolean isDecimalNumber(String text) {
+        if (text == null || "".equals(text)) {
             return false;
         }
         // Every part is optional, so ".", "5." and ".5" all match. Empty input is rejected before
         // this check.
         Pattern pattern = Pattern.compile("[0-9]*(\\.?)[0-9]*");
-        Matcher match = pattern.matcher(a);
+        Matcher match = pattern.matcher(text);
         return match.matches();
     }
 
@@ -524,7 +524,7 @@ public class AppTextUtils {
      */
     public static String extractImgSrc(String html) {
         // As in extractVideoSrc, the last src wins, and the result is null when none is found.
-        String openCDNUrl = null;
+        String src = null;
         String pattern = "<(img|IMG)(.*?)(/>|></img>|>)";
         Pattern p = Pattern.compile(pattern);
         Matcher matcher = p.matcher(html);
@@ -536,11 +536,11 @@ public class AppTextUtils {
             Matcher srcMatch = srcRule.matcher(content);
             boolean has = srcMatch.find();
             if (has) {
-                openCDNUrl = srcMatch.group(3);
+                src = srcMatch.group(3);
             }
             success = matcher.find();
         }
-        return openCDNUrl;
+        return src;
     }
 
     public static List<Object> parseObjectList(String listStr) {
@@ -569,14 +569,14 @@ public class AppTextUtils {
     public static final String EQUALS_SEPARATOR = "=";
 
     /**
-     * This uses the same split as formatPriceSpan: p1 styles the yen sign, the integer part and
-     * the dot, and p2 styles the last two decimals.
+     * This uses the same split as formatPriceSpan: integerStyle styles the yen sign, the integer part and
+     * the dot, and decimalStyle styles the last two decimals.
      */
-    public static void setPriceText(Context context, TextView textView, double price, @StyleRes int p1, @StyleRes int p2) {
+    public static void setPriceText(Context context, TextView textView, double price, @StyleRes int integerStyle, @StyleRes int decimalStyle) {
         String orgStr = "¥ " + new DecimalFormat("##0.00").format(price);
         SpannableString spanStr = new SpannableString(orgStr);
-        spanStr.setSpan(new TextAppearanceSpan(context, p1), 0, orgStr.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(new TextAppearanceSpan(context, p2), orgStr.length() - 2, orgStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new TextAppearanceSpan(context, integerStyle), 0, orgStr.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new TextAppearanceSpan(context, decimalStyle), orgStr.length() - 2, orgStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spanStr, TextView.BufferType.SPANNABLE);
     }
 
@@ -819,12 +819,12 @@ public class AppTextUtils {
     /**
      * 去掉double 科学计数法
      *
-     * @param str <一个double类型的数字>
+     * @param value <一个double类型的数字>
      */
-    public static String doubleToPlainString(double str) {
+    public static String doubleToPlainString(double value) {
         // Going through String.valueOf keeps the short decimal form of the double. For example
         // 1.0E10 gives "10000000000".
-        BigDecimal noZeros = new BigDecimal(String.valueOf(str));
+        BigDecimal noZeros = new BigDecimal(String.valueOf(value));
         return noZeros.stripTrailingZeros().toPlainString();
     }
 

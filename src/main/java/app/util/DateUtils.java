@@ -57,10 +57,10 @@ public class DateUtils {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(when);
-		int mMonths = calendar.get(Calendar.MONTH) + 1;
+		int month = calendar.get(Calendar.MONTH) + 1;
 
 		b = (calendar.get(Calendar.YEAR) == nowYear)
-				&& (mMonths == (nowMonth + 1))
+				&& (month == (nowMonth + 1))
 				&& (calendar.get(Calendar.DATE) == nowMonthDay);
 
 		return b;
@@ -230,15 +230,15 @@ public class DateUtils {
 	 * @return 返回格式如：3小时41分，解析失败返回""
 	 */
 	public static String getTimeDifferenceHm(String start,String end){
-		Date d1 = null;
-		Date d2 = null;
+		Date startTime = null;
+		Date endTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm"); // 字符串转日期格式设定格式
 		String difference ="";
 		try {
-			d1 = sdf.parse(start);
-			d2 = sdf.parse(end);
+			startTime = sdf.parse(start);
+			endTime = sdf.parse(end);
 			// 毫秒ms
-			long diff = d2.getTime() - d1.getTime();
+			long diff = endTime.getTime() - startTime.getTime();
 			long diffSeconds = diff / 1000 % 60;
 			long diffMinutes = diff / (60 * 1000) % 60;
 			long diffHours = diff / (60 * 60 * 1000) % 24;
@@ -363,7 +363,7 @@ public class DateUtils {
 		mc.setTimeInMillis(timestamp);
 		// Calendar.HOUR runs from 0 to 11, so 12:05 in the afternoon shows as "下午 0:05". The hour
 		// is not zero-padded. AM_PM 0 means morning.
-		int mHour1 = mc.get(Calendar.HOUR);
+		int hour12 = mc.get(Calendar.HOUR);
 		int ampmIndex = mc.get(Calendar.AM_PM);
 		int minute = mc.get(Calendar.MINUTE);
 		String timeString;
@@ -374,9 +374,9 @@ public class DateUtils {
 			minuteStr = String.valueOf(minute);
 		}
 		if (ampmIndex == Calendar.AM) {
-			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
+			timeString = "上午" + " " + hour12 + ":" + minuteStr;
 		} else {
-			timeString = "下午" + " " + mHour1 + ":" + minuteStr;
+			timeString = "下午" + " " + hour12 + ":" + minuteStr;
 		}
 		return timeString;
 	}
@@ -387,8 +387,8 @@ public class DateUtils {
 	public static String formatPeriodTime(long timestamp) {
 		Calendar mc = Calendar.getInstance();
 		mc.setTimeInMillis(timestamp);
-		int mHour1 = mc.get(Calendar.HOUR);
-		int mHour = mc.get(Calendar.HOUR_OF_DAY);
+		int hour12 = mc.get(Calendar.HOUR);
+		int hourOfDay = mc.get(Calendar.HOUR_OF_DAY);
 		int minute = mc.get(Calendar.MINUTE);
 		String timeString;
 		String minuteStr = "";
@@ -405,20 +405,20 @@ public class DateUtils {
 		String hourOfDayStr = "";
 		// The periods are: 12–18 下午, 19–23 晚上, 0–3 凌晨, and 4–11 上午. The hour is shown in 24-hour
 		// form without padding.
-		if (mHour >= 12 && mHour < 19) {
+		if (hourOfDay >= 12 && hourOfDay < 19) {
 			//下午
 			hourOfDayStr = "下午 ";
-		} else if (mHour >= 19 && mHour < 24) {
+		} else if (hourOfDay >= 19 && hourOfDay < 24) {
 			//晚上
 			hourOfDayStr = "晚上 ";
-		} else if (mHour >= 0 && mHour < 4) {
+		} else if (hourOfDay >= 0 && hourOfDay < 4) {
 			//凌晨
 			hourOfDayStr = "凌晨 ";
 		} else {
 			//上午
 			hourOfDayStr = "上午 ";
 		}
-		timeString = hourOfDayStr + mHour +":" + minuteStr;
+		timeString = hourOfDayStr + hourOfDay +":" + minuteStr;
 		return timeString;
 	}
 
@@ -724,15 +724,15 @@ public class DateUtils {
 	 * 获取两个HH:mm时间差的分钟值，解析失败返回0
 	 */
 	public static long getMinutesBetweenHm(String start, String end) {
-		Date d1 = null;
-		Date d2 = null;
+		Date startTime = null;
+		Date endTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm"); // 字符串转日期格式设定格式
 		long diffMinutes = 0;
 		try {
-			d1 = sdf.parse(start);
-			d2 = sdf.parse(end);
+			startTime = sdf.parse(start);
+			endTime = sdf.parse(end);
 			// 毫秒ms
-			long diff = d2.getTime() - d1.getTime();
+			long diff = endTime.getTime() - startTime.getTime();
 
 			long diffSeconds = diff / 1000 % 60;
 			// This is the total minutes, not the remainder, and it is negative when end comes
@@ -757,16 +757,16 @@ public class DateUtils {
 		// The dates are compared as zero-padded "yyyy年MM月dd日" strings. With four-digit years,
 		// string order matches date order. Both bounds are exclusive, so a date on the start day
 		// or the end day gives false. A null endDate means there is no upper bound.
-		String betweenDays0 = formatDateWithPattern(startDate,"yyyy年MM月dd日");
-		String betweenDays  = formatDateWithPattern(betweenDate,"yyyy年MM月dd日");
+		String startDay = formatDateWithPattern(startDate,"yyyy年MM月dd日");
+		String day  = formatDateWithPattern(betweenDate,"yyyy年MM月dd日");
 
 		if (null == endDate){
 			//大于开始日期
-			return betweenDays.compareTo(betweenDays0) > 0;
+			return day.compareTo(startDay) > 0;
 		}else{
-			String betweenDays2 = formatDateWithPattern(endDate,"yyyy年MM月dd日");
+			String endDay = formatDateWithPattern(endDate,"yyyy年MM月dd日");
 			//比开始时间大，比结束时间小
-			return betweenDays.compareTo(betweenDays0) > 0 && betweenDays2.compareTo(betweenDays) > 0;
+			return day.compareTo(startDay) > 0 && endDay.compareTo(day) > 0;
 		}
 	}
 
@@ -823,20 +823,20 @@ public class DateUtils {
 	/**
 	 * 将秒级时间戳转换显示成如下格式：yyyy年  M月d日  周X
 	 */
-	public static String formatChineseDate(long timestamps) {
+	public static String formatChineseDate(long seconds) {
 		Calendar calendar = Calendar.getInstance();
 
 		// The input is in seconds. Two spaces follow the year and the day.
-		long currentTime = timestamps * 1000;
+		long currentTime = seconds * 1000;
 		calendar.setTimeInMillis(currentTime);
-		String YEAR = String.valueOf(calendar.get(Calendar.YEAR));
-		String MONTH = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-		String DAY = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+		String year = String.valueOf(calendar.get(Calendar.YEAR));
+		String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+		String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
 		String dayOfWeek = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
-		String CurrentDateAndTime = YEAR + "年  " + MONTH + "月" + DAY + "日  " + getWeekdayCn(dayOfWeek);
+		String currentDateAndTime = year + "年  " + month + "月" + day + "日  " + getWeekdayCn(dayOfWeek);
 
-		return CurrentDateAndTime;
+		return currentDateAndTime;
 	}
 
 	/**
@@ -859,15 +859,15 @@ public class DateUtils {
 	 * 获取两个HH:mm时间差的小时值，解析失败返回0
 	 */
 	public static long getHoursBetweenHm(String start, String end) {
-		Date d1 = null;
-		Date d2 = null;
+		Date startTime = null;
+		Date endTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm"); // 字符串转日期格式设定格式
 		long diffHours = 0;
 		try {
-			d1 = sdf.parse(start);
-			d2 = sdf.parse(end);
+			startTime = sdf.parse(start);
+			endTime = sdf.parse(end);
 			// 毫秒ms
-			long diff = d2.getTime() - d1.getTime();
+			long diff = endTime.getTime() - startTime.getTime();
 
 			long diffSeconds = diff / 1000 % 60;
 			long diffMinutes = diff / (60 * 1000);// 分
@@ -925,29 +925,29 @@ public class DateUtils {
 		return result;
 	}
 
-	/**判断时间点timeM是否在startTime与endTime之间
+	/**判断时间点time是否在startTime与endTime之间
 	 * 比较给定的时间（时间格式：Hour:minute,如：18:30）
 	 */
-	public static boolean isTimeInRange(String timeM, String startTime, String endTime) {
+	public static boolean isTimeInRange(String time, String startTime, String endTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		Date date = null;
-		Date date1 = null;
-		Date date2 = null;
+		Date start = null;
+		Date end = null;
 		try {
-			date = sdf.parse(timeM);
-			date1 = sdf.parse(startTime);
-			date2 = sdf.parse(endTime);
+			date = sdf.parse(time);
+			start = sdf.parse(startTime);
+			end = sdf.parse(endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return false;
 		}
-		long l = 0l;
-		l = date.getTime() - date1.getTime();
+		long diff = 0l;
+		diff = date.getTime() - start.getTime();
 		// Both bounds are inclusive. There is no wrap across midnight, so "23:30" is not in the
 		// range "22:00"–"02:00".
-		if (l >= 0) {
-			l = date2.getTime() - date.getTime();
-			if (l >= 0) {
+		if (diff >= 0) {
+			diff = end.getTime() - date.getTime();
+			if (diff >= 0) {
 				return true;
 			}
 		}
@@ -986,16 +986,16 @@ public class DateUtils {
 	 * @param forward 为true时表示向之后的时间移动天数；为false时表示向之前的时间移动天数
 	 */
 	public static String formatDateOffset(Date curDate, int distanceDay, boolean forward) {
-		Date dDate = null;
+		Date offsetDate = null;
 		if (forward) {
 			// The long literals promote distanceDay before multiplying, so large day counts do not
 			// overflow int.
-			dDate = new Date(curDate.getTime() + distanceDay * 24l * 60l * 60l * 1000l);
+			offsetDate = new Date(curDate.getTime() + distanceDay * 24l * 60l * 60l * 1000l);
 		} else {
-			dDate  = new Date(curDate.getTime() - distanceDay * 24l * 60l * 60l * 1000l);
+			offsetDate  = new Date(curDate.getTime() - distanceDay * 24l * 60l * 60l * 1000l);
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		return simpleDateFormat.format(dDate)+" "+ getWeekdayNameOfDate(dDate);
+		return simpleDateFormat.format(offsetDate)+" "+ getWeekdayNameOfDate(offsetDate);
 	}
 
 	/**
@@ -1004,34 +1004,34 @@ public class DateUtils {
 	 */
 	public static String reformatDate(String sourceTimeStr,String sourcePattern,String newPattern) {
 		if(sourceTimeStr==null||sourcePattern==null||newPattern==null)return "";
-		SimpleDateFormat sdf3 = new SimpleDateFormat(sourcePattern);
-		SimpleDateFormat sdf4 = new SimpleDateFormat(newPattern);
+		SimpleDateFormat sourceFormat = new SimpleDateFormat(sourcePattern);
+		SimpleDateFormat targetFormat = new SimpleDateFormat(newPattern);
 		String result = "";
 		Date d = null;
 		try {
-			d = sdf3.parse(sourceTimeStr);
+			d = sourceFormat.parse(sourceTimeStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
-		result = sdf4.format(d);
+		result = targetFormat.format(d);
 		return result;
 	}
 
-	public static String getWeekdayCn(String dateStr) {
-		if ("1".equals(dateStr)) {
+	public static String getWeekdayCn(String week) {
+		if ("1".equals(week)) {
 			return "周日";
-		}else if ("2".equals(dateStr)) {
+		}else if ("2".equals(week)) {
 			return "周一";
-		}else if ("3".equals(dateStr)) {
+		}else if ("3".equals(week)) {
 			return "周二";
-		}else if ("4".equals(dateStr)) {
+		}else if ("4".equals(week)) {
 			return "周三";
-		}else if ("5".equals(dateStr)) {
+		}else if ("5".equals(week)) {
 			return "周四";
-		}else if ("6".equals(dateStr)) {
+		}else if ("6".equals(week)) {
 			return "周五";
-		}else if ("7".equals(dateStr)) {
+		}else if ("7".equals(week)) {
 			return "周六";
 		}
 		// Any value outside "1" to "7" falls back to 周日.
@@ -1117,10 +1117,10 @@ public class DateUtils {
 	/**
 	 * A parse failure returns 0, the same value as the epoch.
 	 */
-	public static long parseDateMillis(String dataStr) {
+	public static long parseDateMillis(String dateStr) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			return sdf.parse(dataStr).getTime();
+			return sdf.parse(dateStr).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
@@ -1168,17 +1168,17 @@ public class DateUtils {
 	 * 计算从起始时间起30天的剩余倒计时
 	 *
 	 * @param monthStartMillis 起始时间毫秒值
-	 * @param past             当前时间毫秒值
+	 * @param now             当前时间毫秒值
 	 */
-	public static String formatCountdown(long monthStartMillis, long past) {
+	public static String formatCountdown(long monthStartMillis, long now) {
 		// The window is 30 days long, and 30L keeps the product in long. For example, 2.5 days
 		// remaining gives "2天12小时0分钟0秒". Days are omitted when zero. After the window ends, every
 		// part turns negative.
 		String result = "";
-		long monthSeconds = 30L * 24 * 3600 * 1000;
-		long countS = monthStartMillis + monthSeconds - past;
-		long days = countS / (24 * 3600 * 1000);
-		long daysLeft = countS % (24 * 3600 * 1000);
+		long windowMillis = 30L * 24 * 3600 * 1000;
+		long remainingMillis = monthStartMillis + windowMillis - now;
+		long days = remainingMillis / (24 * 3600 * 1000);
+		long daysLeft = remainingMillis % (24 * 3600 * 1000);
 		long hours = daysLeft / (3600 * 1000);
 		long hoursLeft = daysLeft % (3600 * 1000);
 		long minutes = hoursLeft / (60 * 1000);
@@ -1285,9 +1285,9 @@ public class DateUtils {
 	 * 大于0为往后多少天
 	 * 其他情况返回""
 	 */
-	public static String getDaysLabelFromNow(long dateStr) {
+	public static String getDaysLabelFromNow(long time) {
 		// Past dates and errors both yield -1 from getDaysFromToday, so both show "".
-		int result = getDaysFromToday(dateStr);
+		int result = getDaysFromToday(time);
 		if (result > 0) {
 			return result + "天后";
 		} else if (result == 0) {
@@ -1299,13 +1299,13 @@ public class DateUtils {
 
 	/**
 	 * 将单位为分钟的秒转换为时间类型
-	 * @param duration 单位:分钟
+	 * @param minutes 单位:分钟
 	 */
-	public static String formatMinutesAsTime(int duration) {
+	public static String formatMinutesAsTime(int minutes) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		// With GMT the formatted value is not shifted by the device's zone offset.
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		return simpleDateFormat.format(duration * 60 * 1000L);
+		return simpleDateFormat.format(minutes * 60 * 1000L);
 	}
 
 	/***
@@ -1321,13 +1321,13 @@ public class DateUtils {
 	 * 判断时间是否早于当前的分钟(表示已经错过的时间)
 	 * 需要时间精确到分钟
 	 */
-	public static boolean isEarlierMinute(final long aacDate,final long nowDate) {
+	public static boolean isEarlierMinute(final long time,final long nowDate) {
 		Date currentTime = null;//当前时间
-		Date aacTime = null;//前台传过来的时间
+		Date timeMinute = null;//前台传过来的时间
 		boolean isEarlier = false;
 		//如果是10位秒为单位的时间戳，转成毫秒
 		long currentMillis = nowDate;
-		long aacMillis = aacDate;
+		long timeMillis = time;
 		if((currentMillis + "").length() == 10){
 			currentMillis= 1000*currentMillis;
 		}
@@ -1336,13 +1336,13 @@ public class DateUtils {
 		try {
 			// Both times are rounded down to the minute by a format and parse round trip. For
 			// example, 10:05:59 is not earlier than a now of 10:05:01. Only nowDate is converted
-			// from 10-digit seconds, so aacDate must already be in millis.
-			aacTime = sdf.parse(DateUtils.formatMillis(aacMillis, "yyyy-MM-dd HH:mm"));
+			// from 10-digit seconds, so time must already be in millis.
+			timeMinute = sdf.parse(DateUtils.formatMillis(timeMillis, "yyyy-MM-dd HH:mm"));
 			currentTime = sdf.parse(DateUtils.formatMillis(currentMillis, "yyyy-MM-dd HH:mm"));
 
-			long aacMMillis = aacTime.getTime();
+			long timeStartMillis = timeMinute.getTime();
 			long currentStartMillis = currentTime.getTime();
-			if(aacMMillis<currentStartMillis){
+			if(timeStartMillis<currentStartMillis){
 				isEarlier = true;
 			}else{
 				isEarlier = false;
@@ -1380,18 +1380,18 @@ public class DateUtils {
 		String result = null;
 		if (oldTime != null && nowTime != null) {
 			//显示几秒前，几分钟前，几小时前，几天前，超过7天显示日期
-			long mistiming = nowTime.getTime() - oldTime.getTime();
-			mistiming = (mistiming < 0) ? 0 : mistiming;
+			long elapsed = nowTime.getTime() - oldTime.getTime();
+			elapsed = (elapsed < 0) ? 0 : elapsed;
 			// Future times are clamped to 0 and show "0秒前". After 7 days the plain date is shown.
 			// If either argument is null, the result is null.
-			if (mistiming < (1000 * 60)) {
-				result = mistiming / 1000 + "秒前";
-			} else if (mistiming < (1000 * 60 * 60)) {
-				result = ((mistiming / 1000) / 60) + "分钟前";
-			} else if (mistiming < (1000 * 60 * 60 * 24)) {
-				result = (((mistiming / 60) / 60) / 1000) + "小时前";
+			if (elapsed < (1000 * 60)) {
+				result = elapsed / 1000 + "秒前";
+			} else if (elapsed < (1000 * 60 * 60)) {
+				result = ((elapsed / 1000) / 60) + "分钟前";
+			} else if (elapsed < (1000 * 60 * 60 * 24)) {
+				result = (((elapsed / 60) / 60) / 1000) + "小时前";
 			} else {
-				long day = (((mistiming / 1000) / 60) / 60 / 24);
+				long day = (((elapsed / 1000) / 60) / 60 / 24);
 				if (day < 7) {
 					result = day + "天前";
 				} else {
@@ -1534,10 +1534,10 @@ public class DateUtils {
 	public long differenceInDays(String startDateStr, String endDateStr, String dateFormat) {
 		Date startDate, endDate;
 		long numberOfDays = 0;
-		SimpleDateFormat dateFormat1 = new SimpleDateFormat(dateFormat);
+		SimpleDateFormat format = new SimpleDateFormat(dateFormat);
 		try {
-			startDate = dateFormat1.parse(startDateStr);
-			endDate = dateFormat1.parse(endDateStr);
+			startDate = format.parse(startDateStr);
+			endDate = format.parse(endDateStr);
 			long diffInMillisec = endDate.getTime() - startDate.getTime();
 
 			long days = diffInMillisec / (24 * 60 * 60 * 1000);
@@ -1591,25 +1591,25 @@ public class DateUtils {
 		return dates;
 	}
 	/**
-	 *  @param start1 起始秒
-	 *  @param start2 结束秒
+	 *  @param firstSeconds 起始秒
+	 *  @param secondSeconds 结束秒
 	 * */
-	public static long getDayDiff(long start1,long start2) {
+	public static long getDayDiff(long firstSeconds,long secondSeconds) {
 		// Both arguments are in seconds. Each is moved to local midnight, so the time of day is
-		// ignored. The result is positive when start2 falls on a later day than start1.
+		// ignored. The result is positive when secondSeconds falls on a later day than firstSeconds.
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(start1*1000);
+		c.setTimeInMillis(firstSeconds*1000);
 		c.set(Calendar.HOUR_OF_DAY,0);
 		c.set(Calendar.MINUTE,0);
 		c.set(Calendar.SECOND,0);
 		c.set(Calendar.MILLISECOND,0);
-		Calendar offC = Calendar.getInstance();
-		offC.setTimeInMillis(start2*1000);
-		offC.set(Calendar.HOUR_OF_DAY,0);
-		offC.set(Calendar.MINUTE,0);
-		offC.set(Calendar.SECOND,0);
-		offC.set(Calendar.MILLISECOND,0);
-		long diff = offC.getTime().getTime() - c.getTime().getTime();
+		Calendar second = Calendar.getInstance();
+		second.setTimeInMillis(secondSeconds*1000);
+		second.set(Calendar.HOUR_OF_DAY,0);
+		second.set(Calendar.MINUTE,0);
+		second.set(Calendar.SECOND,0);
+		second.set(Calendar.MILLISECOND,0);
+		long diff = second.getTime().getTime() - c.getTime().getTime();
 		long diffDays = diff / (24 * 60 * 60 * 1000);
 		long diffHours = diff / (60 * 60 * 1000) % 24;
 		long diffMinutes = diff / (60 * 1000) % 60;
@@ -1620,14 +1620,14 @@ public class DateUtils {
 
 	/**
 	 *  将时间偏移若干天后取当天的结束(次日零点)
-	 *  @param date 自增的天数
+	 *  @param days 自增的天数
 	 * */
-	public static long getDayStartMillisOffset(long millis,int date) {
+	public static long getDayStartMillisOffset(long millis,int days) {
 		Calendar dayEnd = Calendar.getInstance();
 		dayEnd.setTimeInMillis(millis);
-		dayEnd.add(Calendar.DATE,date);
+		dayEnd.add(Calendar.DATE,days);
 		// A lenient Calendar rolls HOUR_OF_DAY 24 over to 00:00 of the next day. For example, a
-		// time on 6 May with date = 1 gives 8 May 00:00.
+		// time on 6 May with days = 1 gives 8 May 00:00.
 		dayEnd.set(Calendar.HOUR_OF_DAY,24);
 		dayEnd.set(Calendar.MINUTE,0);
 		dayEnd.set(Calendar.SECOND,0);
@@ -1772,12 +1772,12 @@ public class DateUtils {
 	 */
 	public static long getMonthEndMillis(){
 
-		Calendar mCalendar1 = Calendar.getInstance();
-		mCalendar1.set(mCalendar1.get(Calendar.YEAR),mCalendar1.get(Calendar.MONTH),mCalendar1.get(Calendar.DATE),0,0,0);//先把时分秒设定为0
-		mCalendar1.set(Calendar.DATE,mCalendar1.getActualMaximum(Calendar.DATE));//本月最后一天
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);//先把时分秒设定为0
+		calendar.set(Calendar.DATE,calendar.getActualMaximum(Calendar.DATE));//本月最后一天
 		// Hour 24 on the last day of the month rolls over to the first day of the next month.
-		mCalendar1.set(Calendar.HOUR_OF_DAY, 24);
-		return mCalendar1.getTimeInMillis();
+		calendar.set(Calendar.HOUR_OF_DAY, 24);
+		return calendar.getTimeInMillis();
 	}
 
 	/**
@@ -1806,11 +1806,11 @@ public class DateUtils {
 	}
 
 	/**
-	 * 获取第nn天的开始
+	 * 获取第dayOffset天的开始
 	 */
-	public static long getStartOfDayMillis(int nn) {
+	public static long getStartOfDayMillis(int dayOffset) {
 		Calendar dayStart = Calendar.getInstance();
-		dayStart.add(Calendar.DATE, nn);
+		dayStart.add(Calendar.DATE, dayOffset);
 		dayStart.set(Calendar.HOUR_OF_DAY, 0);
 		dayStart.set(Calendar.MINUTE, 0);
 		dayStart.set(Calendar.SECOND, 0);
@@ -1819,11 +1819,11 @@ public class DateUtils {
 	}
 
 	/**
-	 * 获取第nn天的结束
+	 * 获取第dayOffset天的结束
 	 */
-	public static long getEndOfDayMillis(int nn) {
+	public static long getEndOfDayMillis(int dayOffset) {
 		Calendar dayEnd = Calendar.getInstance();
-		dayEnd.add(Calendar.DATE, nn);
+		dayEnd.add(Calendar.DATE, dayOffset);
 		// HOUR_OF_DAY 24 rolls over to the start of the following day.
 		dayEnd.set(Calendar.HOUR_OF_DAY, 24);
 		dayEnd.set(Calendar.MINUTE, 0);
@@ -2229,11 +2229,11 @@ public class DateUtils {
 	/**
 	 * 返回时间戳(string)
 	 */
-	public static String toUnixSeconds(String data) {
+	public static String toUnixSeconds(String dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			date = sdf.parse(data);
+			date = sdf.parse(dateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
@@ -2263,7 +2263,7 @@ public class DateUtils {
 		mc.setTimeInMillis(timestamp);
 		// Calendar.HOUR runs from 0 to 11, so noon hour shows as "下午 0:xx", with the hour
 		// unpadded.
-		int mHour1 = mc.get(Calendar.HOUR);
+		int hour12 = mc.get(Calendar.HOUR);
 		int ampmIndex = mc.get(Calendar.AM_PM);
 		int minute = mc.get(Calendar.MINUTE);
 		String timeString;
@@ -2274,9 +2274,9 @@ public class DateUtils {
 			minuteStr = String.valueOf(minute);
 		}
 		if (ampmIndex == Calendar.AM) {
-			timeString = "上午" + " " + mHour1 + ":" + minuteStr;
+			timeString = "上午" + " " + hour12 + ":" + minuteStr;
 		} else {
-			timeString = "下午" + " " + mHour1 + ":" + minuteStr;
+			timeString = "下午" + " " + hour12 + ":" + minuteStr;
 		}
 		return timeString;
 	}
