@@ -1,7 +1,5 @@
 package app.http;
 
-import kotlin.jvm.JvmField;
-
 import org.jetbrains.annotations.NotNull;
 
 import rxhttp.wrapper.annotation.DefaultDomain;
@@ -17,7 +15,6 @@ public final class ApiPaths {
      * baseUrl is mutable and public, so the host can be switched at runtime; all paths below
      * assume it ends with a slash.
      */
-    @JvmField
     @NotNull
     @DefaultDomain
     public static String baseUrl = "https://api.service.example/";

@@ -12,8 +12,6 @@ import androidx.annotation.RequiresApi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.jvm.JvmOverloads;
-
 import java.io.File;
 
 import okhttp3.Response;
@@ -29,14 +27,12 @@ public final class DownloadTarget extends UriFactory {
     public final String fileName;
     public final String relativePath;
 
-    @JvmOverloads
     public DownloadTarget(@NotNull Context context, @NotNull String filename, @NotNull String relativePath) {
         super(context);
         this.fileName = filename;
         this.relativePath = relativePath;
     }
 
-    @JvmOverloads
     public DownloadTarget(@NotNull Context context, @NotNull String filename) {
         this(context, filename, Environment.DIRECTORY_DOWNLOADS);
     }
@@ -46,7 +42,7 @@ public final class DownloadTarget extends UriFactory {
     public Uri insert(@NotNull Response response) {
         // On API 29+ an existing entry with the same name and relative path is reused, so repeated
         // downloads do not create duplicates.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri uri = UriKt.query(getDownloadsUri(), getContext(), fileName, relativePath);
             if (uri != null) {
                 return uri;
@@ -75,7 +71,7 @@ public final class DownloadTarget extends UriFactory {
     @Nullable
     @Override
     public Uri query() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return UriKt.query(getDownloadsUri(), getContext(), fileName, relativePath);
         } else {
             String path = Environment.getExternalStorageDirectory() + "/" + relativePath + "/" + fileName;

@@ -285,12 +285,12 @@ class Utils private constructor() {
     /**
      * 音量值转换为对应的字符串，未匹配时为"1.0"
      */
-    fun convertVolume(outside: Double): String {
+    fun convertVolume(volume: Double): String {
         // Only the five exact values below are mapped, compared with exact Double equality. Any
         // other input, including something like 9.99, yields "1.0". Inputs 10.0 and 20.0 map to
         // "1.5" and "2.0".
         var value = "1.0"
-        when (outside) {
+        when (volume) {
             0.0 -> {
                 value = "0.0"
             }

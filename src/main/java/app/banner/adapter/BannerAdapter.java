@@ -23,10 +23,10 @@ public class BannerAdapter<T> extends RecyclerView.Adapter<Holder> {
     public boolean infinite;
     public BannerSpacingHelper spacingHelper;
 
-    public BannerAdapter(CBViewHolderCreator holderCreator, List<T> data, boolean isCreate) {
+    public BannerAdapter(CBViewHolderCreator holderCreator, List<T> data, boolean infinite) {
         this.holderCreator = holderCreator;
         this.data = data;
-        this.infinite = isCreate;
+        this.infinite = infinite;
         this.spacingHelper = new BannerSpacingHelper();
     }
 
@@ -54,12 +54,12 @@ public class BannerAdapter<T> extends RecyclerView.Adapter<Holder> {
 
         // With 4 items in infinite mode, position 9 shows item 9 % 4 = 1. An empty list is never
         // bound, because the count is 0 then.
-        int realCount = position % data.size();
-        holder.updateUI(data.get(realCount));
+        int realPosition = position % data.size();
+        holder.updateUI(data.get(realPosition));
         if (onItemClickListener != null) {
             // The listener receives the data index, not the adapter position. A listener set later
             // applies only to views bound after it is set.
-            holder.itemView.setOnClickListener(new PositionClickListener(realCount));
+            holder.itemView.setOnClickListener(new PositionClickListener(realPosition));
         }
     }
 

@@ -30,7 +30,7 @@ class MainExampleListFragment : BaseLayoutFragment() {
         const val EXAMPLE_DATA_KEY = "example_data"
     }
 
-    override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initContentView(contentView: FrameLayout?, savedInstanceState: Bundle?) {
         // The bundle key "example_type" differs from EXAMPLE_DATA_KEY, which is used for the
         // extras passed on to the next screen.
         exampleEntity = arguments?.getSerializable(MainExampleFragment.EXAMPLE_TYPE_KEY) as ExampleListEntity?

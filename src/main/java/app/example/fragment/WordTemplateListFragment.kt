@@ -21,7 +21,7 @@ class WordTemplateListFragment : BaseLayoutFragment() {
 
     private var exampleEntity: ExampleListEntity? = null
 
-    override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initContentView(contentView: FrameLayout?, savedInstanceState: Bundle?) {
         exampleEntity = arguments?.getSerializable(MainExampleFragment.EXAMPLE_TYPE_KEY) as ExampleListEntity?
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)

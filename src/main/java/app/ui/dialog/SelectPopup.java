@@ -39,9 +39,9 @@ public class SelectPopup extends PopupWindow implements View.OnClickListener {
     public List<String> items;
     public ProgressDialog loadingDialog;
 
-    public SelectPopup(Activity context, List<String> items, String title, VoiceSelectListener listener) {
-        super(context, null, 0);
-        this.activity = context;
+    public SelectPopup(Activity activity, List<String> items, String title, VoiceSelectListener listener) {
+        super(activity, null, 0);
+        this.activity = activity;
         this.items = items;
         this.title = title;
         this.listener = listener;
@@ -51,9 +51,9 @@ public class SelectPopup extends PopupWindow implements View.OnClickListener {
      * This constructor leaves items, title and listener null. Without a listener, item taps
      * neither report nor dismiss.
      */
-    public SelectPopup(Activity context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        this.activity = context;
+    public SelectPopup(Activity activity, AttributeSet attrs, int defStyleAttr) {
+        super(activity, attrs, defStyleAttr);
+        this.activity = activity;
     }
 
     public VoiceSelectListener listener;

@@ -26,10 +26,10 @@ public final class AnchorPagerAdapter extends CategoryPagerAdapter<String> {
     public final List<AnchorListEntity> anchorList;
 
     public AnchorPagerAdapter(@NotNull FragmentManager fm, @NotNull Context context,
-                              @NotNull List<AnchorListEntity> channelItems) {
+                              @NotNull List<AnchorListEntity> anchorList) {
         super(fm);
         this.context = context;
-        this.anchorList = channelItems;
+        this.anchorList = anchorList;
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class ExamplePagerAdapter extends CategoryPagerAdapter<String> {
     public final List<ExampleListEntity> exampleList;
 
     public ExamplePagerAdapter(@NotNull FragmentManager fm, @NotNull Context context,
-                               @NotNull List<ExampleListEntity> channelItems) {
+                               @NotNull List<ExampleListEntity> exampleList) {
         super(fm);
         this.context = context;
-        this.exampleList = channelItems;
+        this.exampleList = exampleList;
     }
 
     @Override

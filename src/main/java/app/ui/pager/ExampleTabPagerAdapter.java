@@ -23,10 +23,10 @@ public final class ExampleTabPagerAdapter extends CategoryPagerAdapter<String> {
     public final List<ExampleListEntity> exampleList;
 
     public ExampleTabPagerAdapter(@NotNull FragmentManager fm, @NotNull Context context,
-                                  @NotNull List<ExampleListEntity> channelItems) {
+                                  @NotNull List<ExampleListEntity> exampleList) {
         super(fm);
         this.context = context;
-        this.exampleList = channelItems;
+        this.exampleList = exampleList;
     }
 
     @Override

@@ -97,12 +97,12 @@ class ConvertSettingActivity : BaseActivity() {
             wordDelay = amount
         }
 
-        vvBgm.setOnVolumeChooseListener { index ->
-            bgmVolume = index
+        vvBgm.setOnVolumeChooseListener { volume ->
+            bgmVolume = volume
         }
 
-        vvWord.setOnVolumeChooseListener { index ->
-            wordVolume = index
+        vvWord.setOnVolumeChooseListener { volume ->
+            wordVolume = volume
         }
     }
 

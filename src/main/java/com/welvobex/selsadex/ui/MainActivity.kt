@@ -61,11 +61,11 @@ class MainActivity : BaseActivity() {
     override fun initView() {
 
         //统计启动量
-        var appStartCount = MmkvStore.instance.getString("app_start_count")
+        var lastStartTimeText = MmkvStore.instance.getString("app_start_count")
         val date = Date()
-        if (!TextUtils.isEmpty(appStartCount)) {
-            val lastWebStartCountTime = appStartCount!!.toLong()
-            val lastDate = Date(lastWebStartCountTime)
+        if (!TextUtils.isEmpty(lastStartTimeText)) {
+            val lastStartTime = lastStartTimeText!!.toLong()
+            val lastDate = Date(lastStartTime)
             if (!DateUtils.isSameDay(date, lastDate)) {
                 //统计app启动量
                 Utils.instance.appStartStats()
@@ -272,8 +272,8 @@ class MainActivity : BaseActivity() {
 
     private fun checkVersion() {
         rxLifeScope.launch {
-            val url = RxHttp.postEncryptForm(ApiPaths.getVersionPath)
-            val result = url.toParser(VersionCallback())
+            val request = RxHttp.postEncryptForm(ApiPaths.getVersionPath)
+            val result = request.toParser(VersionCallback())
             val response = result.await()
             val entity = response.info as VersionEntity
             if (!TextUtils.isEmpty(entity.down_url)) {
@@ -397,8 +397,8 @@ class MainActivity : BaseActivity() {
             tvCancel.text = ""
             tvConfirm.text = ""
 
-            val duration = DateUtils.formatDuration(vipEndTime, "")
-            tvContent.text = "您的会员套餐将于" + duration + "到期，为了不影响您的正常使用，建议您及时续购套餐。"
+            val endTime = DateUtils.formatDuration(vipEndTime, "")
+            tvContent.text = "您的会员套餐将于" + endTime + "到期，为了不影响您的正常使用，建议您及时续购套餐。"
 
             tvCancel.setOnClickListener { dialog.dismiss() }
 

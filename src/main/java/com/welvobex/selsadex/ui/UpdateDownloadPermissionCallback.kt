@@ -36,8 +36,8 @@ class UpdateDownloadPermissionCallback(
             tvProgress.text = ""
             GlobalScope.launch {
                 val downloadTarget = DownloadTarget(BaseApplication.getInstance(), "selsadex.apk")
-                val url = RxHttp.get(info.down_url)
-                val result = url.toDownload(downloadTarget, Dispatchers.Main) { updateProgress ->
+                val request = RxHttp.get(info.down_url)
+                val result = request.toDownload(downloadTarget, Dispatchers.Main) { updateProgress ->
                     val progress = updateProgress.progress
                     progressBar.progress = progress
                     tvProgress.text = "" + progress + "%"

@@ -15,7 +15,7 @@ class VolumeView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
 
     fun interface OnVolumeChooseListener {
-        fun onVolumeChoose(index: Double)
+        fun onVolumeChoose(volume: Double)
     }
 
     private var point = 1.0

@@ -42,15 +42,15 @@ class MainExampleFragment : BaseLayoutFragment() {
 
     }
 
-    override fun initContentView(mFraLayoutContent: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initContentView(contentView: FrameLayout?, savedInstanceState: Bundle?) {
         getExampleList()
     }
 
     private fun getExampleList() {
         showLoadingDefault()
         rxLifeScope.launch({
-            val param = RxHttp.postEncryptForm(ApiPaths.exampleListPath)
-            val result = param.toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {}).await()
+            val request = RxHttp.postEncryptForm(ApiPaths.exampleListPath)
+            val result = request.toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {}).await()
             hideLoading()
             dataList = result.info
             // A null or empty list shows the empty state and leaves vpAdapter null, so later page
