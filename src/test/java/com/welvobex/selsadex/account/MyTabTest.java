@@ -96,7 +96,10 @@ public class MyTabTest extends AccountTestBase {
     @Test
     public void tabSelectionRefreshesTheUserAndAnInvalidTokenLogsOut() {
         TestHost.login(server, "13800000001");
+        int before = loginEvents;
         openMyTab();
+        // every refresh lands before the next step: one landing after the token goes stale would store the user again
+        waitFor(() -> loginEvents == before + 2);
         assertEquals("免费次数：3", text(view(R.id.tvFreeTimes)));
         assertEquals("未开通会员", text(view(R.id.tvVipEnd)));
         Answer used = new Answer();
@@ -104,7 +107,8 @@ public class MyTabTest extends AccountTestBase {
         assertTrue(used.await().ok);
         main.findViewById(R.id.rlHomepage).performClick();
         main.findViewById(R.id.rlMy).performClick();
-        waitFor(() -> "免费次数：2".equals(text(view(R.id.tvFreeTimes))));
+        waitFor(() -> loginEvents == before + 3);
+        assertEquals("免费次数：2", text(view(R.id.tvFreeTimes)));
         assertEquals(2, UserManager.getUser().getFree_times());
 
         UserManager.getUser().setToken("stale");
